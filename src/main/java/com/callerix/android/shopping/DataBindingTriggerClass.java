@@ -1,0 +1,7 @@
+package com.callerix.android.shopping;
+
+/**
+ * Has no members, so nothing in it runs.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,23 @@
+package com.callerix.android.shopping.di
+
+import com.callerix.android.shopping.network.rest.buildRetrofit
+import okhttp3.OkHttpClient
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
+import retrofit2.Converter
+import retrofit2.Retrofit
+
+/**
+ * Retrofit instance backed by the read cache auth http client.
+ */
+internal object ReadCacheRetrofitDefinition : (Scope, DefinitionParameters) -> Retrofit {
+	override fun invoke(scope: Scope, parameters: DefinitionParameters): Retrofit {
+		val url : String = scope.get(named("url"))
+		val httpClient : OkHttpClient = scope.get(named("okhttp_auth_read_cache"))
+		// Resolved without a qualifier, so every Retrofit definition here uses the one unqualified
+		// Converter.Factory definition.
+		val converter : Converter.Factory = scope.get()
+		return buildRetrofit(scope, url, httpClient, converter)
+	}
+}

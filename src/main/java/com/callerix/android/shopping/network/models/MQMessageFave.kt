@@ -1,0 +1,15 @@
+package com.callerix.android.shopping.network.models
+
+/**
+ * type defaults to "favorite", and the payload is an MQPayloadFave rather than an MQPayload.
+ */
+internal class MQMessageFave(
+
+    val uuid: String?,
+    val ts: Double?,
+    val lat: Double?,
+    val lng: Double?,
+    val type: String = "favorite",
+    val payload: MQPayloadFave?
+
+)

@@ -1,0 +1,31 @@
+package com.callerix.android.shopping.uicases.authsms
+
+import android.os.Bundle
+
+import com.callerix.android.shopping.interractors.AnalyticsInteractor
+
+/**
+ * All three callbacks have empty bodies, so phone keeps its initial null value.
+ */
+class LoyaltyVerifyPresenter(view: AuthInputSmsCodeView?,
+                             router: AuthInputSmsRouter?,
+                             private val loyaltyInteractor: AnalyticsInteractor)
+    : AuthInputSmsCodePresenter() {
+    private var phone: String? = null
+
+    override var view: AuthInputSmsCodeView? = view
+    override var router: AuthInputSmsRouter? = router
+
+    override fun onInit(arguments: Bundle?, savedInstances: Bundle?) {
+    }
+
+    override fun doAuth() {
+
+    }
+
+    override fun doRequestSmsCode() {
+
+    }
+
+
+}

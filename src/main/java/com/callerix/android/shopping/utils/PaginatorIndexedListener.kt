@@ -1,0 +1,5 @@
+package com.callerix.android.shopping.utils
+
+interface PaginatorIndexedListener {
+    fun onRequestNextInd(ind: Long)
+}

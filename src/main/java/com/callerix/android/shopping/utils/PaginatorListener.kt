@@ -1,0 +1,5 @@
+package com.callerix.android.shopping.utils
+
+interface PaginatorListener {
+    fun onRequestNextPage(page: Int)
+}

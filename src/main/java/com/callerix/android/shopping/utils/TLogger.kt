@@ -1,0 +1,3 @@
+package com.callerix.android.shopping.utils
+
+object TLogger: TimeoutLogger()
