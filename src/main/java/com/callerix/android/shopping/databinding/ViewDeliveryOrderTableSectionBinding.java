@@ -7,12 +7,14 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callerix.android.shopping.R;
 import com.callerix.android.shopping.uicases.delivery.orderinfo.DeliveryOrderTableSectionView;
+import com.callerix.android.shopping.uicases.delivery.orderinfo.OrderTableSectionData;
 
 /**
  * Holds the three views of view_delivery_order_table_section. uiRoot is the layout's root view.
@@ -27,6 +29,12 @@ public abstract class ViewDeliveryOrderTableSectionBinding extends ViewDataBindi
   @NonNull
   public final TextView uiSectionHeaderTextView;
 
+  @Bindable
+  protected OrderTableSectionData mItem;
+
+  @Bindable
+  protected OrderTableSectionData mData;
+
   protected ViewDeliveryOrderTableSectionBinding(Object _bindingComponent, View _root,
       int _localFieldCount, RecyclerView uiRecycler, DeliveryOrderTableSectionView uiRoot,
       TextView uiSectionHeaderTextView) {
@@ -34,6 +42,20 @@ public abstract class ViewDeliveryOrderTableSectionBinding extends ViewDataBindi
     this.uiRecycler = uiRecycler;
     this.uiRoot = uiRoot;
     this.uiSectionHeaderTextView = uiSectionHeaderTextView;
+  }
+
+  public abstract void setItem(@Nullable OrderTableSectionData item);
+
+  @Nullable
+  public OrderTableSectionData getItem() {
+    return mItem;
+  }
+
+  public abstract void setData(@Nullable OrderTableSectionData data);
+
+  @Nullable
+  public OrderTableSectionData getData() {
+    return mData;
   }
 
   /**

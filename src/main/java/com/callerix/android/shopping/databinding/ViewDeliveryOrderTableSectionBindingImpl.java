@@ -64,6 +64,14 @@ public class ViewDeliveryOrderTableSectionBindingImpl extends ViewDeliveryOrderT
     }
   }
 
+  public void setItem(@Nullable com.callerix.android.shopping.uicases.delivery.orderinfo.OrderTableSectionData Item) {
+    this.mItem = Item;
+  }
+
+  public void setData(@Nullable com.callerix.android.shopping.uicases.delivery.orderinfo.OrderTableSectionData Data) {
+    this.mData = Data;
+  }
+
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
       // Accepts any variable id and stores nothing.

@@ -12,6 +12,6 @@ internal object AuthRetrofitDefinition : Function2<Scope, DefinitionParameters, 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): Retrofit {
         // Same "url" base URL and Converter.Factory as RetrofitDefinition, but built on the
         // "okhttp_auth" client. Only that client sets the two instances apart.
-        return buildRetrofit(scope, scope.get<String>(named("url")), scope.get<OkHttpClient>(named("okhttp_auth")), scope.get<Converter.Factory>())
+        return scope.buildRetrofit(scope.get<String>(named("url")), scope.get<OkHttpClient>(named("okhttp_auth")), scope.get<Converter.Factory>())
     }
 }

@@ -18,6 +18,6 @@ internal object GeocodeRetrofitDefinition : (Scope, DefinitionParameters) -> Ret
 		val url : String = scope.get(named("yt_geocode_url"))
 		val httpClient : OkHttpClient = scope.get(named("okhttp"))
 		val converter : Converter.Factory = scope.get()
-		return buildRetrofit(scope, url, httpClient, converter)
+		return scope.buildRetrofit(url, httpClient, converter)
 	}
 }

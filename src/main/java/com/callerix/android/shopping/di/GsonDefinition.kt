@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 
 internal object GsonDefinition : Function2<Scope, DefinitionParameters, Gson> {
 	override fun invoke(scope: Scope, parameters: DefinitionParameters): Gson {
-		// Construction is delegated to getGson, which receives the resolving scope.
-		return getGson(scope)
+		// Construction is delegated to the Scope.gson extension.
+		return scope.gson
 	}
 }

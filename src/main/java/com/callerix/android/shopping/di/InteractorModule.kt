@@ -16,16 +16,16 @@ import org.koin.dsl.module
  * shared between the classes that receive it.
  */
 val interactorModule: Module = module {
-    factory { PrivateLocalInteractor(get(), get(), get()) }
-    factory { ProfileInteractor(get(), get(), get()) }
-    factory { AccountInteractor(get(), get(), get(), get(), get(), get()) }
-    factory { SnapshotInteractor(get(), get(), get(), get(), get(), get()) }
-    factory { GoodsInteractor(get(), get()) }
-    factory { MessageQueueInteractor(get(), get()) }
+    factory(definition = PrivateLocalInteractorFactory)
+    factory(definition = ProfileInteractorFactory)
+    factory(definition = AccountInteractorFactory)
+    factory(definition = SnapshotInteractorFactory)
+    factory(definition = GoodsInteractorFactory)
+    factory(definition = MessageQueueInteractorFactory)
     // These three pass objects instead of lambdas. Each object's invoke takes the scope first,
     // then the parameters.
     factory(definition = LoyaltyCardInteractorDefinition)
     factory(definition = AnalyticsInteractorDefinition)
     factory(definition = ScanNGoInterractorDefinition)
-    factory { DeliveryInteractor(get()) }
+    factory(definition = DeliveryInteractorFactory)
 }

@@ -17,32 +17,19 @@ import org.koin.dsl.module
  * override.
  */
 val persistenceModule = module(false, false,
-        persistenceModuleDefinition
+        PersistenceModule
 )
 val managersModule = module(false, false,
-        managersModuleDefinition
+        ManagersModuleBlock
 )
 val utilsModule = module(false, false,
         utilsModuleDefinition
 )
-/**
- * Each interactor is a single, built on first request and reused until Koin stops; its
- * dependencies come from the other modules.
- */
-val interactorModule = module(false, false) {
-        single(definition = PrivateLocalInteractorFactory)
-        single(definition = ProfileInteractorFactory)
-        single(definition = AccountInteractorFactory)
-        single(definition = SnapshotInteractorFactory)
-        single(definition = GoodsInteractorFactory)
-        single(definition = MessageQueueInteractorFactory)
-        single(definition = DeliveryInteractorFactory)
-}
 val networkModule = module(false, false,
-        networkModuleDefinition
+        NetworkModuleLambda
 )
 val networkServiceBundleModule = module(false, false,
-        networkServiceBundleModuleDefinition
+        NetworkServiceBundleModule
 )
 
 fun Application.startAndroidKoin() = startKoin {

@@ -18,6 +18,6 @@ internal object LongWaitRetrofitDefinition : (Scope, DefinitionParameters) -> Re
 		// url and converter lookups are the same.
 		val httpClient : OkHttpClient = scope.get(named("okhttp_auth_long_wait"))
 		val converter : Converter.Factory = scope.get()
-		return buildRetrofit(scope, url, httpClient, converter)
+		return scope.buildRetrofit(url, httpClient, converter)
 	}
 }

@@ -10,5 +10,5 @@ internal object PaymentManagerDefinition : Function2<Scope, DefinitionParameters
      * androidContext() throws if Koin was started without an Android context being registered.
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters): PaymentManager =
-            PaymentManager(context = scope.androidContext(), gson = scope.get(), interractor = scope.get(), deliveryInteractor = scope.get())
+            PaymentManager(context = scope.androidContext(), gson = scope.get(), scanNGoInterractor = scope.get(), deliveryInteractor = scope.get())
 }

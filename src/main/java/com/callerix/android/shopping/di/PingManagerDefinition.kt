@@ -13,7 +13,7 @@ internal object PingManagerDefinition : Function2<Scope, DefinitionParameters, P
             PingManager(
                 context = scope.get(),
                 connectionManager = scope.get(),
-                restTokenUtil = scope.get(),
-                messageQueueInteractor = scope.get()
+                networkTokenUtil = scope.get(),
+                interactor = scope.get()
             )
 }

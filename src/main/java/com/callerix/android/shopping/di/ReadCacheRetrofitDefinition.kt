@@ -18,6 +18,6 @@ internal object ReadCacheRetrofitDefinition : (Scope, DefinitionParameters) -> R
 		// Resolved without a qualifier, so every Retrofit definition here uses the one unqualified
 		// Converter.Factory definition.
 		val converter : Converter.Factory = scope.get()
-		return buildRetrofit(scope, url, httpClient, converter)
+		return scope.buildRetrofit(url, httpClient, converter)
 	}
 }

@@ -9,6 +9,6 @@ internal object RestStoreDefinition : Function2<Scope, DefinitionParameters, Res
     override fun invoke(scope: Scope, parameters: DefinitionParameters): RestStore {
         // Hands the whole scope to instanceRestStore, which resolves its own dependencies;
         // parameters are unused.
-        return instanceRestStore(scope)
+        return scope.instanceRestStore()
     }
 }

@@ -12,6 +12,6 @@ internal object RetrofitDefinition : Function2<Scope, DefinitionParameters, Retr
     override fun invoke(scope: Scope, parameters: DefinitionParameters): Retrofit {
         // Base URL comes from the String qualified "url", and the client from the one named
         // "okhttp". AuthRetrofitDefinition differs only in the client qualifier.
-        return buildRetrofit(scope, scope.get<String>(named("url")), scope.get<OkHttpClient>(named("okhttp")), scope.get<Converter.Factory>())
+        return scope.buildRetrofit(scope.get<String>(named("url")), scope.get<OkHttpClient>(named("okhttp")), scope.get<Converter.Factory>())
     }
 }

@@ -11,6 +11,6 @@ internal object VioletListManagerDefinition : Function2<Scope, DefinitionParamet
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters): VioletListManager =
             VioletListManager.instance(context = scope.get(), gson = scope.get(), 
-                    goodsListRepository = scope.get(), connectionManager = scope.get(), interractor = scope.get(),
+                    repository = scope.get(), connectionManager = scope.get(), goodsInteractor = scope.get(),
                     profileRepository = scope.get(), messageQueueManager = scope.get(), timeSyncUtil = scope.get())
 }

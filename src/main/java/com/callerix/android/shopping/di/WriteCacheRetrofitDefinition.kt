@@ -18,6 +18,6 @@ internal object WriteCacheRetrofitDefinition : (Scope, DefinitionParameters) -> 
 		// "okhttp_auth_write_cache" qualifier.
 		val httpClient : OkHttpClient = scope.get(named("okhttp_auth_write_cache"))
 		val converter: Converter.Factory = scope.get()
-		return buildRetrofit(scope, url, httpClient, converter)
+		return scope.buildRetrofit(url, httpClient, converter)
 	}
 }

@@ -25,7 +25,7 @@ fun getBitmapfromUrl(imageUrl: String): Bitmap? {
             bitmap = BitmapFactory.decodeStream(it)
         }
     } catch (e: Exception) {
-        Unit.logError(exception = e)
+        Unit.logError(throwable = e)
     }
 
     return bitmap

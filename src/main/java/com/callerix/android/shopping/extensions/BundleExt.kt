@@ -18,7 +18,7 @@ fun Bundle.putTitle(string: String): Bundle {
 
 fun Bundle.getTitle() = getString(KEY_TITLE)
 
-fun Bundle.putMap(map: Map<String, Any>) {
+fun Bundle.putMap(map: Map<String, Any?>) {
     // Date and Gender are matched before Serializable, so a Date is stored as epoch millis and a
     // Gender as its ordinal. Other unmatched values are stored as their toString().
     map.forEach { (k, v) ->

@@ -11,8 +11,8 @@ import java.lang.ref.WeakReference
 fun <T : Any> T.weak() = WeakReference(this)
 
 /**
- * The when is used as an expression over the enum, so a new SortType constant will not compile
- * until it has a property string here.
+ * Only the catalog sorts have a property string here; every other SortType (the list and recipe
+ * sorts) is sent as "default".
  */
 fun SortType.toProperty() = when(this) {
     SortType.RATING -> "rating"
@@ -24,6 +24,7 @@ fun SortType.toProperty() = when(this) {
     SortType.PRICE_ASC -> "price_asc"
     SortType.PRICE_DESC -> "price_desc"
     SortType.DEFAULT -> "default"
+    else -> "default"
 }
 
 /**

@@ -23,7 +23,7 @@ fun APIStore.doTimeFix()  {
 
 fun refreshActionStateImpl(state: APILocalState?, uiAction: TextView) {
     state?.also {
-        uiAction.text = it.strDesc
+        uiAction.setText(it.strDesc)
         uiAction.setTextColor(uiAction.context.getColorCompat(it.color))
         uiAction.visible()
     }.also {

@@ -12,7 +12,7 @@ import com.callerix.android.shopping.ui.OnActivityArgumentsReader
 inline fun BaseRxPresenter.args(
         args: Bundle?,
         savedInstanceState: Bundle?,
-        crossinline foo: OnActivityArgumentsReader.() -> Unit) {
+        noinline foo: OnActivityArgumentsReader.() -> Unit) {
     //if we are restoring presenter this saved instance wouldn't be null
     val argsReader = OnActivityArgumentsReader(savedInstanceState, args, null)
     // Saved state is passed ahead of the original arguments; foo runs with the reader as receiver.

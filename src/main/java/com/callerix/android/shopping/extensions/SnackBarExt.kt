@@ -63,7 +63,7 @@ fun Activity.snackbarTop(text:String,targetView: View?=null, @ColorInt bgColor: 
     }catch (e:Throwable){
         // A failure while picking the anchor is logged and leaves anchorView null, so the message
         // falls back to a toast.
-        logError(this,"",e)
+        logError("",e)
     }
     return anchorView?.let { anchor ->
         val container = Snackbar.make(anchor, "", Snackbar.LENGTH_LONG)
@@ -125,7 +125,7 @@ fun Activity.snackbar(text:String,targetView: View?=null, @ColorInt bgColor: Int
             ?: findViewById<View>(R.id.tohome_main_navigation)?.takeIf { it.isValidForSnackbar() }
             ?: alterView?: currentFocus?.takeIf { it.isValidForSnackbar() }
     }catch (e:Throwable){
-        logError(this,"",e)
+        logError("",e)
     }
     // The Snackbar text stays empty. The message is shown by a TextView added at index 0 of the
     // layout, so it sits before the built-in text.

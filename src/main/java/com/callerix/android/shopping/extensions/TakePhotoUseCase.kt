@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
+import android.provider.MediaStore
 
 import androidx.core.content.FileProvider
 
@@ -82,7 +83,7 @@ class TakePhotoUseCase(
             photoFile = file
             return getTakeImage(uri)
         } catch (ex: Exception) {
-            logError("", ex = ex)
+            logError("", throwable = ex)
         }
         return null
     }
@@ -143,6 +144,15 @@ class TakePhotoUseCase(
         }
         return false
     }
+
+    /**
+     * The camera writes the full-size photo to uri; the grant flags let it write through the
+     * FileProvider uri.
+     */
+    private fun getTakeImage(uri: Uri): Intent =
+        Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+            .putExtra(MediaStore.EXTRA_OUTPUT, uri)
+            .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
     private fun createTempPhotoFile(
         type: String = Environment.DIRECTORY_PICTURES,

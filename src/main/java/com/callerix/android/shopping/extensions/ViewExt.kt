@@ -225,7 +225,7 @@ fun View.isAttachedToWindowCompat() = if (Build.VERSION.SDK_INT >= Build.VERSION
     isAttachedToWindow
 } else {
     // Before KitKat this approximates attachment with having a parent and being visible.
-    parent != null && isVisible(this)
+    parent != null && isVisible
 }
 
 fun Drawable.setTintCompat(@ColorInt color: Int) {
@@ -244,7 +244,7 @@ fun TextView.setChatDeviationTitle(state: Int?) {
             3 -> text = "Товар новый, его не было в заказе ранее"
             4 -> text = "Этот товар предлагается взамен отсутствующему"
         }
-    } ?: invisible(this)
+    } ?: invisible()
 }
 
 fun ViewGroup.isContainsView(view: View) = (0..childCount).map { getChildAt(it) }.any { it == view }

@@ -54,13 +54,13 @@ class AddCardToGooglePayFeature(private val activity: Activity,
         linksModuleData.add(UriData("https://shop.example/static/images/favicons/android-chrome-192x192.png", "Логотип"))
 
         val infoModuleData = ArrayList<WalletObjectMessage>()
-        val firstName = profileRepository.getCurrentUser().firstName
+        val firstName = profileRepository.currentUser.firstName
         infoModuleData.add(WalletObjectMessage.newBuilder()
                 .setHeader("Приветствуем Вас, $firstName!")
                 .setBody("Спасибо что добавили карту бонусной программе в Google Pay!")
                 .build())
 
-        val user = profileRepository.getCurrentUser()
+        val user = profileRepository.currentUser
 
         // The object id is the class id plus the card number, so each card number makes its own
         // wallet object under the one class.
@@ -131,7 +131,7 @@ class AddCardToGooglePayFeature(private val activity: Activity,
         logDebug("GPAY_G", "TASK: ${task?.isComplete} ${task?.exception}")
 
         this.task?.exception?.let { e ->
-            logError(this, "GPAY_G", "TASK", e)
+            logError("GPAY_G", "TASK", e)
         }
 
         // Request code passed to resolveTask in requestAddLoyaltyCard.
@@ -139,19 +139,19 @@ class AddCardToGooglePayFeature(private val activity: Activity,
 
         when (resultCode) {
             Activity.RESULT_OK -> {
-                logError(this, "GPAY_G", "RESULT_OK")
+                logError("GPAY_G", "RESULT_OK")
                 // invoke() returns Unit, which is non-null. So this is true exactly when a success
                 // callback was given.
                 return success?.invoke() != null
             }
             Activity.RESULT_CANCELED -> {
-                logError(this, "GPAY_G", "RESULT_CANCELED")
+                logError("GPAY_G", "RESULT_CANCELED")
                 return cancel?.invoke() != null
             }
             else -> {
                 // -1 when there is no data intent or it carries no error-code extra.
                 val errorCode: Int = data?.getIntExtra("com.google.android.gms.wallet.EXTRA_ERROR_CODE", -1) ?: -1
-                logError(this, "GPAY_G",
+                logError("GPAY_G",
                         "ERROR with code: $errorCode, status: ${AutoResolveHelper.getStatusFromIntent(data)}")
 
                 // false when no error callback is given or the callback returns null.

@@ -54,9 +54,9 @@ class AccountInteractor(
     }
 
     var firebaseToken: String
-        get() = restStore.getFirebaseToken()
+        get() = restStore.firebaseToken
         set(value) {
-            restStore.setFirebaseToken(value)
+            restStore.firebaseToken = value
         }
 
     fun isAuthorized() = restStore.isAuthorized()
@@ -133,8 +133,8 @@ class AccountInteractor(
                 profileRepository.updateCurrentUser(true) {
                     merge(user)
 
-                    authorizedInLoyalty = it.isLoyaltyAuthenticated
-                    registeredCompletedInLoyalty = it.isLoyaltyCompletedRegister
+                    isAuthorizedInLoyalty = it.isLoyaltyAuthenticated
+                    isRegisteredCompletedInLoyalty = it.isLoyaltyCompletedRegister
                     phoneLoyalty = it.loyaltyPhone
                 }
             }
@@ -173,10 +173,10 @@ class AccountInteractor(
                     appSharedStore.saveUserShortData(jsonUser.toAPIUserShort())
                     profileRepository.currentUser.merge(jsonUser.toCurrentUser())
                 } ?: profileRepository.currentUser
-                user.authorizedInLoyalty = it.loyalty?.isAuthenticated ?: false
+                user.isAuthorizedInLoyalty = it.loyalty?.isAuthenticated ?: false
                 // Loyalty registration counts as completed only while the user is authorized in
                 // loyalty; otherwise, and whenever the value is missing, it is stored as false.
-                user.registeredCompletedInLoyalty = if (user.authorizedInLoyalty) {
+                user.isRegisteredCompletedInLoyalty = if (user.isAuthorizedInLoyalty) {
                     it.loyalty?.isCompletedRegister ?: false
                 } else {
                     null
@@ -190,42 +190,40 @@ class AccountInteractor(
                 } ?: loyaltyCardInteractor.clearCard()
                 it.account?.current_expense?.let {
                     // The expense is formatted with the price pattern before it is stored.
-                    profileRepository.setExpensesCurrentMonth(context.getString(R.string.pattern_price_f, it))
+                    profileRepository.expensesCurrentMonth = context.getString(R.string.pattern_price_f, it)
                 }
                 it.account?.compliment_amount?.let {
-                    profileRepository.setComplimentAmount(it)
+                    profileRepository.complimentAmount = it
                 }
-                profileRepository.setPermissions(it.permissions)
+                profileRepository.permissions = it.permissions
 
                 it.roles?.collector?.orders_count?.let {
-                    collectorManager.set_ordersNumber(it)
+                    collectorManager._ordersNumber = it
                     // Both the stored value and the stream are updated, so current subscribers
                     // also get the new count.
-                    collectorManager.getOrdersNumber().onNext(it)
+                    collectorManager.ordersNumber.onNext(it)
                 }
                 // Unlike the total orders count, which keeps its old value when absent, the new
                 // orders count falls back to 0 so a stale badge is cleared.
                 it.roles?.collector?.new_orders?.let {
-                    collectorManager.set_newOrdersCount(it)
-                    collectorManager.getNewOrdersCount().onNext(it)
+                    collectorManager._newOrdersCount = it
+                    collectorManager.newOrdersCount.onNext(it)
                 } ?: let {
-                    collectorManager.set_newOrdersCount(0)
-                    collectorManager.getNewOrdersCount().onNext(0)
+                    collectorManager._newOrdersCount = 0
+                    collectorManager.newOrdersCount.onNext(0)
                 }
 
-                profileRepository.setRoleCollectorIsPushEnabled(
-                    collectorIsPushEnabled = it.roles
+                profileRepository.roleCollectorIsPushEnabled =
+                    it.roles
                         ?.collector
                         ?.is_push_enabled
                         ?: false
-                )
 
-                profileRepository.setRoleCourierIsPushEnabled(
-                    courierIsPushEnabled = it.roles
+                profileRepository.roleCourierIsPushEnabled =
+                    it.roles
                         ?.courier
                         ?.is_push_enabled
                         ?: false
-                )
 
                 // Role data is stored even when null, so a role missing from the response replaces
                 // the old one.
@@ -242,11 +240,11 @@ class AccountInteractor(
                 }
                 profileRepository.putLastAddress(it.account?.last_address)
                 // A missing unread count is stored as 0.
-                profileRepository.setUnreadNotificationsCount(it.account?.unread_notifications ?: 0)
+                profileRepository.unreadNotificationsCount = it.account?.unread_notifications ?: 0
                 it.service?.product_snapshot_version?.let { version ->
                     catalogSnapshot.onNewVersionReceived(version)
                 }
-                appSharedStore.setPeopleSayTag(it.service?.people_say)
+                appSharedStore.peopleSayTag = it.service?.people_say
                 // A push token is requested only when the caller asks for it and the device config
                 // explicitly enables push; a missing config skips the request.
                 if (updatePushToken) {
@@ -282,7 +280,7 @@ class AccountInteractor(
                 .mapOutputData()
                 .doOnNext {
                     // The token is saved locally only after the server has accepted it.
-                    restStore.setFirebaseToken(pushToken)
+                    restStore.firebaseToken = pushToken
                 }
         }
 

@@ -22,7 +22,7 @@ class AnalyticsInteractor(private val context: Context,
     }
 
     init {
-        val uid = profileStore.getCurrentUser().idUser
+        val uid = profileStore.currentUser.idUser
 
         FirebaseAnalytics.getInstance(context).setUserId(uid.toString())
     }
@@ -32,7 +32,7 @@ class AnalyticsInteractor(private val context: Context,
      */
     fun logEventLoyalty(event: String, foo: MutableMap<String, Any?>.() -> Unit) {
         val map = mutableMapOf<String, Any?>()
-        val user = profileStore.getCurrentUser()
+        val user = profileStore.currentUser
         map["user_id"] = user.idUser
         map["loyalty_authorized"] = user.isAuthorizedInLoyalty
         map["loyalty_registered"] = user.isRegisteredCompletedInLoyalty
@@ -79,7 +79,7 @@ class AnalyticsInteractor(private val context: Context,
     }
 
     fun logException(ex: Exception) {
-        val user = profileStore.getCurrentUser()
+        val user = profileStore.currentUser
 
         FirebaseCrashlytics.getInstance().apply {
             setCustomKey("user_id", user.idUser)

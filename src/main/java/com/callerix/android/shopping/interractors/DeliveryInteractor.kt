@@ -38,8 +38,7 @@ class DeliveryInteractor(private val bundle: DeliveryServiceBundle) {
         // back to offline through getOnErrorCached. Later pages give only serviceAuth.
         return (cacheSafe(
             if (page == 1 && !isReset) bundle.serviceOffline.getCourierOrders(page, perPage) else null,
-            if (page == 1) getOnErrorCached(
-                bundle.serviceCached.getCourierOrders(page, perPage),
+            if (page == 1) bundle.serviceCached.getCourierOrders(page, perPage).getOnErrorCached(
                 bundle.serviceOffline.getCourierOrders(page, perPage)) else null,
             if (page != 1) bundle.serviceAuth.getCourierOrders(page, perPage) else null
         ) as Observable<Response<APIListHolder>>).mapOutputData()
@@ -77,8 +76,7 @@ class DeliveryInteractor(private val bundle: DeliveryServiceBundle) {
         val roleStr = if (role == "collector") "collector" else "basket"
         return (cacheSafe(
                 if (page == 1 && !isReset) bundle.serviceOffline.getOrders(roleStr, page, perPage) else null,
-                if (page == 1) getOnErrorCached(
-                        bundle.serviceCached.getOrders(roleStr, page, perPage),
+                if (page == 1) bundle.serviceCached.getOrders(roleStr, page, perPage).getOnErrorCached(
                         bundle.serviceOffline.getOrders(roleStr, page, perPage)) else null,
                 if (page != 1) bundle.serviceAuth.getOrders(roleStr, page, perPage) else null
         ) as Observable<Response<APIListHolder>>).mapOutputData()

@@ -80,8 +80,7 @@ class GoodsInteractor(
         // pages never touch the offline or save-cache services.
         return cacheSafe(
                 if (page == 1 && !isReset) goodsOfflineService.getSuggestions(page, perPage) else null,
-                if (page == 1) getOnErrorCached(
-                        goodsSaveCacheService.getSuggestions(page, perPage),
+                if (page == 1) goodsSaveCacheService.getSuggestions(page, perPage).getOnErrorCached(
                         goodsOfflineService.getSuggestions(page, perPage)
                 ) else null,
                 if (page != 1) goodsService.getSuggestions(page, perPage) else null
@@ -95,8 +94,7 @@ class GoodsInteractor(
     ): Observable<APIListHolder> {
         return cacheSafe(
                 if (page == 1 && !isReset) goodsOfflineService.getItemsSort("rate_date", page, perPage) else null,
-                if (page == 1) getOnErrorCached(
-                        goodsSaveCacheService.getItemsSort("rate_date", page, perPage),
+                if (page == 1) goodsSaveCacheService.getItemsSort("rate_date", page, perPage).getOnErrorCached(
                         goodsOfflineService.getItemsSort("rate_date", page, perPage)
                 ) else null,
                 if (page != 1) goodsService.getItemsSort("rate_date", page, perPage) else null
@@ -106,8 +104,7 @@ class GoodsInteractor(
     fun getListPeopleSay(tag: String, page: Int, perPage: Int, isReset: Boolean): Observable<APIListHolder> {
         return cacheSafe(
                 if (page == 1 && !isReset) goodsOfflineService.getItemsFTag(tag, page, perPage) else null,
-                if (page == 1) getOnErrorCached(
-                        goodsSaveCacheService.getItemsFTag(tag, page, perPage),
+                if (page == 1) goodsSaveCacheService.getItemsFTag(tag, page, perPage).getOnErrorCached(
                         goodsOfflineService.getItemsFTag(tag, page, perPage)
                 ) else null,
                 if (page != 1) goodsService.getItemsFTag(tag, page, perPage) else null
@@ -123,8 +120,7 @@ class GoodsInteractor(
         return cacheSafe(
                 if (page == 1 && !isReset)
                     goodsOfflineService.getSuggestionsByItem(itemId, page, perPage) else null,
-                if (page == 1) getOnErrorCached(
-                        goodsSaveCacheService.getSuggestionsByItem(itemId, page, perPage),
+                if (page == 1) goodsSaveCacheService.getSuggestionsByItem(itemId, page, perPage).getOnErrorCached(
                         goodsOfflineService.getSuggestionsByItem(itemId, page, perPage)
                 ) else null,
                 if (page != 1) goodsService.getSuggestionsByItem(itemId, page, perPage)
@@ -146,8 +142,7 @@ class GoodsInteractor(
         return cacheSafe(
                 if (page == 1 && !isReset)
                     goodsOfflineService.getItemsInCategory(categoryId, page, perPage, null, filter, sortType.toProperty()) else null,
-                if (page == 1) getOnErrorCached(
-                        goodsSaveCacheService.getItemsInCategory(categoryId, page, perPage, null, filter, sortType.toProperty()),
+                if (page == 1) goodsSaveCacheService.getItemsInCategory(categoryId, page, perPage, null, filter, sortType.toProperty()).getOnErrorCached(
                         goodsOfflineService.getItemsInCategory(categoryId, page, perPage, null, filter, sortType.toProperty())
                 ) else null,
                 if (page != 1)
@@ -170,8 +165,7 @@ class GoodsInteractor(
         return cacheSafe(
                 if (page == 1 && !isReset)
                     goodsOfflineService.getItemsDiscountInCategory(categoryId, page, perPage, null, filter, sortType.toProperty()) else null,
-                if (page == 1) getOnErrorCached(
-                        goodsSaveCacheService.getItemsDiscountInCategory(categoryId, page, perPage, null, filter, sortType.toProperty()),
+                if (page == 1) goodsSaveCacheService.getItemsDiscountInCategory(categoryId, page, perPage, null, filter, sortType.toProperty()).getOnErrorCached(
                         goodsOfflineService.getItemsDiscountInCategory(categoryId, page, perPage, null, filter, sortType.toProperty())
                 ) else null,
                 if (page != 1) goodsService.getItemsDiscountInCategory(categoryId, page, perPage, null, filter, sortType.toProperty()) else null
@@ -186,8 +180,7 @@ class GoodsInteractor(
     ): Observable<APIListHolder> {
         return cacheSafe(
                 if (page == 1 && !isReset) goodsOfflineService.getDiscountItems(page, perPage) else null,
-                if (page == 1) getOnErrorCached(
-                        goodsSaveCacheService.getDiscountItems(page, perPage),
+                if (page == 1) goodsSaveCacheService.getDiscountItems(page, perPage).getOnErrorCached(
                         goodsOfflineService.getDiscountItems(page, perPage)
                 ) else null,
                 if (page != 1) goodsService.getDiscountItems(page, perPage) else null
@@ -201,8 +194,7 @@ class GoodsInteractor(
     ): Observable<APIListHolder> {
         return cacheSafe(
                 if (page == 1 && !isReset) goodsOfflineService.getHistory(page, perPage) else null,
-                if (page == 1) getOnErrorCached(
-                        goodsSaveCacheService.getHistory(page, perPage),
+                if (page == 1) goodsSaveCacheService.getHistory(page, perPage).getOnErrorCached(
                         goodsOfflineService.getHistory(page, perPage)
                 ) else null,
                 if (page != 1) goodsService.getHistory(page, perPage) else null
@@ -216,8 +208,7 @@ class GoodsInteractor(
     ): Observable<APIListHolder> {
         return cacheSafe(
                 if (page == 1 && !isReset) goodsOfflineService.getPopular(page, perPage) else null,
-                if (page == 1) getOnErrorCached(
-                        goodsSaveCacheService.getPopular(page, perPage),
+                if (page == 1) goodsSaveCacheService.getPopular(page, perPage).getOnErrorCached(
                         goodsOfflineService.getPopular(page, perPage)
                 ) else null,
                 if (page != 1) goodsService.getPopular(page, perPage) else null
@@ -282,8 +273,7 @@ class GoodsInteractor(
         // the same key.
         return cacheSafe(
                 if (page == 1 && !isReset) goodsOfflineService.getCollectionByBanner(bannerId, page, perPage) else null,
-                if (page == 1) getOnErrorCached(
-                        goodsSaveCacheService.getCollectionByBanner(bannerId, page, perPage),
+                if (page == 1) goodsSaveCacheService.getCollectionByBanner(bannerId, page, perPage).getOnErrorCached(
                         goodsOfflineService.getCollectionByBanner(bannerId, page, perPage)
                 ) else null,
                 if (page != 1) goodsService.getCollectionByBanner(bannerId, page, perPage) else null
@@ -299,8 +289,7 @@ class GoodsInteractor(
     ): Observable<APIListHolder> {
         return cacheSafe(
                 if (page == 1 && !isReset) goodsOfflineService.getItemsByCategoryAndProduct(categoryId, productId, page, perPage) else null,
-                if (page == 1) getOnErrorCached(
-                        goodsSaveCacheService.getItemsByCategoryAndProduct(categoryId, productId, page, perPage),
+                if (page == 1) goodsSaveCacheService.getItemsByCategoryAndProduct(categoryId, productId, page, perPage).getOnErrorCached(
                         goodsOfflineService.getItemsByCategoryAndProduct(categoryId, productId, page, perPage)
                 ) else null,
                 if (page != 1) goodsService.getItemsByCategoryAndProduct(categoryId, productId, page, perPage) else null
@@ -315,8 +304,7 @@ class GoodsInteractor(
     ): Observable<APIListHolder> {
         return cacheSafe(
                 if (page == 1 && !isReset) goodsOfflineService.getProductCluster(itemId, page, perPage) else null,
-                if (page == 1) getOnErrorCached(
-                        goodsSaveCacheService.getProductCluster(itemId, page, perPage),
+                if (page == 1) goodsSaveCacheService.getProductCluster(itemId, page, perPage).getOnErrorCached(
                         goodsOfflineService.getProductCluster(itemId, page, perPage)
                 ) else null,
                 if (page != 1) goodsService.getProductCluster(itemId, page, perPage) else null
@@ -331,8 +319,7 @@ class GoodsInteractor(
     ): Observable<APIListHolder> {
         return cacheSafe(
                 if (page == 1 && !isReset) goodsOfflineService.getManufacturer(manufacturer, page, perPage) else null,
-                if (page == 1) getOnErrorCached(
-                        goodsSaveCacheService.getManufacturer(manufacturer, page, perPage),
+                if (page == 1) goodsSaveCacheService.getManufacturer(manufacturer, page, perPage).getOnErrorCached(
                         goodsOfflineService.getManufacturer(manufacturer, page, perPage)
                 ) else null,
                 if (page != 1) goodsService.getManufacturer(manufacturer, page, perPage) else null
@@ -349,8 +336,7 @@ class GoodsInteractor(
         // with the cached read of the same item and store.
         return cacheSafe(
                 if (!isReset) detailsServiceCached.getInfo(itemId, storeId) else null,
-                getOnErrorCached(
-                        detailsService.getInfo(itemId, storeId),
+                detailsService.getInfo(itemId, storeId).getOnErrorCached(
                         detailsServiceCached.getInfo(itemId, storeId)
                 )
         ).mapOutputData()
@@ -363,8 +349,7 @@ class GoodsInteractor(
         // This follows the same source rules as getGoodsById, keyed by itemId only.
         return cacheSafe(
                 if (!isReset) detailsServiceCached.getAttrs(itemId) else null,
-                getOnErrorCached(
-                        detailsService.getAttrs(itemId),
+                detailsService.getAttrs(itemId).getOnErrorCached(
                         detailsServiceCached.getAttrs(itemId)
                 )
         ).mapOutputData()
@@ -377,8 +362,7 @@ class GoodsInteractor(
         // This follows the same source rules as getGoodsAttrs, but for getGoodsDetails.
         return cacheSafe(
                 if (!isReset) detailsServiceCached.getGoodsDetails(itemId) else null,
-                getOnErrorCached(
-                        detailsService.getGoodsDetails(itemId),
+                detailsService.getGoodsDetails(itemId).getOnErrorCached(
                         detailsServiceCached.getGoodsDetails(itemId)
                 )
         ).mapOutputData()
@@ -390,13 +374,11 @@ class GoodsInteractor(
         // same for both.
         return if (!forDiscounts) cacheSafe(
                 if (!isReset) goodsOfflineService.getItems(categoryId) else null,
-                getOnErrorCached(
-                        goodsSaveCacheService.getItems(categoryId),
+                goodsSaveCacheService.getItems(categoryId).getOnErrorCached(
                         goodsOfflineService.getItems(categoryId)
                 )).mapOutputData() else cacheSafe(
                 if (!isReset) goodsOfflineService.getDiscountItems(categoryId) else null,
-                getOnErrorCached(
-                        goodsSaveCacheService.getDiscountItems(categoryId),
+                goodsSaveCacheService.getDiscountItems(categoryId).getOnErrorCached(
                         goodsOfflineService.getDiscountItems(categoryId)
                 )).mapOutputData()
 
@@ -427,8 +409,7 @@ class GoodsInteractor(
         // reset rules.
         return cacheSafe(
                 if (page == 1 && !isReset) healthOfflineService.getHealthIndicator(code, page, perPage) else null,
-                if (page == 1) getOnErrorCached(
-                        healthSaveCacheService.getHealthIndicator(code, page, perPage),
+                if (page == 1) healthSaveCacheService.getHealthIndicator(code, page, perPage).getOnErrorCached(
                         healthOfflineService.getHealthIndicator(code, page, perPage)
                 ) else null,
                 if (page != 1) healthService.getHealthIndicator(code, page, perPage) else null
@@ -442,8 +423,7 @@ class GoodsInteractor(
         // save-cache request is always passed.
         return cacheSafe(
                 if (!isReset) goodsOfflineService.getSearchHistory() else null,
-                getOnErrorCached(
-                        goodsSaveCacheService.getSearchHistory(),
+                goodsSaveCacheService.getSearchHistory().getOnErrorCached(
                         goodsOfflineService.getSearchHistory()
                 )
         ).mapOutputData()
@@ -454,8 +434,7 @@ class GoodsInteractor(
         // from goodsService.
         return cacheSafe(
                 if (page == 1 && !isReset) goodsOfflineService.getComments(itemId, page, perPage) else null,
-                if (page == 1) getOnErrorCached(
-                        goodsSaveCacheService.getComments(itemId, page, perPage),
+                if (page == 1) goodsSaveCacheService.getComments(itemId, page, perPage).getOnErrorCached(
                         goodsOfflineService.getComments(itemId, page, perPage)
                 ) else null,
                 if (page != 1) goodsService.getComments(itemId, page, perPage) else null
@@ -467,8 +446,7 @@ class GoodsInteractor(
         // request is always passed.
         return cacheSafe(
                 if (!isReset) goodsOfflineService.getCollections() else null,
-                getOnErrorCached(
-                        goodsSaveCacheService.getCollections(),
+                goodsSaveCacheService.getCollections().getOnErrorCached(
                         goodsOfflineService.getCollections()
                 )
         ).mapOutputData()
@@ -483,8 +461,7 @@ class GoodsInteractor(
         // This follows the same page-1 and reset rules, keyed by the collection code.
         return cacheSafe(
                 if (page == 1 && !isReset) goodsOfflineService.getCollectionByCode(code, page, perPage) else null,
-                if (page == 1) getOnErrorCached(
-                        goodsSaveCacheService.getCollectionByCode(code, page, perPage),
+                if (page == 1) goodsSaveCacheService.getCollectionByCode(code, page, perPage).getOnErrorCached(
                         goodsOfflineService.getCollectionByCode(code, page, perPage)
                 ) else null,
                 if (page != 1) goodsService.getCollectionByCode(code, page, perPage) else null

@@ -37,9 +37,9 @@ class LoyaltyCardInteractor(
             }
     }
 
-    fun isCardExists() = profileRepository.isCardExists()
+    fun isCardExists() = profileRepository.isCardExists
 
-    fun getCardDataFromCacheSafe(): Observable<DataWrapper<LoyaltyCard>> = profileRepository.readCard()
+    fun getCardDataFromCacheSafe(): Observable<DataWrapper<LoyaltyCard?>> = profileRepository.readCard()
 
     fun clearCard() = profileRepository.clearCard()
 

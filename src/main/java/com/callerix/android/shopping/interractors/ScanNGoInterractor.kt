@@ -6,7 +6,7 @@ import com.callerix.android.shopping.interractors.base.getOnErrorCached
 import com.callerix.android.shopping.interractors.base.mapOutputData
 import com.callerix.android.shopping.extensions.getAsArraySafe
 import com.callerix.android.shopping.extensions.getAsBoolSafe
-import com.callerix.android.shopping.extensions.getAsJsonObjectSafe
+import com.callerix.android.shopping.extensions.asJsonObjectSafe
 import com.callerix.android.shopping.extensions.getAsLongSafe
 import com.callerix.android.shopping.extensions.getAsObjectSafe
 import com.callerix.android.shopping.extensions.getAsStringSafe
@@ -45,18 +45,18 @@ class ScanNGoInterractor(
 ) {
 
     fun syncRecipeList(uuid: String, list: List<GoodsWrapper>, ts: Date = Date()): Observable<JsonObject> {
-        return bundle.serviceAuth.syncBasket(toJson(
+        return bundle.serviceAuth.syncBasket(
                 ScanNGoReceiptRequest(
                         uuid = uuid,
                         timestamp = ts,
                         lines = list.mapNotNull { w ->
                             w.apiItem()?.id?.let {
                                 ScanNGoReceiptRequestLine(
-                                        itemId = it,
+                                        id = it.toLong(),
                                         quantity = w.personalQuantity
                                 )
                             }
-                        }))).mapOutputData()
+                        }).toJson()).mapOutputData()
     }
 
     fun syncRecipeListWithResponse(uuid: String, list: List<GoodsWrapper>, ts: Date = Date()): Observable<ScanNGoReceiptDetails> {
@@ -74,7 +74,7 @@ class ScanNGoInterractor(
                     ?.map {
                         // One unreadable line, missing id or unknown item fails the whole result.
                         // No partial receipt is built.
-                        val el = it.getAsJsonObjectSafe() ?: throw IllegalStateException("Невозможно прочитать запись о товаре")
+                        val el = it.asJsonObjectSafe ?: throw IllegalStateException("Невозможно прочитать запись о товаре")
                         val id = el.getAsLongSafe("item_id") ?: throw IllegalStateException("Отсутствует идентификатор у элемента в корзине")
                         // The server's Long item_id is narrowed to Int to match the local item id.
                         // The first wrapper with that id is used.
@@ -128,15 +128,15 @@ class ScanNGoInterractor(
             val acs = it.getAsObjectSafe("acs")
             when {
                 // With no acs block, no 3-D Secure step is required. All challenge fields are
-                // empty and is_3ds_v2 is null.
+                // empty and is3DSVer2 is null.
                 acs != null -> {
                     ScanNGoPayment(
                             orderId,
-                            redirect = acs.getAsStringSafe("acsUrl") ?: "",
+                            formUrl = acs.getAsStringSafe("acsUrl") ?: "",
                             paReq = acs.getAsStringSafe("paReq") ?: "",
                             termUrl = acs.getAsStringSafe("termUrl") ?: "",
-                            is_3ds_v2 = acs.getAsBoolSafe("is3DSVer2"),
-                            creq = acs.getAsStringSafe("packedCReq") ?: "",
+                            is3DSVer2 = acs.getAsBoolSafe("is3DSVer2"),
+                            packedCReq = acs.getAsStringSafe("packedCReq") ?: "",
                             threeDSServerTransId = acs.getAsStringSafe("threeDSServerTransId") ?: "",
                             threeDSMethodURL = acs.getAsStringSafe("threeDSMethodURL") ?: "",
                             threeDSMethodURLServer = acs.getAsStringSafe("threeDSMethodURLServer") ?: ""
@@ -144,11 +144,11 @@ class ScanNGoInterractor(
                 }
                 else -> ScanNGoPayment(
                         orderId,
-                        redirect = "",
+                        formUrl = "",
                         paReq = "",
                         termUrl = "",
-                        is_3ds_v2 = null,
-                        creq = "",
+                        is3DSVer2 = null,
+                        packedCReq = "",
                         threeDSServerTransId = "",
                         threeDSMethodURL = "",
                         threeDSMethodURLServer = ""
@@ -204,7 +204,7 @@ class ScanNGoInterractor(
         return bundle.serviceAuth.fetchCards(uuid).mapOutputData().map {
             // Entries that are not objects or don't map to a card are dropped. A missing bindings
             // array gives an empty list.
-            it.getAsArraySafe("bindings")?.mapNotNull { it.getAsJsonObjectSafe()?.toScanNGoCard() }
+            it.getAsArraySafe("bindings")?.mapNotNull { it.asJsonObjectSafe?.toScanNGoCard() }
                     ?: emptyList<ScanNGoCard>()
         }
     }
@@ -248,12 +248,12 @@ class ScanNGoInterractor(
                 "{}").mapOutputData().map {
             ScanNGoPayment(
                     orderId,
-                    redirect = it.getAsStringSafe("acsUrl")?.takeIf(String::isNotBlank)
+                    formUrl = it.getAsStringSafe("acsUrl")?.takeIf(String::isNotBlank)
                             ?: it.getAsStringSafe("redirect") ?: "",
                     paReq = it.getAsStringSafe("paReq") ?: "",
                     termUrl = it.getAsStringSafe("termUrl") ?: "",
-                    is_3ds_v2 = it.getAsBoolSafe("is3DSVer2"),
-                    creq = it.getAsStringSafe("packedCReq") ?: "",
+                    is3DSVer2 = it.getAsBoolSafe("is3DSVer2"),
+                    packedCReq = it.getAsStringSafe("packedCReq") ?: "",
                     threeDSServerTransId = it.getAsStringSafe("threeDSServerTransId") ?: "",
                     threeDSMethodURL = it.getAsStringSafe("threeDSMethodURL") ?: "",
                     threeDSMethodURLServer = it.getAsStringSafe("threeDSMethodURLServer") ?: ""

@@ -52,7 +52,7 @@ class CartBoxListManager(private val context: Context, private val violetListMan
         val existingLine = orderRequest.lines.firstOrNull { it.item_id == item.id }
         // Only the first line for the item counts, and a line with quantity 0 or less counts as
         // not in the cart.
-        return (existingLine?.quantity != null && existingLine.quantity > 0.0)
+        return ((existingLine?.quantity ?: 0F) > 0.0)
     }
 
     fun loadFromDisk() {
@@ -105,7 +105,7 @@ class CartBoxListManager(private val context: Context, private val violetListMan
                 // exists.
                 path.mkdir()
             val outputStream = FileOutputStream(File(context.filesDir, "$fileDirName/$fileName1"))
-            outputStream.use { OutputStreamWriter(it).use { it.write(toJson(orderRequest).toString()) } }
+            outputStream.use { OutputStreamWriter(it).use { it.write(orderRequest.toJson().toString()) } }
         }
         catch (ex: Exception) {
             ex.printStackTrace()

@@ -26,8 +26,9 @@ import java.util.LinkedHashMap
 import java.util.Timer
 import java.util.UUID
 
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.async
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 
 internal class MessageQueueManagerImpl(
     private val context: Context,
@@ -82,7 +83,7 @@ internal class MessageQueueManagerImpl(
         }
 
         val clearFailedRows = dataStore.clearFailedRows()
-        val rowsCount = dataStore.rowsCount
+        val rowsCount = dataStore.getRowsCount()
 
         // Reports to analytics when failed rows were just dropped or more than 100 rows remain.
         // For example, 0 failed with 101 rows logs, and 0 failed with 100 rows does not.
@@ -193,7 +194,7 @@ internal class MessageQueueManagerImpl(
     fun startDispatch() {
         if (timer != null) return
 
-        async(UI) {
+        GlobalScope.async(Dispatchers.Main) {
             timer = kotlin.concurrent.timer("MessageQueue", false, 0, 100) {
                 dispatch()
             }
@@ -203,7 +204,7 @@ internal class MessageQueueManagerImpl(
     fun stopDispatch() {
         // Cancelling and clearing on the UI thread lets a later startDispatch() create a fresh
         // timer.
-        async(UI) {
+        GlobalScope.async(Dispatchers.Main) {
             this@MessageQueueManagerImpl.timer?.cancel()
             this@MessageQueueManagerImpl.timer = null
         }
@@ -215,7 +216,7 @@ internal class MessageQueueManagerImpl(
             stopDispatch()
             return@dispatch
         }
-        if (!networkTokenUtil.isAuthorized) {
+        if (!networkTokenUtil.isAuthorized()) {
             stopDispatch()
             return@dispatch
         }

@@ -7,6 +7,7 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import com.callerix.android.shopping.extensions.appStartActivity
 import com.callerix.android.shopping.ui.BaseActivity
+import com.callerix.android.shopping.uicases.worker.MainActivity
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
@@ -63,8 +64,10 @@ class NavigationManager(
     }
 
     fun toLists(activity: BaseActivity) {
-
-
+        // The home screen holds the order lists; the screens above it are closed.
+        activity.appStartActivity(MainActivity::class.java) {
+            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        }
     }
 
     private fun NavigationRouteType.checkPattern(url: String): Matcher? {

@@ -359,7 +359,7 @@ class PaymentManager (
                         append(count)
                         append(" ")
                         append(
-                            count.pluralForm(
+                            pluralForm(count,
                                 "товар",
                                 "товара",
                                 "товаров"

@@ -15,8 +15,9 @@ import java.util.Timer
 
 import kotlin.concurrent.timer
 
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.async
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 
 /**
  * Stops pinging on connection loss, and starts again when the home screen resumes or the
@@ -55,7 +56,7 @@ class PingManager(
   fun startDispatch() {
     // An existing timer means pings are already running, so a second start does nothing.
     timer?.apply { return }
-    async(UI) {
+    GlobalScope.async(Dispatchers.Main) {
       // The first tick runs immediately, then every 30,000 ms on a non-daemon thread named "ping".
       val timer = timer("ping", false, 0, 30_000) {
         dispatch()
@@ -66,7 +67,7 @@ class PingManager(
 
   fun stopDispatch() {
     // The timer field is only written inside UI coroutines.
-    async(UI) {
+    GlobalScope.async(Dispatchers.Main) {
       timer?.cancel()
       timer = null
     }
@@ -75,7 +76,7 @@ class PingManager(
   fun dispatch() {
     // Every tick rechecks the connection and authorization. Either failing cancels the timer until
     // a broadcast restarts it.
-    if (connectionManager.isLost()) {
+    if (connectionManager.isLost) {
       stopDispatch()
       return
     }

@@ -28,7 +28,9 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import kotlinx.coroutines.experimental.android.UI
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import org.json.JSONException
 import java.io.File
 import java.io.FileInputStream
@@ -71,7 +73,7 @@ abstract class ScanNGoBase(
         ts = System.currentTimeMillis()
     }
 
-    abstract val requestParam: String
+    abstract val requestParam: String?
 
     abstract fun onItemReceivedFromServer(item: APIItemExtended)
 
@@ -700,7 +702,7 @@ abstract class ScanNGoBase(
             barcode = barcodeSrc
             param = "barcode"
         }
-        val observable = async(goodsInteractor.getListByBarcodeF(param, requestParam, barcode))
+        val observable = goodsInteractor.getListByBarcodeF(param, requestParam, barcode).async()
 
         observable.subscribeSafe { result ->
             val itemOne = list.firstOrNull { !it.barcode.isBlank() && barcodeSrc.startsWith(it.barcode) }
@@ -738,19 +740,19 @@ abstract class ScanNGoBase(
     fun startDispatch() {
         if (timer != null) return
 
-        kotlinx.coroutines.experimental.async(UI) {
-            startDispatchJob(this@ScanNGoBase)
+        GlobalScope.async(Dispatchers.Main) {
+            this@ScanNGoBase.startDispatchTimer()
         }
     }
 
     fun restartDispatch() {
-        kotlinx.coroutines.experimental.async(UI) {
-            restartDispatchJob(this@ScanNGoBase)
+        GlobalScope.async(Dispatchers.Main) {
+            this@ScanNGoBase.restartDispatchTimer()
         }
     }
 
     fun stopDispatch() {
-        kotlinx.coroutines.experimental.async(UI) {
+        GlobalScope.async(Dispatchers.Main) {
             timer?.cancel()
             timer = null
         }
@@ -760,7 +762,7 @@ abstract class ScanNGoBase(
      * Сохранение
      */
     private fun sync() {
-        subscribeEmpty(async(Completable.complete().doOnComplete { save() }))
+        Completable.complete().doOnComplete { save() }.async().subscribeEmpty()
     }
 
     fun save() {
@@ -779,7 +781,7 @@ abstract class ScanNGoBase(
     }
 
     private fun syncPlan() {
-        subscribeEmpty(async(Completable.complete().doOnComplete { savePlan() }))
+        Completable.complete().doOnComplete { savePlan() }.async().subscribeEmpty()
     }
 
     fun savePlan() {

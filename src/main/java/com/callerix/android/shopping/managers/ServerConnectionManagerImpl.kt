@@ -33,7 +33,7 @@ internal class ServerConnectionManagerImpl(val appContext: Context) : ServerConn
 
             // A null context leaves the state unchanged.
             context?.let {
-                isLost = !isConnectedToInternet(it)
+                isLost = !it.isConnectedToInternet()
             }
         }
     }

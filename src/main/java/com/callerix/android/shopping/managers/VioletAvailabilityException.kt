@@ -14,6 +14,6 @@ class VioletAvailabilityException(
     /**
      * Prefers the localized message and falls back to message only when that is null.
      */
-    override val msg: LazyString? get() =
-        localizedMessage?.toLazyString() ?: message?.toLazyString()
+    override val msg: LazyString get() =
+        (localizedMessage ?: message ?: "").toLazyString()
 }

@@ -13,6 +13,7 @@ import com.callerix.android.shopping.models.api.APIItemTenantData
 import com.callerix.android.shopping.models.api.APIListItemState
 import com.callerix.android.shopping.models.wrappers.GoodsWrapper
 import com.callerix.android.shopping.models.wrappers.PersonalGoodsWrapper
+import com.callerix.android.shopping.models.wrappers.toAPIListItemState
 import com.callerix.android.shopping.network.models.APIWSPayload
 import com.callerix.android.shopping.persistance.GoodsListRepository
 import com.callerix.android.shopping.persistance.ProfileRepository
@@ -28,8 +29,9 @@ import java.util.Timer
 import java.util.TimerTask
 import kotlin.concurrent.timer
 import kotlin.math.abs
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.async
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import okhttp3.Cache
 
 /**
@@ -45,9 +47,9 @@ internal class VioletListManagerImpl(private val context: Context,
                                      private val messageQueueManager: MessageQueueManager,
                                      private val timeSyncUtil: TimeSyncUtil) : VioletListManager {
 
-    override var items: MutableList<GoodsWrapper> = mutableListOf()
+    override var items: List<GoodsWrapper> = mutableListOf()
 
-    override var rxitems: BehaviorSubject<MutableList<GoodsWrapper>> = BehaviorSubject.create()
+    override var rxitems: BehaviorSubject<List<GoodsWrapper>> = BehaviorSubject.create()
     override val personalListProgress = BehaviorSubject.create<Boolean>()
 
     init {
@@ -60,7 +62,7 @@ internal class VioletListManagerImpl(private val context: Context,
      * Read from the profile on every access, so it follows a user switch.
      */
     private val userId: Int
-        get() = profileRepository.getCurrentUser().idUser
+        get() = profileRepository.currentUser.idUser
 
     private var listener: MultipleListListener = MultipleListListener()
 
@@ -182,14 +184,14 @@ internal class VioletListManagerImpl(private val context: Context,
         // Items without measure_step are added one unit at a time.
         val step: Float = item.measure_step ?: 1F
         if (latency == 0L) {
-            push(listOf(PersonalGoodsWrapper(item).also { it.changeAmount(step) }.toMQItem()))
+            push(listOf(PersonalGoodsWrapper(0, item = item.toAPIListItemState()).also { it.changeAmount(step) }.toMQItem()))
         } else {
-            pushDeferred(PersonalGoodsWrapper(item).also { it.changeAmount(step) }.toMQItem(), latency)
+            pushDeferred(PersonalGoodsWrapper(0, item = item.toAPIListItemState()).also { it.changeAmount(step) }.toMQItem(), latency)
         }
     }
 
     override fun addAFew(item: APIItemExtended, quantity: Float) {
-        push(listOf(PersonalGoodsWrapper(item).also { it.changeAmount(quantity) }.toMQItem()))
+        push(listOf(PersonalGoodsWrapper(0, item = item.toAPIListItemState()).also { it.changeAmount(quantity) }.toMQItem()))
     }
 
     override fun addBulk(list: List<APIItemExtended>, quantities: List<Float>) {
@@ -197,13 +199,13 @@ internal class VioletListManagerImpl(private val context: Context,
         // quantities is indexed in step with list and must be at least as long, or this throws
         // IndexOutOfBoundsException.
         list.forEachIndexed { index, i ->
-            ti.add(PersonalGoodsWrapper(i).also { it.changeAmount(quantities[index]) }.toMQItem())
+            ti.add(PersonalGoodsWrapper(0, item = i.toAPIListItemState()).also { it.changeAmount(quantities[index]) }.toMQItem())
         }
         // All items go out in a single push.
         push(ti)
     }
 
-    override fun addFreeText(text: String, meta: APIFreeTextMeta?) {
+    override fun addFreeText(text: String, meta: APIFreeTextMeta) {
 
     }
 
@@ -306,7 +308,7 @@ internal class VioletListManagerImpl(private val context: Context,
 
     override fun loadLocal() {
         items = repository.getListItems()
-                .map { PersonalGoodsWrapper(it.item, it) }
+                .map { PersonalGoodsWrapper(0, item = it) }
                 .toMutableList()
     }
 
@@ -389,19 +391,19 @@ internal class VioletListManagerImpl(private val context: Context,
         return false
     }
 
-    override fun getRxGoods(): Observable<MutableList<GoodsWrapper>> = rxitems
+    override val rxGoods: Observable<List<GoodsWrapper>> get() = rxitems
 
-    override fun getCartSize(): Int = items.count { (it.personalQuantity > 0) && !it.isMarked }
+    override val cartSize: Int get() = items.count { (it.personalQuantity > 0) && !it.isMarked }
 
     override fun startDispatch() {
         // Returns while a timer is stored, so repeated calls do not schedule another dispatch loop
         // while one is set.
         if (timer != null) return
 
-        async(UI) {
+        GlobalScope.async(Dispatchers.Main) {
             // Non-daemon timer named "ListMessageQueue". It calls dispatch() on its own thread,
             // first at once and then every 100 ms, until stopDispatch cancels it.
-            val timerFx = timer("ListMessageQueue", false)
+            val timerFx = Timer("ListMessageQueue", false)
             timerFx.schedule(object : TimerTask() {
                 override fun run() {
                     dispatch()
@@ -414,7 +416,7 @@ internal class VioletListManagerImpl(private val context: Context,
     override fun stopDispatch() {
         // The timer field is cleared on the main thread, the same thread startDispatch assigns it
         // on.
-        async(UI) {
+        GlobalScope.async(Dispatchers.Main) {
             timer?.cancel()
             timer = null
         }
@@ -431,8 +433,8 @@ internal class VioletListManagerImpl(private val context: Context,
     private fun check() = doSyncList(false)
 
     private fun doSyncList(force: Boolean) {
-        // A user whose defaultIdTenant is 0 never starts a list sync.
-        if (profileRepository.getCurrentUser().defaultIdTenant == 0) {
+        // Without a list tenant (0) no list sync is started.
+        if (repository.currentTenantId == 0L) {
             return
         }
 
@@ -442,7 +444,7 @@ internal class VioletListManagerImpl(private val context: Context,
         val need = (force || needSyncListAfterDone)
 
         // Unless forced, skip when the list was synced less than 14 seconds ago
-        if (!force && (timeSyncUtil.getNowMillis() - repository.getLastSyncListTimestamp()) < 1000 * 14 || !need) {
+        if (!force && (timeSyncUtil.getNowMillis() - repository.lastSyncListTimestamp) < 1000 * 14 || !need) {
             return
         }
 

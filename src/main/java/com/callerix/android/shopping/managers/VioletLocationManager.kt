@@ -64,7 +64,7 @@ class VioletLocationManager(val context: Context) {
     // колбек запроса местоположения, сохраняет полученные координаты
     private val LOC_CALLBACK = object : LocationCallback() {
         override fun onLocationResult(p0: LocationResult?) {
-            logDebug(this, "onLocationResult::::LOC_CALLBACK $p0")
+            logDebug("onLocationResult::::LOC_CALLBACK $p0")
 
             p0?.lastLocation?.let {
                 setLocation(it.latitude, it.longitude, it.time)
@@ -72,7 +72,7 @@ class VioletLocationManager(val context: Context) {
         }
 
         override fun onLocationAvailability(p0: LocationAvailability?) {
-            logDebug(this, "onLocationAvailability::::LOC_CALLBACK ${p0?.isLocationAvailable}")
+            logDebug("onLocationAvailability::::LOC_CALLBACK ${p0?.isLocationAvailable}")
         }
     }
 
@@ -105,7 +105,7 @@ class VioletLocationManager(val context: Context) {
         val request = instanceRequest(priority)
 
         fusedLocationClient.requestLocationUpdates(request, LOC_CALLBACK, Looper.myLooper())
-            .addOnFailureListener { logError(this@VioletLocationManager, "readCurrentLocationImpl::::addOnFailureListener", it); callListeners(true) }
+            .addOnFailureListener { this@VioletLocationManager.logError("readCurrentLocationImpl::::addOnFailureListener", it); callListeners(true) }
             .addOnSuccessListener { if (isFirst) callFirstCurrentListeners() }
     }
 
@@ -120,7 +120,7 @@ class VioletLocationManager(val context: Context) {
                     // Falls back to a fresh balanced reading, which rechecks permission and
                     // settings.
                     readCurrentLocationSafePower()
-                    logError(this@VioletLocationManager, "readLastLocationImpl::::addOnFailureListener", e)
+                    this@VioletLocationManager.logError("readLastLocationImpl::::addOnFailureListener", e)
                 } else {
                     callListeners(true)
                 }
@@ -139,7 +139,7 @@ class VioletLocationManager(val context: Context) {
                     // onLocationSuccess is repeated.
                     callListeners(true, LazyString.wrap("The last location is unavailable"))
                 } catch (ex: Throwable) {
-                    logError(this@VioletLocationManager, "unknown error on android < 19", ex)
+                    this@VioletLocationManager.logError("unknown error on android < 19", ex)
                 }
             }
     }
@@ -173,7 +173,7 @@ class VioletLocationManager(val context: Context) {
      * если Resolution ошибка вернет ResolvableApiException, передаем ее слушателям
      * */
     private fun locationSettings(call: () -> Unit) {
-        logDebug(this, "Location client: $fusedLocationClient")
+        logDebug("Location client: $fusedLocationClient")
 
         // Settings are checked against the default balanced request, not the priority later passed
         // to call.
@@ -191,7 +191,7 @@ class VioletLocationManager(val context: Context) {
                     callListenersWithError(it)
                 }
 
-                logError(this, "locationSettings::::addOnFailureListener $it", it)
+                logError("locationSettings::::addOnFailureListener $it", it)
             }
             .addOnSuccessListener {
                 call()

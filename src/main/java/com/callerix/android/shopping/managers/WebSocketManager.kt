@@ -23,8 +23,9 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.TimeUnit
 
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.async
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -62,7 +63,7 @@ class WebSocketManager(
 
     private val connectionRestore = object : BroadcastReceiver() {
         override fun onReceive(c: Context?, i: Intent?) {
-            async(UI) {
+            GlobalScope.async(Dispatchers.Main) {
                 check()
             }
             startChecking()
@@ -71,7 +72,7 @@ class WebSocketManager(
 
     private val connectionLost = object : BroadcastReceiver() {
         override fun onReceive(c: Context?, i: Intent?) {
-            async(UI) {
+            GlobalScope.async(Dispatchers.Main) {
                 // Dropping the socket here makes the following check open a new one instead of
                 // probing the lost connection.
                 if (socket != null) {
@@ -86,7 +87,7 @@ class WebSocketManager(
 
     private val reconnectionReceiver = object : BroadcastReceiver() {
         override fun onReceive(c: Context?, i: Intent?) {
-            async(UI) {
+            GlobalScope.async(Dispatchers.Main) {
                 reconnect()
             }
         }
@@ -134,10 +135,10 @@ class WebSocketManager(
         }
 
         val appId = context.getAppId()
-        val authToken = restUtil.getAuthToken()
+        val authToken = restUtil.authToken
 
         val request: Request = Request.Builder()
-            .url("wss" + NetworkConstants.CLOSE_SERVER_URL + "api/sync/")
+            .url(NetworkConstants.SERVER_URL.replaceFirst("http", "ws") + "api/sync/")
             .addHeader("X-Requested-With", "XMLHttpRequest")
             .addHeader("Accept", "application/json")
             .addHeader("Content-Type", "application/x-www-form-urlencoded")
@@ -146,7 +147,7 @@ class WebSocketManager(
             .addHeader("X-App-Version", "0.0.7")
             .addHeader("X-Auth-Token", authToken)
             .build()
-        async(UI) {
+        GlobalScope.async(Dispatchers.Main) {
             socket = client?.newWebSocket(request, violetWebSocketListener)
         }
 
@@ -164,7 +165,7 @@ class WebSocketManager(
             return
         }
         // Checks the socket every 30 seconds and reconnects it when needed
-        async(UI) {
+        GlobalScope.async(Dispatchers.Main) {
             val timer = Timer(WebSocketManager::class.java.simpleName)
             timer.schedule(object : TimerTask() {
                 override fun run() {
@@ -185,7 +186,7 @@ class WebSocketManager(
         // socket is closing, closed or failed, or its queue is full, so that result drops the
         // socket and opens a new one.
         if (!currentSocket.send(ByteString.EMPTY)) {
-            async(UI) {
+            GlobalScope.async(Dispatchers.Main) {
                 socket?.cancel()
                 socket = null
                 connect()
@@ -195,8 +196,8 @@ class WebSocketManager(
 
     private inner class VioletWebSocketListener : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket?, response: Response?) {
-            async(UI) {
-                connectionManager.setLost(false)
+            GlobalScope.async(Dispatchers.Main) {
+                connectionManager.isLost = false
             }
 
             logDebug("WS::onOpen>")
@@ -290,8 +291,8 @@ class WebSocketManager(
          * replaces it.
          */
         override fun onFailure(webSocket: WebSocket?, t: Throwable?, response: Response?) {
-            async(UI) {
-                connectionManager.setLost(true)
+            GlobalScope.async(Dispatchers.Main) {
+                connectionManager.isLost = true
             }
 
             logDebug("WS::onFailure> " + t?.message)

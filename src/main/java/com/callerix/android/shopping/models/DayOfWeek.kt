@@ -23,7 +23,7 @@ enum class DayOfWeek(
      */
     fun isBeforeCurrent(list: Array<DayOfWeek> = values()): Boolean {
         val myIdx = list.indexOfFirst { this == it }
-        val today = list.indexOfFirst { getCurrentDayOfWeek() == it }
+        val today = list.indexOfFirst { currentDayOfWeek == it }
         return myIdx < today
     }
 
@@ -34,7 +34,7 @@ enum class DayOfWeek(
             return firstDayOfWeek == Calendar.MONDAY
         }
 
-        fun getCurrentDayOfWeek(): DayOfWeek {
+        val currentDayOfWeek: DayOfWeek get() {
             val calendarDayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
             // The MONDAY fallback applies only if no entry matches. All seven Calendar values are
             // covered.

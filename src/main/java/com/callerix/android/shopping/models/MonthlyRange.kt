@@ -41,7 +41,7 @@ data class MonthlyRange(
         with(java.util.Calendar.getInstance()) {
             set(year, month - 1, 1)
 
-            lastDayOfMonth
+            lastDayOfMonth()
 
             set(Calendar.HOUR_OF_DAY, 24)
             Date(timeInMillis)

@@ -15,13 +15,13 @@ class RestTokenUtil(
 
     private fun getAuthTokenImpl(): String {
         val salt = random.nextString(8)
-        val appId = getAppId(context)
-        val authInfo = restStore.getAuthInfo()
+        val appId = context.getAppId()
+        val authInfo = restStore.authInfo
         val token = authInfo?.token ?: ""
         val storeId = "${authInfo?.userId ?: ""}"
         // The format is "<userId>-<salt>-<sha256 of salt-appId-token>". With no auth info, userId
         // and token are empty, giving "-<salt>-<hash>".
-        val hashedToken = "$storeId-$salt-${sha256("$salt-$appId-$token")}"
+        val hashedToken = "$storeId-$salt-${"$salt-$appId-$token".sha256()}"
         return hashedToken
     }
 

@@ -79,7 +79,7 @@ abstract class BasePrefsRepository<ID, ENTRY>(
         return getDataList().find { isIsIdOf(id, it) }
     }
 
-    override fun save(range: MutableList<out ENTRY>)
+    override fun save(range: List<out ENTRY>)
     {
         // The copy keeps later changes to the caller's list out of the stored list.
         setDataList(ArrayList(range))

@@ -15,14 +15,14 @@ fun APIProduct.toDSFreeText(catalogSnapshot: CatalogSnapshot): DSFreeText
 {
     val category = catalogSnapshot.getCategory(category_id)
 
-    // If the category is not found, icon and sort_order are null. If the category has no icon,
+    // If the category is not found, img and category_order are null. If the category has no icon,
     // APIImage gets a null png.
     val productMeta = APIFreeTextMeta(
             null,
             product_id = id,
             color = color,
-            icon =  category?.let { APIImage(it.icon?.png) },
-            sort_order = category?.parent_sort_order
+            img =  category?.let { APIImage(it.icon?.png) },
+            category_order = category?.parent_sort_order
     )
     // The id and sortOrder are always 0. A missing factor becomes 1.
     return DSFreeText(0, FreeTextType.PRODUCT, this.name, 0f, factor?: 1f, productMeta)

@@ -20,7 +20,7 @@ interface GoodsListRepository {
         }
     }
 
-    fun getCurrentTenantId(): Long
+    val currentTenantId: Long
 
     fun getLists(): List<GoodsList>
 
@@ -36,13 +36,18 @@ interface GoodsListRepository {
 
     fun saveActiveOrder(order: APIActiveOrder)
 
-    fun getViewedInvited(): List<Long>
+    val viewedInvited: List<Long>
 
-    fun getActiveOrder(): APIActiveOrder
+    fun getActiveOrder(): APIActiveOrder?
 
     fun setCurrentTo(tenantId: Long)
 
-    fun getCurrentList(): GoodsList
+    val currentList: GoodsList?
+
+    /**
+     * Time of the last list sync, in the caller's clock; 0 before the first one.
+     */
+    var lastSyncListTimestamp: Long
 
     fun addList(list: GoodsList)
 

@@ -333,6 +333,12 @@ internal class GoodsListRepositoryImpl(
         prefs.edit().clear().commit()
     }
 
+    override var lastSyncListTimestamp: Long
+        get() = prefs.getLong(KEY_LAST_SYNC_LIST_TS, 0L)
+        set(value) {
+            prefs.edit().putLong(KEY_LAST_SYNC_LIST_TS, value).apply()
+        }
+
     override fun clearListItems() {
         prefs.edit().remove(currentKeyListItems()).commit()
     }
@@ -450,5 +456,6 @@ internal class GoodsListRepositoryImpl(
         private const val KEY_INVITATIONS = "key_invitations"
         private const val KEY_ACTIVE_ORDER = "key_active_order"
         private const val KEY_VIEWED_INVITATIONS = "key_invitations_viewed_ids"
+        private const val KEY_LAST_SYNC_LIST_TS = "key_last_sync_list_ts"
     }
 }

@@ -18,29 +18,29 @@ import io.reactivex.Observable
  * Contract for stored profile data. Writers taking sync default it to false.
  */
 interface ProfileRepository {
-    val currentUser: CurrentUser?
+    val currentUser: CurrentUser
 
     var unreadNotificationsCount: Int
 
 
-    var permissions: List<String>
+    var permissions: List<String>?
 
     var roleCollectorIsPushEnabled: Boolean
     var roleCourierIsPushEnabled: Boolean
 
 
     val lastAddress: APIDeliveryAddress?
-    fun putLastAddress(address: APIDeliveryAddress, sync: Boolean = false)
+    fun putLastAddress(address: APIDeliveryAddress?, sync: Boolean = false)
 
     val store: APIStore?
-    fun putStore(store: APIStore, sync: Boolean = false)
+    fun putStore(store: APIStore?, sync: Boolean = false)
 
     val courier: APIRolesCourierContext?
-    fun putCourier(courier: APIRolesCourierContext)
+    fun putCourier(courier: APIRolesCourierContext?)
 
 
     val collector: APIRolesCollectorContext?
-    fun putCollector(collector: APIRolesCollectorContext)
+    fun putCollector(collector: APIRolesCollectorContext?)
 
 
     /**
@@ -51,7 +51,7 @@ interface ProfileRepository {
     /**
      * Updates the current user and passes it to [callback].
      */
-    fun updateCurrentUser(sync: Boolean = false, callback: ((CurrentUser) -> Unit))
+    fun updateCurrentUser(sync: Boolean = false, callback: (CurrentUser.() -> Unit))
 
     fun checkPermission(name: String): Boolean
 
@@ -79,11 +79,11 @@ interface ProfileRepository {
      */
     fun clearCard(sync: Boolean = false)
 
-    fun readCard(): Observable<DataWrapper<LoyaltyCard>>
+    fun readCard(): Observable<DataWrapper<LoyaltyCard?>>
     fun readCardRaw(): LoyaltyCard?
 
-    var expensesCurrentMonth: String?
-    var expensesLastMonth: String?
+    var expensesCurrentMonth: String
+    var expensesLastMonth: String
 
     fun observeExpenses(commitNow: Boolean = false): Observable<ExpensesInfo>
 

@@ -27,7 +27,7 @@ import java.io.File
 import java.util.ArrayList
 import kotlin.properties.Delegates
 
-private class ProfileRepositoryImpl(val context: Context,
+internal class ProfileRepositoryImpl(val context: Context,
                                     val gson: Gson)
   : ProfileRepository {
 
@@ -152,7 +152,7 @@ private class ProfileRepositoryImpl(val context: Context,
 
   init {
     // Loads any saved store into the cache during construction.
-    logDebug("store::::" + (getStore()?.hashCode() ?: 0))
+    logDebug("store::::" + (store?.hashCode() ?: 0))
   }
 
   override val currentUser: CurrentUser
@@ -194,7 +194,7 @@ private class ProfileRepositoryImpl(val context: Context,
     }
 
   override fun putCourier(courier: APIRolesCourierContext?) {
-    _store = getStore()
+    _store = store
     _courier = courier
     val empty = courier == null
     // Committed synchronously, so the role is on disk before this returns.
@@ -230,7 +230,7 @@ private class ProfileRepositoryImpl(val context: Context,
     user.writeProperties(prefs(), sync)
   }
 
-  override fun readCard(): Observable<DataWrapper<LoyaltyCard>> {
+  override fun readCard(): Observable<DataWrapper<LoyaltyCard?>> {
     return DataWrapper(readCardRaw()).toObservable()
   }
 
@@ -239,7 +239,7 @@ private class ProfileRepositoryImpl(val context: Context,
     return json?.let { gson.fromJson(it, LoyaltyCard::class.java) }
   }
 
-  override fun isCardExists(): Boolean {
+  override val isCardExists: Boolean get() {
     return prefs().contains(KEY_CARD)
   }
 
@@ -276,7 +276,7 @@ private class ProfileRepositoryImpl(val context: Context,
     cardPath = null
   }
 
-  override fun updateCurrentUser(sync: Boolean, callback: (CurrentUser) -> Unit) {
+  override fun updateCurrentUser(sync: Boolean, callback: CurrentUser.() -> Unit) {
     val u = currentUser
     // The callback changes the cached user in place, and the result is then written back.
     callback(u)
@@ -317,15 +317,15 @@ private class ProfileRepositoryImpl(val context: Context,
     return prefs().getFloat(KEY_BONUSES, -1f)
   }
 
-  override fun isStoreExists(): Boolean {
+  override val isStoreExists: Boolean get() {
     return prefs().contains(KEY_CURRENT_STORE)
   }
 
-  override fun getMemCached(): APIStore? {
+  override val memCached: APIStore? get() {
     return _store
   }
 
-  override fun getStore(): APIStore? {
+  override val store: APIStore? get() {
     if (_store == null) {
       val key = KEY_CURRENT_STORE
       val json = prefs().getString(key, null)
@@ -344,7 +344,7 @@ private class ProfileRepositoryImpl(val context: Context,
     }
   }
 
-  override fun getLastAddress(): APIDeliveryAddress? {
+  override val lastAddress: APIDeliveryAddress? get() {
     if (_lastAddress == null) {
       val key = KEY_LAST_ADDRESS
       val json = prefs().getString(key, null)
@@ -483,7 +483,7 @@ private class ProfileRepositoryImpl(val context: Context,
             // Drops the cached store so the value read and emitted is the one just written to the
             // preferences, not the previous cache.
             _store = null
-            getStore()?.apply { emitter.onNext(this) }
+            store?.apply { emitter.onNext(this) }
           }
 
           else -> Unit
@@ -495,7 +495,7 @@ private class ProfileRepositoryImpl(val context: Context,
             .unregisterOnSharedPreferenceChangeListener(listener)
       }
 
-      if (commitNow) getStore()?.apply { emitter.onNext(this) }
+      if (commitNow) store?.apply { emitter.onNext(this) }
     }
   }
 }

@@ -41,7 +41,7 @@ abstract class BaseRxPresenter() : KoinComponent {
             compositeDisposable.add(disposable)
             // Drops every entry whose isInProgress() is false, so the list keeps only those still
             // in progress.
-            val unfinished = disposableList.filter { !it.isInProgress() }
+            val unfinished = disposableList.filter { !it.isInProgress }
             disposableList.removeAll(unfinished)
         }
         return disposable

@@ -38,7 +38,7 @@ fun Context.sendNotification(
         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
     intent.putPush(
         title = title,
-        body = body,
+        message = body,
         type = type,
         url = url,
         notificationId = notificationId,
@@ -127,7 +127,7 @@ fun Context.sendNotificationV2(
         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
     intent.putPush(
         title = title,
-        body = body,
+        message = body,
         type = type,
         url = url,
         notificationId = notificationId,

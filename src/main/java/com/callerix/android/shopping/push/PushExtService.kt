@@ -106,14 +106,13 @@ fun Context.onMessageReceivedImpl(
         // should_hide must be exactly "1"; any other value shows a notification even for these two
         // types.
         if (type == "orders.active_cnt" && pushShouldHide == "1") {
-            cancelNotification(context, 14308995)
+            cancelNotification(14308995)
         } else if (type == "orders.state_change" && pushShouldHide == "1") {
-                cancelNotification(context, 14308996)
+                cancelNotification(14308996)
         } else {
-            sendNotificationV2(
-                    context = context,
+            context.sendNotificationV2(
                     title = pushTitleParam,
-                    message = pushTextParam,
+                    body = pushTextParam,
                     type = type,
                     url = pushUrl,
                     notificationId = pushNotificationId,

@@ -11,8 +11,9 @@ import com.callerix.android.shopping.interractors.base.subscribeEmpty
 import com.callerix.android.shopping.utils.logDebug
 import com.callerix.android.shopping.utils.logError
 
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 import org.koin.android.ext.android.inject
 import org.koin.core.KoinComponent
@@ -28,27 +29,27 @@ class VioletMessagingService: FirebaseMessagingService(), KoinComponent {
 
     private val accountInteractor: AccountInteractor by inject()
 
-    override fun onNewToken(token: String?) {
+    override fun onNewToken(token: String) {
         super.onNewToken(token)
-        logDebug(this, "PUSH_TEST::onNewToken token=$token")
+        logDebug("PUSH_TEST::onNewToken token=$token")
         if (token != null)
             accountInteractor.updateToken(token)?.asyncUI()?.subscribeEmpty()
     }
 
-    override fun onMessageReceived(remoteMessage: RemoteMessage?) {
-        logDebug(this, "PUSH_TEST::onMessageReceived token=$remoteMessage")
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        logDebug("PUSH_TEST::onMessageReceived token=$remoteMessage")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            onMessageReceivedImpl(this, remoteMessage)
+            onMessageReceivedImpl(remoteMessage)
         } else {
             // Pre-Lollipop: handle the message on the UI thread through sslFix
             try {
-                launch(UI) {
+                GlobalScope.launch(Dispatchers.Main) {
                     sslFix(this@VioletMessagingService, {
-                        onMessageReceivedImpl(this@VioletMessagingService, remoteMessage)
+                        this@VioletMessagingService.onMessageReceivedImpl(remoteMessage)
                     })
                 }
             } catch (e: Throwable) {
-                logError(this, null, e)
+                logError(null, e)
             }
         }
     }

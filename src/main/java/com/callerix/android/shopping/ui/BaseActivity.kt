@@ -18,6 +18,10 @@ import com.callerix.android.shopping.extensions.finishWithResult
 import com.callerix.android.shopping.extensions.getColorCompat
 import com.callerix.android.shopping.managers.NavigationManager
 import com.callerix.android.shopping.models.LazyString
+import com.callerix.android.shopping.push.VioletMessagingService
+import com.callerix.android.shopping.push.pushMessage
+import com.callerix.android.shopping.push.pushTitle
+import com.callerix.android.shopping.push.pushType
 import com.callerix.android.shopping.uicases.home.BaseRootActivity
 import com.callerix.android.shopping.utils.logDebug
 
@@ -87,12 +91,25 @@ abstract class BaseActivity : AppCompatActivity()
         }
     }
 
+    /**
+     * Hands a "push_received" broadcast (sent for each incoming push) to pushReceived while this
+     * activity is started.
+     */
+    private val pushes = object : BroadcastReceiver()
+    {
+        override fun onReceive(context: Context?, intent: Intent?)
+        {
+            intent?.let { pushReceived(it.pushTitle ?: "", it.pushMessage ?: "", it.pushType ?: "") }
+        }
+    }
+
     override fun onStart()
     {
         super.onStart()
         // Registered in onStart and unregistered in onStop, so the pair stays balanced and
         // broadcasts are only handled while visible.
         registerReceiver(dynlinks, IntentFilter("navigation_task_set"))
+        registerReceiver(pushes, IntentFilter(VioletMessagingService.PUSH_RECEIVED))
     }
 
     override fun onResume()
@@ -112,6 +129,7 @@ abstract class BaseActivity : AppCompatActivity()
     {
         super.onStop()
         unregisterReceiver(dynlinks)
+        unregisterReceiver(pushes)
     }
 
     /**
@@ -168,7 +186,7 @@ abstract class BaseActivity : AppCompatActivity()
         errTimeout = ts
         lastMsg = msg
 
-        toast(this, msg)
+        toast(msg)
     }
 
     open fun setContentTopPadding(offsetTop: Int)
@@ -212,7 +230,7 @@ abstract class BaseActivity : AppCompatActivity()
                 return
             }
 
-            authDialog = createAlertDialog(this, VioletAlert.NOT_AUTHORIZE_403, DialogInterface.OnDismissListener {
+            authDialog = createAlertDialog(VioletAlert.NOT_AUTHORIZE_403, DialogInterface.OnDismissListener {
                 onHandleUnauthorized()
             })
             authDialog!!.setCancelable(false)
@@ -231,7 +249,7 @@ abstract class BaseActivity : AppCompatActivity()
         {
             return
         }
-        logDebug(this, "BaseActivity::onHandleUnauthorized")
+        logDebug("BaseActivity::onHandleUnauthorized")
     }
 
     private var alertDialog: AlertDialog? = null
@@ -242,13 +260,13 @@ abstract class BaseActivity : AppCompatActivity()
         {
             return
         }
-        if (alertDialog?.let { isAlert(it, alert) } != true)
+        if (alertDialog?.let { it.isAlert(alert) } != true)
         {
             dismissAlert()
         }
         // Clearing the field on dismiss stops dismissAlert from acting on a dialog that is already
         // gone.
-        alertDialog = createAlertDialog(this, alert, DialogInterface.OnDismissListener {
+        alertDialog = createAlertDialog(alert, DialogInterface.OnDismissListener {
             alertDialog = null
             onDismiss?.invoke()
         })
@@ -280,7 +298,7 @@ abstract class BaseActivity : AppCompatActivity()
 
     open fun setStatusBarColorRes(res: Int)
     {
-        setStatusBarColor(getColorCompat(this, res))
+        setStatusBarColor(getColorCompat(res))
     }
 
     open fun setStatusBarColor(color: Int)
@@ -321,7 +339,7 @@ abstract class BaseActivity : AppCompatActivity()
             requestCode == 5002 -> onGetPhoto(requestCode, resultCode, data)
             // Result 9001 is passed up: each non-root activity finishes with the same code and
             // extras until a BaseRootActivity receives it.
-            resultCode == 9001 && (this is BaseRootActivity) == false ->
+            resultCode == 9001 && (this is BaseRootActivity<*>) == false ->
             {
                 finishWithResult(resultCode) {
                     if (data != null)
@@ -363,7 +381,7 @@ abstract class BaseActivity : AppCompatActivity()
                 progressDialog!!.show()
                 return
             }
-            progressDialog = createProgressDialog(this, null, DialogInterface.OnDismissListener {
+            progressDialog = createProgressDialog(null, DialogInterface.OnDismissListener {
                 alertDialog = null
             }, onCancelListener)
 
@@ -382,7 +400,7 @@ abstract class BaseActivity : AppCompatActivity()
                 progressDialog!!.show()
                 return
             }
-            progressDialog = createProgressDialog(this, actionText, DialogInterface.OnDismissListener {
+            progressDialog = createProgressDialog(actionText, DialogInterface.OnDismissListener {
                 alertDialog = null
             }, onCancelListener)
             progressDialog?.show()

@@ -134,7 +134,7 @@ abstract class BaseFragment : Fragment() {
         } ?: dismissAlert()
 
         context?.let { context ->
-            createAlertDialog(context, alert, {
+            context.createAlertDialog(alert, {
                 onDismiss?.invoke()
                 alertDialog = null
             }).apply {
@@ -153,7 +153,7 @@ abstract class BaseFragment : Fragment() {
         // is created.
         progressDialog?.let { unlockWithDialog() }
         context?.let { context ->
-            createProgressDialog(context, null, {
+            context.createProgressDialog(null, {
                 /* onDismissListener */
                 alertDialog = null
             }, cancelListener).apply {

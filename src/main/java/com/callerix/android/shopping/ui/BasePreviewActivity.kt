@@ -39,7 +39,7 @@ abstract class BasePreviewActivity : BaseActivity() {
     }
 
     fun showGoodsPreview(goods: GoodsWrapper) {
-        previewView.setGoods(goods)
+        previewView.goods = goods
         getDecorViewAsViewGroup()?.also { decor ->
             previewView.clearAnimation()
             if (decor.isContainsView(previewView).not()) {
@@ -91,7 +91,7 @@ abstract class BasePreviewActivity : BaseActivity() {
                 previewView.dispatchTouchEvent(ev)
                 hideGoodsPreview()
             }
-            previewView.setGoods(null)
+            previewView.goods = null
         }
         // While the preview is shown, it takes every touch and the activity's views get none.
         return if (isPreviewShown) {
@@ -104,20 +104,20 @@ abstract class BasePreviewActivity : BaseActivity() {
     fun showCountWeight(item: APIItemExtended) {
         getDecorViewAsViewGroup()?.also { decor ->
             countWeightView.setData(
-                itemId = item.id,
-                tenantQuantity = item.tenant?.quantity ?: 1f,
-                pieceUnit = item.measure_unit ?: "",
-                isWeight = item.is_weight,
-                isPiece = item.is_piece,
-                weightStep = item.measure_step?.toFloat() ?: 1f,
-                pieceSavedQuantity = item.consumption_quantity,
-                pieceSavedUnit = item.consumption_unit ?: "",
-                user = item.tenant?.prefer_piece_quantity,
-                picture = item.img,
-                name = item.product_name?.toString() ?: item.name,
-                price = item.current_store_data?.price ?: 0f,
-                salePrice = item.current_store_data?.discount_price ?: 0f,
-                currency = item.currency
+                _itemId = item.id,
+                _counter = item.tenant?.quantity ?: 1f,
+                _quantityType = item.measure_unit ?: "",
+                _isWeight = item.is_weight,
+                _isPiece = item.is_piece,
+                _measureStep = item.measure_step?.toFloat() ?: 1f,
+                _consumptionQuantity = item.consumption_quantity,
+                _consumptionUnit = item.consumption_unit ?: "",
+                _priority = item.tenant?.prefer_piece_quantity,
+                _img = item.img,
+                _name = item.product_name?.toString() ?: item.name,
+                _price = item.current_store_data?.price ?: 0f,
+                _discountPrice = item.current_store_data?.discount_price ?: 0f,
+                _currency = item.currency
             )
             countWeightView.clearAnimation()
             if (!decor.isContainsView(countWeightView)) {

@@ -25,7 +25,7 @@ fun <T : View> RecyclerView.ViewHolder.bindView(id: Int): Lazy<T> = lazy { itemV
  * The listener clears the cached view when the fragment view is destroyed, so the next access
  * looks it up in the new view. Throws if accessed while there is no view.
  */
-private fun <T : View> BaseFragment.bindView(id: Int): ReadOnlyProperty<Any, T> {
+fun <T : View> BaseFragment.bindView(id: Int): ReadOnlyProperty<Any, T> {
     val property = FragmentReadProperty<T> {
         view?.findViewById<T>(id)
             ?: throw IllegalStateException("Fragment doesn't have view or cant find view with id $id")

@@ -112,9 +112,9 @@ fun Context.toastTop(msg: CharSequence, len: Int = Toast.LENGTH_SHORT,
                      @DrawableRes backgroundDrawable: Int? = null, @ColorRes textColor: Int? = null): Toast {
     val toast = Toast.makeText(this@toastTop, msg, len)
     toast.setGravity(Gravity.TOP, Gravity.CENTER, 0)
-    backgroundDrawable?.let { toast.view.setBackgroundDrawable(getDrawableCompat(this, it)) }
+    backgroundDrawable?.let { toast.view.setBackgroundDrawable(getDrawableCompat(it)) }
     (toast.view.findViewById<View>(android.R.id.message) as TextView).run {
-        textColor?.let { setTextColor(getColorCompat(this@toastTop, it)) }
+        textColor?.let { setTextColor(this@toastTop.getColorCompat(it)) }
     }
     toast.show()
     return toast
@@ -123,9 +123,9 @@ fun Context.toastBottom(msg: CharSequence, len: Int = Toast.LENGTH_SHORT,
                         @DrawableRes backgroundDrawable: Int? = null, @ColorRes textColor: Int? = null): Toast {
     val toast = Toast.makeText(this@toastBottom, msg, len)
     toast.setGravity(Gravity.BOTTOM, Gravity.CENTER, 0)
-    backgroundDrawable?.let { toast.view.setBackgroundDrawable(getDrawableCompat(this, it)) }
+    backgroundDrawable?.let { toast.view.setBackgroundDrawable(getDrawableCompat(it)) }
     (toast.view.findViewById<View>(android.R.id.message) as TextView).run {
-        textColor?.let { setTextColor(getColorCompat(this@toastBottom, it)) }
+        textColor?.let { setTextColor(this@toastBottom.getColorCompat(it)) }
     }
     toast.show()
     return toast

@@ -34,6 +34,11 @@ class TimeSyncUtil {
         return delta + System.currentTimeMillis().toVioletTime()
     }
 
+    /**
+     * The server-corrected current time in milliseconds.
+     */
+    fun getNowMillis(): Long = (get() * 1000).toLong()
+
     fun stop() {
         startTimeStamp = 0.0
         startUID = 0

@@ -23,7 +23,7 @@ import java.net.UnknownHostException
 import org.koin.core.KoinComponent
 
 /**
- * Each koin.get() resolves by the type of the parameter it fills, so the argument order must match
+ * Each getKoin().get() resolves by the type of the parameter it fills, so the argument order must match
  * onHandleErrorImpl's signature.
  */
 fun KoinComponent.onHandleError(
@@ -37,13 +37,13 @@ fun KoinComponent.onHandleError(
     view,
     isOnly401,
     showTimeout,
-    koin.get(),
-    koin.get(),
-    koin.get(),
-    koin.get(),
-    koin.get(),
-    koin.get(),
-    koin.get()
+    getKoin().get(),
+    getKoin().get(),
+    getKoin().get(),
+    getKoin().get(),
+    getKoin().get(),
+    getKoin().get(),
+    getKoin().get()
   )
 }
 
@@ -73,15 +73,15 @@ private fun onHandleErrorImpl(
       }
     } else {
       when (throwable) {
-        is VioletConnectionLostException -> connectionManager.lost = true
+        is VioletConnectionLostException -> connectionManager.isLost = true
         is SocketTimeoutException -> {
           // The connection is marked lost whether or not the timeout message is shown.
-          connectionManager.lost = true
+          connectionManager.isLost = true
           if (showTimeout) {
             mView.onShowUnknownError(LazyString.wrap(R.string.msg_no_connection))
           }
         }
-        is UnknownHostException -> connectionManager.lost = true
+        is UnknownHostException -> connectionManager.isLost = true
         is VioletServerException -> {
           when (throwable.httpCode) {
             999 -> {
@@ -109,7 +109,7 @@ private fun onHandleErrorImpl(
         is CompositeException -> {
 
           if (throwable.isEmptyCacheException() && throwable.cause is UnknownHostException) {
-            connectionManager.lost = true
+            connectionManager.isLost = true
           }
 
           // Cache misses are dropped. Of the remaining errors, the second is preferred over the

@@ -106,7 +106,7 @@ class APIAvailability(
         // Stored as 1 or 0 because the constructor reads it back with 1 == readInt().
         writeInt((if (is_recommended) 1 else 0))
         writeInt((if (has_discount) 1 else 0))
-        writeParcelable(flags, 0)
+        writeParcelable(this@APIAvailability.flags, 0)
         writeValue(distance)
         writeValue(amount)
         writeInt(coverage)

@@ -1,6 +1,8 @@
 package com.callerix.android.shopping.models.api
 
 import com.google.gson.JsonObject
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import com.callerix.android.shopping.extensions.getAsDoubleSafe
 import com.callerix.android.shopping.extensions.getAsFloatSafe
 import com.callerix.android.shopping.extensions.getAsIntSafe
@@ -17,3 +19,10 @@ fun JsonObject.toAPICity() =
 			getAsDoubleSafe("lng"),
 			getAsFloatSafe("radius"),
 			getAsStringSafe("tz"))
+
+/**
+ * The cities offered at registration.
+ */
+class APICities(
+	@Expose @SerializedName("cities") val cities: List<APICity>
+)

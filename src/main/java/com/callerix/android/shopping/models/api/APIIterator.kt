@@ -38,7 +38,7 @@ class APIIterator(
      * range rather than a bogus one.
      */
     private fun range(range: String) : MonthlyRange? {
-        val yearmonth = spitYYYYmm(range)
+        val yearmonth = range.spitYYYYmm()
         if (yearmonth.first != -1 && yearmonth.second != -1)
             return MonthlyRange(range, yearmonth.first, yearmonth.second)
         return null

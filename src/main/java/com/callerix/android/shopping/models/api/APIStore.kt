@@ -75,7 +75,7 @@ class APIStore(
         writeValue(work_to)
         writeParcelable(image, 0)
         writeParcelable(icon, 0)
-        writeParcelable(flags, 0)
+        writeParcelable(this@APIStore.flags, 0)
         writeParcelable(personal, 0)
         writeValue(distance)
         writeValue(coverage)

@@ -64,5 +64,5 @@ data class APIUser(
         val favStores: List<APIStoreShortBase>? = null
 ) {
         // The API sends the gender as an ordinal; unknown or missing values map to NONE
-        fun getGender(): Gender = genderApi?.let { Gender.values().getOrNull(it) } ?: Gender.NONE
+        val gender: Gender get() = genderApi?.let { Gender.values().getOrNull(it) } ?: Gender.NONE
 }

@@ -28,7 +28,7 @@ object LoyaltyBarcodeUtils {
                 ?.delete()
         card.path = file.absolutePath
         generateBitmap(context, card)
-                ?.let { it.writeToFile(file, quality = 95) }
+                ?.let { it.writeToFile(file, q = 95) }
     }
 
     fun buildFilePath(context: Context): File {

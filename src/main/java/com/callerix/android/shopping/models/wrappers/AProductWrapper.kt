@@ -56,7 +56,7 @@ class AProductWrapper(override var type: Int,
      */
     fun toggleMarked() {
         data.isMarked = !data.isMarked
-        data.list.forEach { it.apiItem()?.tenant?.set_marked(data.isMarked) }
+        data.list.forEach { it.apiItem()?.tenant?.is_marked = data.isMarked }
     }
 
     fun isMarked(): Boolean = data.isMarked

@@ -15,7 +15,7 @@ import com.callerix.android.shopping.ui.component.VioletImageView
  * Wraps goods found by barcode. Store fields are copied once from item.current_store_data when the
  * object is built.
  */
-open class BarcodeGoodsWrapper(val barcode: String, val quantityPlan: Float = 0f, val status: Int, val ref_id: Int, var havePhoto: Boolean, type: Int = 0, homeItemState: HomeItemState = HomeItemState.DEFAULT, delayCloseAnim: Long = 0, item: APIItemExtended) : DefaultGoodsWrapper(type, homeItemState, delayCloseAnim, item), Parcelable {
+class BarcodeGoodsWrapper(val barcode: String, val quantityPlan: Float = 0f, val status: Int, val ref_id: Int, var havePhoto: Boolean, type: Int = 0, homeItemState: HomeItemState = HomeItemState.DEFAULT, delayCloseAnim: Long = 0, item: APIItemExtended) : DefaultGoodsWrapper(type, homeItemState, delayCloseAnim, item), Parcelable {
 
     override var apiItemPrice: Float
     override var apiItemDiscountPrice: Float?
@@ -30,7 +30,7 @@ open class BarcodeGoodsWrapper(val barcode: String, val quantityPlan: Float = 0f
     override var apiItemIsMinPrice: Boolean
     override var apiItemIsSyncronized: Boolean
     override var apiItemStore: APIStoreShortBase?
-    override val lastChangedDate: Long?
+    override var lastChangedDate: Long?
 
     init {
         // With no store data, prices and stock fall back to 0 and flags to false, except
@@ -91,7 +91,7 @@ open class BarcodeGoodsWrapper(val barcode: String, val quantityPlan: Float = 0f
         // the resource.
         if (barcode.isBlank() || barcode.startsWith("sku: ")) {
             apiItem()?.img?.let {
-                uiPic.requestAPIImage(it, alternativeDrawable = alternativeDrawable, alternativeDrawableRes = alternative, onSuccess = onSuccess)
+                uiPic.requestAPIImage(it, alternativeDrawable = alternativeDrawable, alternativeRes = alternative, onSuccess = onSuccess)
             } ?: alternativeDrawable?.let {
                 uiPic.setImageDrawable(it)
             } ?: uiPic.setImageResource(alternative)
@@ -100,7 +100,7 @@ open class BarcodeGoodsWrapper(val barcode: String, val quantityPlan: Float = 0f
             // An 8-character code starting with "23" gets "w" appended, e.g. "23001234" becomes
             // "23001234w".
             val upcs = barcode.let { upc -> if (upc.length == 8 && upc.startsWith("23")) upc + "w" else upc }
-            uiPic.requestAPIImage(upcs, alternativeDrawable = alternativeDrawable, alternativeDrawableRes = alternative, onSuccess = onSuccess)
+            uiPic.requestAPIImage(upcs, alternativeDrawable = alternativeDrawable, alternativeRes = alternative, onSuccess = onSuccess)
         }
     }
 

@@ -27,7 +27,7 @@ class CurrentStoreGoodsWrapper : DefaultGoodsWrapper, Parcelable {
     override var apiItemIsSyncronized: Boolean
     override var apiItemStore: APIStoreShortBase?
 
-    override val lastChangedDate: Long?
+    override var lastChangedDate: Long?
 
     constructor(type: Int, homeItemState: HomeItemState = HomeItemState.DEFAULT, delayCloseAnim: Long = 0, item: APIItemExtended) : super(type, homeItemState, delayCloseAnim, item) {
         // Prices and stock are taken from the current store instead of the best one

@@ -18,26 +18,26 @@ import com.callerix.android.shopping.models.api.orEmpty
 open class DefaultGoodsWrapper : GoodsWrapper, Parcelable {
     val item: APIItemExtended
 
-    override var apiItemPrice: Float
-    override var apiItemDiscountPrice: Float?
-    override var apiItemResultPrice: Float
-    override var apiItemDiscount: Float?
-    override var apiItemPromoFrom: Double?
-    override var apiItemPromoTo: Double?
-    override var apiItemExpirationDate: Double?
-    override var apiItemOnHand: Int
-    override var apiItemOnHandQty: Float
-    override var apiItemCanBuy: Boolean
-    override var apiItemIsMinPrice: Boolean
-    override var apiItemIsSyncronized: Boolean
-    override var apiItemStore: APIStoreShortBase?
+    override var apiItemPrice: Float = 0f
+    override var apiItemDiscountPrice: Float? = null
+    override var apiItemResultPrice: Float = 0f
+    override var apiItemDiscount: Float? = null
+    override var apiItemPromoFrom: Double? = null
+    override var apiItemPromoTo: Double? = null
+    override var apiItemExpirationDate: Double? = null
+    override var apiItemOnHand: Int = 0
+    override var apiItemOnHandQty: Float = 0f
+    override var apiItemCanBuy: Boolean = false
+    override var apiItemIsMinPrice: Boolean = false
+    override var apiItemIsSyncronized: Boolean = false
+    override var apiItemStore: APIStoreShortBase? = null
 
-    override val lastChangedDate: Long?
+    override var lastChangedDate: Long? = null
 
-    override fun isInCart(): Boolean =
+    override val isInCart: Boolean get() =
             apiItem().tenant?.let { it.quantity > 0.001 } ?: false
 
-    override fun isCollision(): Boolean =
+    override val isCollision: Boolean get() =
             false
 
     override fun addToCart() {
@@ -62,13 +62,13 @@ open class DefaultGoodsWrapper : GoodsWrapper, Parcelable {
         item.tenant = null
     }
 
-    override fun getPersonalQuantity(): Float =
+    override var personalQuantity: Float get() =
             item.tenant?.quantity ?: 0f
 
     /**
      * Does nothing while the item has no tenant, so a quantity set before addToCart is lost.
      */
-    override fun setPersonalQuantity(value: Float) {
+        set(value) {
         item.tenant?.quantity = value
     }
 

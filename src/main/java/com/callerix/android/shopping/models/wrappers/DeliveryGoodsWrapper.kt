@@ -34,7 +34,7 @@ open class DeliveryGoodsWrapper(val state: Int,
     override var apiItemCanBuy: Boolean = false
     override var apiItemIsMinPrice = false
     override var apiItemIsSyncronized = false
-    override val lastChangedDate: Long?
+    final override var lastChangedDate: Long?
 
     init {
         // Missing store data leaves the price at 0, which isNoPrice then treats as no price when

@@ -43,12 +43,12 @@ class GoodsCheckableWrapper(
 
     override fun setToSecondaryText(context: Context, text: TextView) = Unit
 
-    override fun isChecked(): Boolean = pChecked
+    override var isChecked: Boolean get() = pChecked
 
     /**
      * pChecked is only the model state; refreshCheckedState pushes it to the widget.
      */
-    override fun setChecked(state: Boolean) {
+        set(state) {
         pChecked = state
     }
 

@@ -68,9 +68,9 @@ class GoodsListCheckableWrapper(
     override fun setToSecondaryText(context: Context, text: TextView) {
     }
 
-    override fun isChecked(): Boolean = pChecked
+    override var isChecked: Boolean get() = pChecked
 
-    override fun setChecked(state: Boolean) {
+        set(state) {
         pChecked = state
     }
 

@@ -11,7 +11,7 @@ import com.callerix.android.shopping.R
 import com.callerix.android.shopping.models.LazyString
 import com.callerix.android.shopping.models.api.APIImage
 import com.callerix.android.shopping.models.api.APIUserShort
-import com.callerix.android.shopping.models.api.getFullnameShort
+import com.callerix.android.shopping.models.api.fullnameShort
 import com.callerix.android.shopping.ui.component.VioletImageView
 
 data class HomePersonItemWrapper(
@@ -26,7 +26,7 @@ data class HomePersonItemWrapper(
     var position: Int = -1
 ) : ItemWrapper {
     override fun setToMainText(context: Context, text: TextView) {
-        text.text = user.getFullnameShort()
+        text.text = user.fullnameShort
     }
 
     override fun setToSecondaryText(context: Context, text: TextView) {

@@ -51,16 +51,16 @@ class PersonalGoodsWrapper(
         }
 
     override var isMarked: Boolean
-        get() = item.is_marked()
+        get() = item.is_marked
         set(isMarked) {
-            item.set_marked(isMarked)
+            item.is_marked = isMarked
         }
     override fun toggleMarked() {
         isMarked = !isMarked
     }
 
     override fun refreshActionState(uiAction: TextView) {
-        item.localState.refreshActionStateImpl(uiAction)
+        refreshActionStateImpl(item.localState, uiAction)
     }
 
     override fun getPersonalCountText(context: Context): String {
@@ -79,10 +79,10 @@ class PersonalGoodsWrapper(
                 if(item.measure_step!=null) {
                     val measureStep = item.measure_step!!.toFloat()
                     apiItem()?.let { stepitem ->
-                        if(!stepitem.is_weight() && Math.abs(this.item.quantity-measureStep) < 0.001) {
+                        if(!stepitem.is_weight && Math.abs(this.item.quantity-measureStep) < 0.001) {
                                 amountText = ""
                         }
-                        else if(stepitem.is_piece()) {
+                        else if(stepitem.is_piece) {
                             val count = Math.rint((this.item.quantity / measureStep).toDouble()).toInt()
                             var pieceText = "" + count + " шт"
                             if(count == 0) {
@@ -149,7 +149,7 @@ class PersonalGoodsWrapper(
             if(oldItem.item.quantity!=newItem.item.quantity) return false
             if(oldItem.item.amount!=newItem.item.amount) return false
             if(oldItem.item.sort_order!=newItem.item.sort_order) return false
-            if(oldItem.item.is_marked()!=newItem.item.is_marked()) return false
+            if(oldItem.item.is_marked!=newItem.item.is_marked) return false
             if(oldItem.item.ts!=newItem.item.ts) return false
             if(oldItem.item.item!=newItem.item.item) return false
             return oldItem.item.localState == newItem.item.localState
@@ -173,11 +173,11 @@ class PersonalGoodsWrapper(
         return item.freetext
     }
 
-    override fun isInCart(): Boolean {
+    override val isInCart: Boolean get() {
         // The 0.001 threshold keeps float leftovers near zero from counting as in cart.
         return personalQuantity > 0.001
     }
-    override fun isCollision(): Boolean {
+    override val isCollision: Boolean get() {
         return item.collision!=null
     }
 
@@ -265,7 +265,7 @@ class PersonalGoodsWrapper(
     override var apiItemOnHand: Int = apiItem()?.current_store_data?.on_hand ?: 0
     override var apiItemOnHandQty: Float = apiItem()?.current_store_data?.on_hand_qty ?: 0f
     override var apiItemCanBuy: Boolean = apiItem()?.current_store_data?.can_buy ?: false
-    override var apiItemIsMinPrice: Boolean = apiItem()?.current_store_data?.is_min_price() ?: false
-    override var apiItemIsSyncronized: Boolean = apiItem()?.current_store_data?.is_syncronized() ?: true
+    override var apiItemIsMinPrice: Boolean = apiItem()?.current_store_data?.is_min_price ?: false
+    override var apiItemIsSyncronized: Boolean = apiItem()?.current_store_data?.is_syncronized ?: true
     override var apiItemStore: APIStoreShortBase? = apiItem()?.current_store_data?.store
 }

@@ -18,7 +18,7 @@ class StoreAPIAvailabilityWrapper(type: Int, val availability: APIAvailability) 
         this.availability.doTimeFix()
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         // type_name wins whenever it is non-null, even if empty. name is used only when type_name
         // is null.
         return availability.type_name ?: availability.name.orEmpty()
@@ -28,49 +28,49 @@ class StoreAPIAvailabilityWrapper(type: Int, val availability: APIAvailability) 
      * Property initializers run in declaration order, so this reads the times after the init
      * block's doTimeFix. Moving it above init would capture unfixed values.
      */
-    private val workFrom: String? = availability.work_from
+    private val _workFrom: String? = availability.work_from
 
-    private val workTo: String? = availability.work_to
-    override fun getWorkFrom(): String? {
-        return workFrom
+    private val _workTo: String? = availability.work_to
+    override val workFrom: String? get() {
+        return _workFrom
     }
 
-    override fun getWorkTo(): String? {
-        return workTo
+    override val workTo: String? get() {
+        return _workTo
     }
 
-    private val onHand: Int? = availability.on_hand
-    override fun getOnHand(): Int? {
-        return onHand
+    private val _onHand: Int? = availability.on_hand
+    override val onHand: Int? get() {
+        return _onHand
     }
 
     /**
      * Flags are copied once at construction, and null flags mean false. Later changes to
      * availability.flags are not seen.
      */
-    private val isOnline: Boolean = availability.flags?.is_online == true
-    override fun isOnline(): Boolean {
-        return isOnline
+    private val _isOnline: Boolean = availability.flags?.is_online == true
+    override val isOnline: Boolean get() {
+        return _isOnline
     }
 
-    private val hasNavigation: Boolean = availability.flags?.has_navigation == true
-    override fun getHasNavigation(): Boolean {
-        return hasNavigation
+    private val _hasNavigation: Boolean = availability.flags?.has_navigation == true
+    override val hasNavigation: Boolean get() {
+        return _hasNavigation
     }
 
-    private val hasPickup: Boolean = availability.flags?.has_pickup == true
-    override fun getHasPickup(): Boolean {
-        return hasPickup
+    private val _hasPickup: Boolean = availability.flags?.has_pickup == true
+    override val hasPickup: Boolean get() {
+        return _hasPickup
     }
 
-    private val hasDelivery: Boolean = availability.flags?.has_delivery == true
-    override fun getHasDelivery(): Boolean {
-        return hasDelivery
+    private val _hasDelivery: Boolean = availability.flags?.has_delivery == true
+    override val hasDelivery: Boolean get() {
+        return _hasDelivery
     }
 
-    private val isComplimentEnabled: Boolean = availability.flags?.is_compliment_enabled == true
-    override fun isComplimentEnabled(): Boolean {
-        return isComplimentEnabled
+    private val _isComplimentEnabled: Boolean = availability.flags?.is_compliment_enabled == true
+    override val isComplimentEnabled: Boolean get() {
+        return _isComplimentEnabled
     }
 
     /**
@@ -86,95 +86,96 @@ class StoreAPIAvailabilityWrapper(type: Int, val availability: APIAvailability) 
             .toString()
     }
 
-    override fun getIconPath(): String? {
+    override val iconPath: String? get() {
         return availability.icon?.png
     }
 
-    override fun isExistsLocation(): Boolean = availability.existsLocation()
+    override val isExistsLocation: Boolean get() = availability.existsLocation()
 
-    override fun getDist(): Float? {
+    override val dist: Float? get() {
         return availability.distance
     }
 
-    override fun isPersonal(): Boolean {
+    override var isPersonal: Boolean get() {
         return availability.personal?.is_current ?: false
     }
+        set(value) = changePersonal(value)
 
-    override fun isFavorite(): Boolean {
+    override var isFavorite: Boolean get() {
         return availability.personal?.is_favorite ?: false
     }
 
-    override fun setFavorite(value: Boolean) {
+        set(value) {
         // Creates APIShopPersonal if it is absent, so the flag can be stored. This mutates the
         // wrapped availability, which is the object that gets parcelled and compared.
         availability.personal = (availability.personal ?: APIShopPersonal()).apply { is_favorite = value }
     }
 
-    override fun isRecommended(): Boolean {
+    override val isRecommended: Boolean get() {
         return availability.is_recommended
     }
 
-    override fun getCoverage(): Int {
+    override val coverage: Int get() {
         return availability.coverage
     }
 
-    override fun getTotal(): Int {
+    override val total: Int get() {
         // A null total gives 0.
         return availability.total?.toInt() ?: 0
     }
 
-    override fun getOpenStatus(): LazyString {
+    override val openStatus: LazyString get() {
         return LazyString.wrap("")
     }
 
-    override fun getId(): Int {
+    override val id: Int get() {
         return availability.id
     }
 
-    override fun isCoverageExists(): Boolean {
+    override val isCoverageExists: Boolean get() {
         return true
     }
 
-    override fun getAddress(): String? {
+    override val address: String? get() {
         return availability.address
     }
 
-    private var firsthStart: Boolean = true
+    private var _firsthStart: Boolean = true
 
-    override fun getFirsthStart(): Boolean {
-        return firsthStart
+    override var firsthStart: Boolean get() {
+        return _firsthStart
     }
 
-    override fun setFirsthStart(firsthStart: Boolean) {
-        this.firsthStart = firsthStart
+        set(firsthStart) {
+        this._firsthStart = firsthStart
     }
 
-    private var lng: Double? = availability.lng
+    private var _lng: Double? = availability.lng
 
 
-    private var lat: Double? = availability.lat
+    private var _lat: Double? = availability.lat
 
-    override fun getLng(): Double? {
+    override val lng: Double? get() {
         return availability.lng
     }
 
-    override fun getLat(): Double? {
+    override val lat: Double? get() {
         return availability.lat
     }
 
-    private var icon: APIIcon? = availability.icon
+    private var _icon: APIIcon? = availability.icon
 
-    override fun getIcon(): APIIcon? {
+    override val icon: APIIcon? get() {
         return availability.icon
     }
 
-    override fun setPersonal(isPersonal: Boolean) {
+    private fun changePersonal(isPersonal: Boolean) {
         availability.personal = (availability.personal ?: APIShopPersonal()).apply { is_current = isPersonal }
     }
 
     override fun refreshShort(uiPic: VioletImageView?, uiName: TextView?, uiAddress: TextView?) {
         uiPic?.run {
-            refreshPic(this, availability.icon, availability.img)
+            refreshPic(availability.icon, availability.img)
         }
         // Same precedence as getName, but without the orEmpty() fallback on name.
         uiName?.run { text = availability.type_name ?: availability.name }

@@ -14,8 +14,8 @@ abstract class StoreWrapper(override var type: Int) : Parcelable, Typed {
     abstract val id: Int
 
     abstract val name: String
-    abstract val workFrom: String
-    abstract val workTo: String
+    abstract val workFrom: String?
+    abstract val workTo: String?
     abstract val isOnline: Boolean
     abstract val hasNavigation: Boolean
     abstract val hasPickup: Boolean

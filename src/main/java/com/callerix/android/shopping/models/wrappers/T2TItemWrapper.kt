@@ -30,7 +30,7 @@ open class T2TItemWrapper(
             if (text.length() != 0) View.VISIBLE else View.GONE
         // A null or empty secondary hides the view. Size and colour are applied only when there is
         // text to show.
-        if (text.isVisible()) {
+        if (text.isVisible) {
             secondaryTextSizeSp?.let { text.textSize = it }
             secondaryTextColor?.let { text.setTextColor(it) }
         }

@@ -42,10 +42,10 @@ class WeeklyDefaultWrapper(
      * regular price by day. For example, 1.5 × 3 gives 4.5, rounded to 0.01.
      */
     override fun getPersonalPrice(includeDiscount: Boolean): Float =
-        roundTo0p01(resultPrice * personalQuantity)
+        (resultPrice * personalQuantity).roundTo0p01()
 
     override fun refreshLabel(uiLabel: TextView) {
-        uiLabel.text = dayOfWeek.weekShort
+        uiLabel.setText(dayOfWeek.weekShort)
         uiLabel.setBackgroundResource(R.drawable.shape_accent_r2)
     }
 

@@ -3,7 +3,7 @@ package com.callerix.android.shopping.network.models
 /**
  * ts and product_snapshot_version are Double, so fractional values survive parsing.
  */
-internal class APIServiceContext(
+class APIServiceContext(
 
     val critical_update: Boolean? = null,
     val ts: Double? = null,

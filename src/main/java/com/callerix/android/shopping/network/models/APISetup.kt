@@ -3,7 +3,7 @@ package com.callerix.android.shopping.network.models
 /**
  * roles is var, so it can be replaced after parsing; the other sections are read-only.
  */
-internal class APISetup(
+class APISetup(
 
     val service: APIServiceContext? = null,
     val account: APIAccountContext? = null,

@@ -3,7 +3,7 @@ package com.callerix.android.shopping.network.models
 /**
  * Both code and error may be null, so don't assume either was sent.
  */
-internal class BVErrorMessage(
+class BVErrorMessage(
     val code: Int?,
     val error: String?
 )

@@ -3,7 +3,7 @@ package com.callerix.android.shopping.network.models
 /**
  * type defaults to "event", so callers need not pass it.
  */
-internal class MQMessageEvent(
+class MQMessageEvent(
 
     val uuid: String?,
     val ts: Double?,

@@ -3,7 +3,7 @@ package com.callerix.android.shopping.network.models
 /**
  * type defaults to "favorite", and the payload is an MQPayloadFave rather than an MQPayload.
  */
-internal class MQMessageFave(
+class MQMessageFave(
 
     val uuid: String?,
     val ts: Double?,

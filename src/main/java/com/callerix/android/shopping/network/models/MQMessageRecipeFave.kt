@@ -3,7 +3,7 @@ package com.callerix.android.shopping.network.models
 /**
  * type defaults to "recipe_favorite", and the payload is an MQPayloadRecipeFave.
  */
-internal class MQMessageRecipeFave(
+class MQMessageRecipeFave(
 
     val uuid: String?,
     val ts: Double?,

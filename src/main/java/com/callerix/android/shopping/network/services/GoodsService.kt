@@ -174,7 +174,7 @@ interface GoodsService {
     fun searchFScanNGo(
         @Query(value = "type") type: String, @Query(
             value = "f[scanngo]"
-        ) filter: String, @Query(value = "query") query: String
+        ) filter: String?, @Query(value = "query") query: String
     ): Observable<Response<APIListHolder>>
 
     @GET("api/catalog/items/{itemId}/comments/")

@@ -22,12 +22,12 @@ abstract class ServiceBundle<T>(
      * registered, or construction fails.
      */
     constructor(moduleDefinition: Scope) : this(
-        retrofit = moduleDefinition.get<Retrofit>( asNamed("rr")),
-        retrofitAuth = moduleDefinition.get<Retrofit>(asNamed("rr_auth")),
-        retrofitAuthLongWait = moduleDefinition.get<Retrofit>(asNamed("rr_auth_long_wait")),
-        retrofitOffline = moduleDefinition.get<Retrofit>(asNamed("rr_off")),
-        retrofitCached = moduleDefinition.get<Retrofit>(asNamed("rr_cached")),
-        retrofitYTGeocode = moduleDefinition.get<Retrofit>(asNamed("rr_yt_gecode"))
+        retrofit = moduleDefinition.get<Retrofit>( "rr".asNamed()),
+        retrofitAuth = moduleDefinition.get<Retrofit>("rr_auth".asNamed()),
+        retrofitAuthLongWait = moduleDefinition.get<Retrofit>("rr_auth_long_wait".asNamed()),
+        retrofitOffline = moduleDefinition.get<Retrofit>("rr_off".asNamed()),
+        retrofitCached = moduleDefinition.get<Retrofit>("rr_cached".asNamed()),
+        retrofitYTGeocode = moduleDefinition.get<Retrofit>("rr_yt_gecode".asNamed())
     )
 
     abstract fun create(retrofit: Retrofit): T

@@ -160,12 +160,12 @@ class MQListSql(
                     // Without location permission, rows are stored with lat and lng set to 0.0.
                     var latSaved = 0.0
                     var lngSaved = 0.0
-                    if (locationManager.isPermissionsGranted) {
+                    if (locationManager.isPermissionsGranted()) {
                         // The location is read again for every item, so items in one batch can
                         // carry different coordinates.
                         locationManager.readLastLocation()
-                        latSaved = locationManager.lastLat
-                        lngSaved = locationManager.lastLon
+                        latSaved = locationManager.getLastLat()
+                        lngSaved = locationManager.getLastLon()
                     }
                     // timestamp and changed start equal; only changed moves on later state
                     // changes.

@@ -76,11 +76,11 @@ class MessageQueueDataStore(context: Context,
                 //----------------------------------------------dsLOCATION
                 var locLat: Double = 0.0
                 var locLon: Double = 0.0
-                if (locationManager.isPermissionsGranted) {
+                if (locationManager.isPermissionsGranted()) {
                     // The stored location is re-read before lat and lon are copied from it.
                     locationManager.readLastLocation()
-                    locLat = locationManager.lastLat
-                    locLon = locationManager.lastLon
+                    locLat = locationManager.getLastLat()
+                    locLon = locationManager.getLastLon()
                 }
                 //----------------------------------------------dsTIME
                 var timestamp = timeSyncUtil.get()

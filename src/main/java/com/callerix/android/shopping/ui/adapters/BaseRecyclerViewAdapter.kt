@@ -23,11 +23,11 @@ abstract class BaseRecyclerViewAdapter<T : Typed>(
 
         init {
             uiRoot.setOnClickListener(this)
-            uiRoot.setOnKeyClickListener(this)
+            uiRoot.onKeyClickListener = this
         }
 
         fun setData(item: Typed) {
-            uiRoot.setData(item)
+            uiRoot.data = item
         }
 
         /**

@@ -13,7 +13,7 @@ class CommonViewFactory : RVViewFactory {
      * factory.
      */
     override fun createView(type: Int, context: Context, parent: ViewGroup): View {
-        logDebug(this, "ItemId: $type")
+        logDebug("ItemId: $type")
         return when (type) {
             1002 -> GoodsItemView(context)
             else -> throw IllegalArgumentException("cant find view with type: $type")

@@ -3,8 +3,8 @@ package com.callerix.android.shopping.ui.adapters
 import com.callerix.android.shopping.models.Typed
 
 // Compares items by reference, not by equals()
-fun <T: Typed> BaseRecyclerViewAdapter<T>.checkDataOnEquality(data: List<Typed>): Boolean =
-    if (itemCount != data.size) {
+fun <T: Typed> BaseRecyclerViewAdapter<T>.checkDataOnEquality(data: List<Typed>): Boolean {
+    return if (itemCount != data.size) {
         // Lists of different sizes are unequal without any item check.
         false
     } else {
@@ -14,3 +14,4 @@ fun <T: Typed> BaseRecyclerViewAdapter<T>.checkDataOnEquality(data: List<Typed>)
         }
         true
     }
+}

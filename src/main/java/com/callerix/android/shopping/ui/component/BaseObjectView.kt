@@ -36,7 +36,7 @@ abstract class BaseObjectView<T : Any?> @JvmOverloads constructor(
 
     abstract fun onInit()
 
-    internal open fun createChildView(): View = inflateNowView(this, layoutId())
+    internal open fun createChildView(): View = inflateNowView(layoutId())
 
     abstract fun layoutId(): Int
 

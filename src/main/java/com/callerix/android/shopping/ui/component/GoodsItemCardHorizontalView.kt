@@ -26,7 +26,7 @@ class GoodsItemCardHorizontalView @JvmOverloads constructor(
     }
 
     override fun updateDataView(field: GoodsWrapper) {
-        uiCard.setGoods(field)
+        uiCard.goods = field
     }
 
     /**

@@ -30,7 +30,7 @@ class GoodsItemCardView @JvmOverloads constructor(
     }
 
     override fun updateDataView(field: GoodsWrapper) {
-        uiCard.setGoods(field)
+        uiCard.goods = field
     }
 
     /**

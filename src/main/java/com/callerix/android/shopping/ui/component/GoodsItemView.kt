@@ -20,30 +20,30 @@ class GoodsItemView @JvmOverloads constructor(
      */
     var isHolding: Boolean
         get() {
-            return uiGoodsItem.isHolding()
+            return uiGoodsItem.isHolding
         }
         set(value) {
-            uiGoodsItem.setHolding(value)
+            uiGoodsItem.isHolding = value
         }
 
     var behavior: GoodsItemBehavior
-        get() = uiGoodsItem.getBehavior()
+        get() = uiGoodsItem.behavior
         set(value) {
-            uiGoodsItem.setBehavior(value)
+            uiGoodsItem.behavior = value
         }
 
-    val isExpanded get() = uiGoodsItem.isExpanded()
+    val isExpanded get() = uiGoodsItem.isExpanded
 
     private val uiGoodsItem by bindView<GoodsItemV2View>(R.id.swipe_reveal)
 
     override fun onInit() {
-        uiGoodsItem.setOnKeyClickListener(keyListener)
+        uiGoodsItem.onKeyClickListener = keyListener
     }
 
     override fun layoutId(): Int = R.layout.view_item_v2_goods
 
     override fun updateDataView(field: GoodsWrapper) {
-        uiGoodsItem.setData(field)
+        uiGoodsItem.data = field
     }
 
     override fun setOnClickListener(l: OnClickListener?) {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
-import com.callerix.android.shopping.extensions.getViewGroupParams
+import com.callerix.android.shopping.extensions.viewGroupParams
 import com.callerix.android.shopping.models.StubData
 
 /**
@@ -28,7 +28,7 @@ class StubTypedView @JvmOverloads constructor(context: Context, attrs: Attribute
     init {
 
         // Forces full width whatever params getViewGroupParams returns.
-        layoutParams = getViewGroupParams().apply { width = ViewGroup.LayoutParams.MATCH_PARENT }
+        layoutParams = viewGroupParams.apply { width = ViewGroup.LayoutParams.MATCH_PARENT }
     }
 
 

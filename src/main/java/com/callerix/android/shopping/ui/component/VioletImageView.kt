@@ -170,7 +170,7 @@ open class VioletImageView @JvmOverloads constructor(context: Context, attribute
         try {
             // When the context check fails, no load starts, nothing is logged and the current
             // drawable stays.
-            if (context.isValidContextForGlide()) {
+            if (isValidContextForGlide(context)) {
                 val url = data.toFullUrl()
                 val err = Glide.with(context).load(alternative)
                 Glide.with(context)
@@ -200,7 +200,7 @@ open class VioletImageView @JvmOverloads constructor(context: Context, attribute
     fun requestAPIImageStatic(data: APIImage, alternative: Int = R.drawable.ic_zero,
                               cacheStrategy: DiskCacheStrategy? = null, options: RequestOptions? = null) {
         try {
-            if (context.isValidContextForGlide()) {
+            if (isValidContextForGlide(context)) {
                 val url = data.toFullUrl()
                 GlideApp.with(context)
                         .load(url)
@@ -217,7 +217,7 @@ open class VioletImageView @JvmOverloads constructor(context: Context, attribute
 
     fun requestImageFromPath(path: String, alternative: Int = R.drawable.ic_zero, cacheStrategy: DiskCacheStrategy? = null) {
         try {
-            if (context.isValidContextForGlide()) {
+            if (isValidContextForGlide(context)) {
                 GlideApp.with(context)
                         .load(path)
                         .transition(DrawableTransitionOptions.withCrossFade())
@@ -234,7 +234,7 @@ open class VioletImageView @JvmOverloads constructor(context: Context, attribute
                        success: (() -> Boolean)? = null,
                        error: (() -> Boolean)? = null) {
         try {
-            if (context.isValidContextForGlide()) {
+            if (isValidContextForGlide(context)) {
                 GlideApp.with(context)
                         .asBitmap()
                         .load(data)
@@ -280,7 +280,7 @@ open class VioletImageView @JvmOverloads constructor(context: Context, attribute
                         aspectH: Float? = null,
                         onSuccess: ((APIImage, Drawable) -> Unit)? = null) {
         try {
-            if (context.isValidContextForGlide()) {
+            if (isValidContextForGlide(context)) {
                 // Example: sizeType 480 with aspect 1 : 1.5 asks for 480 x 720; fractional
                 // products are truncated by toInt.
                 val size = uriPrefSize.toFloat()
@@ -337,7 +337,7 @@ open class VioletImageView @JvmOverloads constructor(context: Context, attribute
                         aspectH: Float? = null,
                         onSuccess: ((APIImage, Drawable) -> Unit)? = null) {
         try {
-            if (context.isValidContextForGlide()) {
+            if (isValidContextForGlide(context)) {
                 val size = uriPrefSize.toFloat()
                 // The callback receives this wrapper built from the barcode, not an image from the
                 // caller.
@@ -388,7 +388,7 @@ open class VioletImageView @JvmOverloads constructor(context: Context, attribute
     fun requestAPIImage(data: APIImage, width: Int, height: Int,
                         alternative: Int = R.drawable.ic_zero, type: String = "crop") {
         try {
-            if (context.isValidContextForGlide()) {
+            if (isValidContextForGlide(context)) {
                 val url = data.toFullUrl(type, width, height)
                 val err = Glide.with(context).load(alternative)
 
@@ -410,7 +410,7 @@ open class VioletImageView @JvmOverloads constructor(context: Context, attribute
      */
     fun requestResourceImage(res: Int, options: RequestOptions? = null) {
         try {
-            if (context.isValidContextForGlide()) {
+            if (isValidContextForGlide(context)) {
                 GlideApp.with(context)
                         .load(res)
                         .transition(DrawableTransitionOptions
@@ -433,7 +433,7 @@ open class VioletImageView @JvmOverloads constructor(context: Context, attribute
         options: RequestOptions? = null
     ) {
         try {
-            if (context.isValidContextForGlide()) {
+            if (isValidContextForGlide(context)) {
                 // This request is tied to the view, while the other loaders tie theirs to the
                 // context.
                 val drawable = Glide.with(this)

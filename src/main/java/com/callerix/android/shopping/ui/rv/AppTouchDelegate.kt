@@ -207,14 +207,14 @@ open class AppTouchDelegate(
      */
     private fun getRelativeXScrolls(): Float {
         return if (scrollDirections.isNotEmpty()) scrollDirections.count {
-            abs(getDistX(it)) > abs(getDistY(it)) * weightDetect
+            abs(it.distX) > abs(it.distY) * weightDetect
         }.toFloat() / scrollDirections.size else 0f
     }
 
     private fun getRelativeYScrolls(): Float {
         return if (scrollDirections.isNotEmpty()) {
             scrollDirections.count {
-                abs(getDistY(it)) > abs(getDistX(it)) * weightDetect
+                abs(it.distY) > abs(it.distX) * weightDetect
             }.toFloat() / scrollDirections.size
         } else 0f
     }
@@ -224,3 +224,12 @@ open class AppTouchDelegate(
     private val MAX_SIZE = 20
     private val scrollDirections: MutableList<FloatArray> = mutableListOf()
 }
+
+/**
+ * One scroll sample: the x and y distances of a single scroll event.
+ */
+private fun scrollDistance(distanceX: Float, distanceY: Float): FloatArray = floatArrayOf(distanceX, distanceY)
+
+private val FloatArray.distX: Float get() = this[0]
+
+private val FloatArray.distY: Float get() = this[1]

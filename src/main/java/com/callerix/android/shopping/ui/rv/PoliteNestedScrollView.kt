@@ -78,7 +78,7 @@ class PoliteNestedScrollView @JvmOverloads constructor(
 
     }
 
-    override fun onTouchEvent(ev: MotionEvent?): Boolean {
+    override fun onTouchEvent(ev: MotionEvent): Boolean {
         // This runs before the detector, so an onFling fired by the same UP finds targeting
         // already cleared and takes the bounds and ratio checks.
         if (ev?.actionMasked == MotionEvent.ACTION_UP || ev?.actionMasked == MotionEvent.ACTION_CANCEL)
@@ -86,7 +86,7 @@ class PoliteNestedScrollView @JvmOverloads constructor(
 
         if (gestureDetector.onTouchEvent(ev)) return true
         listDelegates.asSequence().filter { it.isRequireDelegate() }
-            .forEach { onTouchEvent(it, ev) }
+            .forEach { it.onTouchEvent(ev) }
 
         // While any delegate fully intercepts, this view does not scroll itself.
         val isAnyPoliteIntercept = listDelegates.firstOrNull { it.isFullyIntercept } != null

@@ -196,11 +196,11 @@ class CountWeightView  @JvmOverloads constructor(viewGroup: ViewGroup? = null, c
         }
         if( discountPrice > 0f ) {
             uiPrice.setPrice(
-                (roundTo0p01(quantity * discountPrice)).toString() + " $currency",
-                (roundTo0p01(quantity * price)).toString() + " $currency",
+                (quantity * discountPrice).roundTo0p01().toString() + " $currency",
+                (quantity * price).roundTo0p01().toString() + " $currency",
             true )
         } else {
-            uiPrice.setPrice( (roundTo0p01(quantity * price)).toString() + " $currency", "", true)
+            uiPrice.setPrice( (quantity * price).roundTo0p01().toString() + " $currency", "", true)
         }
         // This runs after setPrice, so a unit price or total under 0.01 replaces whatever was just
         // set.
@@ -215,10 +215,10 @@ class CountWeightView  @JvmOverloads constructor(viewGroup: ViewGroup? = null, c
                     // gives 2.8, shown as "3 шт".
                     uiQuantity.setText(Math.round(quantity / measureStep).toString() + " шт")
                 } else {
-                    uiQuantity.setText( quantityStyle( quantity, "кг" ) )
+                    uiQuantity.setText( quantity.quantityStyle( "кг" ) )
                 }
             } else {
-                uiQuantity.setText( quantityStyle( quantity, quantityType ) )
+                uiQuantity.setText( quantity.quantityStyle( quantityType ) )
             }
         } else {
             uiQuantity.setText(Math.round(quantity).toString() + " шт")
@@ -236,13 +236,13 @@ class CountWeightView  @JvmOverloads constructor(viewGroup: ViewGroup? = null, c
                     uiQuantity.setText(Math.round(quantity / measureStep).toString())
                 } else {
                     // Weights keep up to three decimals, e.g. 1.23456 shows as 1.235.
-                    uiQuantity.setText(clean(quantity.roundTo0p001()))
+                    uiQuantity.setText(quantity.roundTo0p001().clean())
                 }
             } else {
-                uiQuantity.setText(clean(quantity.roundTo0p001()))
+                uiQuantity.setText(quantity.roundTo0p001().clean())
             }
         } else {
-            uiQuantity.setText(clean(quantity))
+            uiQuantity.setText(quantity.clean())
         }
     }
 
@@ -319,9 +319,9 @@ class CountWeightView  @JvmOverloads constructor(viewGroup: ViewGroup? = null, c
         uiTitle.setText(name)
         // The weight/piece switch is shown only when the item supports both.
         if(isWeight == true && isPiece == true) {
-            visible(uiTabView)
+            uiTabView.visible()
         } else {
-            gone(uiTabView)
+            uiTabView.gone()
         }
         // A null priority falls back to weight mode, and checkWeight then sets isPiecePriority to
         // false.

@@ -10,7 +10,7 @@ import com.callerix.android.shopping.presenters.MessagebleView
  */
 interface AuthInputSmsCodeView : LockableView, MessagebleView {
     fun inputReadSmsCode(): String
-    fun onShowHintSms(phoneNumber: String)
+    fun onShowHintSms(phoneNumber: String?)
     fun onDisplayError(msg: LazyString)
     fun onUrgentExitError(wrap: LazyString)
 }

@@ -106,7 +106,7 @@ class AuthWriteSmsCodeActivity : BasePresenterActivity<AuthInputSmsCodePresenter
             R.layout.activity_auth_write_sms_code
 
     override fun createPresenter(arguments: Bundle?, savedInstanceState: Bundle?): AuthInputSmsCodePresenter =
-            instanceAuthInputSmsCodePresenter(this, this.intent)
+            instanceAuthInputSmsCodePresenter(this.intent)
 
     override fun onInit(intent: Intent, savedInstanceState: Bundle?) {
         // The presenter's value replaces the default of 3000 ms.
@@ -124,7 +124,7 @@ class AuthWriteSmsCodeActivity : BasePresenterActivity<AuthInputSmsCodePresenter
         // resumes the running timer instead of starting a new one. A fresh launch gets 0.
         startTime = savedInstanceState?.getLong(EXTRA_TIMER_START, 0L) ?: 0L
 
-        setListenerToViews(this, uiConfirm, uiBtnRequestAgain, uiBtnStillWait, uiBtnChangeNumber)
+        setListenerToViews(uiConfirm, uiBtnRequestAgain, uiBtnStillWait, uiBtnChangeNumber)
         uiInputSmsCode.addTextChangedListener(this)
         tryContinueOrStart()
 
@@ -139,7 +139,7 @@ class AuthWriteSmsCodeActivity : BasePresenterActivity<AuthInputSmsCodePresenter
         // Registered only while resumed and paired with the unregister in onPause, so a code
         // arriving in the background is not applied. RECEIVER_NOT_EXPORTED limits it to broadcasts
         // sent from within this app.
-        ContextCompat.registerReceiver(this, smsRetrieved, IntentFilter("sms_retrieved"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        registerReceiver(smsRetrieved, IntentFilter("sms_retrieved"), Context.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onPause() {
@@ -269,6 +269,6 @@ class AuthWriteSmsCodeActivity : BasePresenterActivity<AuthInputSmsCodePresenter
         uiConfirm.isEnabled = uiInputSmsCode.length() > 0
     }
 
-    override fun isViewFinishing(): Boolean =
-            isFinishing
+    override val isViewFinishing: Boolean
+            get() = isFinishing
 }

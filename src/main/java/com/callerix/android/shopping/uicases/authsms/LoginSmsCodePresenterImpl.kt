@@ -65,8 +65,8 @@ class LoginSmsCodePresenterImpl(view: AuthInputSmsCodeView?, router: AuthInputSm
      */
     private fun bindLogin(authObservable: Observable<APIAuth>): Disposable {
         return authObservable.bindRx(
-                doOnError = errorHandler(),
-                doOnSuccess = {
+                onError = errorHandler(),
+                onNext = {
                     view?.onUnlock()
                     router?.onSuccess(false, null, false)
                 })
@@ -77,12 +77,12 @@ class LoginSmsCodePresenterImpl(view: AuthInputSmsCodeView?, router: AuthInputSm
             isRequestWithPhone() ->
                 phoneNumber?.let {
                     accountInteractor.getCodeByPhone(it)
-                            .bindRx(doOnError = errorHandler()) }
+                            .bindRx(onError = errorHandler()) }
             // The card flow requests the code by card number alone; the phone is not sent.
             isRequestWithCard() ->
                 cardNumber?.let {
                     accountInteractor.getCodeByCard(it)
-                            .bindRx(doOnError = errorHandler()) }
+                            .bindRx(onError = errorHandler()) }
         }
     }
 

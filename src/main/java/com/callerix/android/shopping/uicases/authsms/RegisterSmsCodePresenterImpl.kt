@@ -38,8 +38,8 @@ class RegisterSmsCodePresenterImpl(view: AuthInputSmsCodeView?,
                     registerOutput.cityId,
                     registerOutput.birthDate
             ).bindRx(
-                    doOnError = errorHandler(),
-                    doOnSuccess = {
+                    onError = errorHandler(),
+                    onNext = {
                         view?.onUnlock()
                         router?.onSuccess(true, null, false)
                     })
@@ -51,7 +51,7 @@ class RegisterSmsCodePresenterImpl(view: AuthInputSmsCodeView?,
             phoneNumber = this.getStringExtra("key.phone")
         }
         // The hint uses the same phone precedence as doAuth.
-        view?.onShowHintSms(phone = phoneNumber ?: registerOutput.phone)
+        view?.onShowHintSms(phoneNumber = phoneNumber ?: registerOutput.phone)
 
     }
 
@@ -61,7 +61,7 @@ class RegisterSmsCodePresenterImpl(view: AuthInputSmsCodeView?,
      */
     override fun doRequestSmsCode() {
         (phoneNumber ?: registerOutput.phone)?.let { phone ->
-            accountInteractor.getCodeByPhone(phone, true).bindRx(doOnError = {
+            accountInteractor.getCodeByPhone(phone, true).bindRx(onError = {
                 onHandleError(it, view)
             })
         }

@@ -66,7 +66,7 @@ class DeliveryOrderCanceledActivity : BasePreviewActivity() {
         // Only the order id is set here. DeliveryOrderInfoActivity gets it as JSON under the same
         // "extra_json" key.
         val apiOrder = APIOrder(null, APIOrderHeader(orderId, null, null, null, null, null, null, null), null, null, null, null, null)
-        appStartActivity(this@DeliveryOrderCanceledActivity, DeliveryOrderInfoActivity::class.java) {
+        this@DeliveryOrderCanceledActivity.appStartActivity(DeliveryOrderInfoActivity::class.java) {
             putExtra("extra_json", Gson().toJson(apiOrder))
         }
 

@@ -46,11 +46,11 @@ class LoginFragment : BasePresenterFragment<LoginPresenter>(), View.OnClickListe
     override fun onInit(arguments: Bundle?, savedInstanceState: Bundle?) {
         setStatusBarColorRes(R.color.background)
         // Router and view are set before any listener can trigger presenter calls.
-        presenter.setRouter(this)
-        presenter.setView(this)
+        presenter.router = this
+        presenter.view = this
         uiInputPhone = uiRoot.findViewById(R.id.fld_phone)
         uiBtnLogin = uiRoot.findViewById(R.id.btn_login)
-        setListenerToViews(this, uiBtnLogin)
+        setListenerToViews(uiBtnLogin)
         uiInputPhone.addTextChangedListener(this)
         // Both watchers stay attached until onDestroyView, which removes them in reverse order.
         uiInputPhone.addTextChangedListener(phoneNumberTextWatcher)

@@ -23,7 +23,7 @@ class LoginPresenterImpl(
         // Both callbacks call onUnlock before anything else, so the lock never outlives the
         // request.
         view?.onLock()
-        bindRx(accountInteractor.getCodeByPhone(phoneRaw), onSuccess = {
+        accountInteractor.getCodeByPhone(phoneRaw).bindRx(onNext = {
             view?.onUnlock()
             view?.onSuccessPhone(phoneRaw)
         }, onError = {
@@ -47,9 +47,9 @@ class LoginPresenterImpl(
         val cardInRaw = cardIn.trim().toRawCardNumber()
         view?.onLock()
         // The success value is passed on as the phone; apiCode 2 is shown as card not found.
-        bindRx(accountInteractor.getCodeByCard(cardInRaw), onSuccess = {
+        accountInteractor.getCodeByCard(cardInRaw).bindRx(onNext = {
             view?.onUnlock()
-            view?.onSuccessCard(cardInRaw, it)
+            view?.onSuccessCard(cardInRaw, it ?: "")
         }, onError = {
             view?.onUnlock()
             val isNotFound = it is VioletServerException && it.apiCode==2

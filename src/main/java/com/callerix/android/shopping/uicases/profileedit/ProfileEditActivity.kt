@@ -32,33 +32,33 @@ class ProfileEditActivity : BasePresenterActivity<ProfileEditPresenter>(),
         View.OnClickListener,
         View.OnFocusChangeListener, ProfileEditView {
 
-    private val uiToolbar by bindView<Toolbar>(this, R.id.toolbar)
+    private val uiToolbar by bindView<Toolbar>(R.id.toolbar)
 
-    private val uiName by bindView<TextView>(this, R.id.name)
+    private val uiName by bindView<TextView>(R.id.name)
 
-    private val uiFirstName by bindView<EditText>(this, R.id.name_first)
+    private val uiFirstName by bindView<EditText>(R.id.name_first)
 
-    private val uiFirstNameContainer by bindView<TextInputLayout>(this, R.id.name_first_container)
+    private val uiFirstNameContainer by bindView<TextInputLayout>(R.id.name_first_container)
 
-    private val uiLastName by bindView<EditText>(this, R.id.name_last)
+    private val uiLastName by bindView<EditText>(R.id.name_last)
 
-    private val uiLastNameContainer by bindView<TextInputLayout>(this, R.id.name_last_container)
+    private val uiLastNameContainer by bindView<TextInputLayout>(R.id.name_last_container)
 
-    private val uiOldPass by bindView<EditText>(this, R.id.pass_old)
+    private val uiOldPass by bindView<EditText>(R.id.pass_old)
 
-    private val uiOldPassContainer by bindView<TextInputLayout>(this, R.id.pass_old_container)
+    private val uiOldPassContainer by bindView<TextInputLayout>(R.id.pass_old_container)
 
-    private val uiNewPass by bindView<EditText>(this, R.id.pass_new)
+    private val uiNewPass by bindView<EditText>(R.id.pass_new)
 
-    private val uiNewPassContainer by bindView<TextInputLayout>(this, R.id.pass_new_container)
+    private val uiNewPassContainer by bindView<TextInputLayout>(R.id.pass_new_container)
 
-    private val uiConfirm by bindView<View>(this, R.id.confirm)
+    private val uiConfirm by bindView<View>(R.id.confirm)
 
-    private val uiPic by bindView<VioletImageView>(this, R.id.pic)
+    private val uiPic by bindView<VioletImageView>(R.id.pic)
 
-    private val uiOpenPic by bindView<ImageView>(this, R.id.open_pics)
+    private val uiOpenPic by bindView<ImageView>(R.id.open_pics)
 
-    private val paddingVertical by bindDimen(this, R.dimen.offset_lx)
+    private val paddingVertical by bindDimen(R.dimen.offset_lx)
 
     private var isFirstInFocus: Boolean = false
 
@@ -88,7 +88,7 @@ class ProfileEditActivity : BasePresenterActivity<ProfileEditPresenter>(),
         }
         // An unfocused empty field drops all padding; a focused or filled one gets top padding on
         // the container and top and bottom padding on the text.
-        if (!isFocused && !uiTextView.isNotEmpty) {
+        if (!isFocused && !uiTextView.isNotEmpty()) {
             uiContainer.setPaddinVertical(0, 0)
             uiTextView.setPaddinVertical(0, 0)
         } else {
@@ -101,8 +101,8 @@ class ProfileEditActivity : BasePresenterActivity<ProfileEditPresenter>(),
             uiContainerFocused = uiContainer
             uiTextFocused = uiTextView
 
-            if (uiTextView.isEmpty) {
-                uiTextView.showKeyboard()
+            if (uiTextView.isEmpty()) {
+                showKeyboard(uiTextView)
             } else {
                 // Puts the cursor after existing text, e.g. at 5 for "Alice".
                 uiTextView.setSelection(uiTextView.length())
@@ -112,7 +112,7 @@ class ProfileEditActivity : BasePresenterActivity<ProfileEditPresenter>(),
 
     private fun updateOnInit(uiTextView: EditText, uiContainer: View) {
         // Hidden containers and empty fields keep their zero padding.
-        if (uiContainer.visibility == View.VISIBLE && uiTextView.isNotEmpty) {
+        if (uiContainer.visibility == View.VISIBLE && uiTextView.isNotEmpty()) {
             uiContainer.setPaddinVertical(paddingVertical, 0)
             uiTextView.setPaddinVertical(paddingVertical, paddingVertical)
         }
@@ -124,7 +124,7 @@ class ProfileEditActivity : BasePresenterActivity<ProfileEditPresenter>(),
         if (isFirstInFocus) {
             setLastInFocus(false)
         }
-        if (!isFirstInFocus && !uiFirstName.isNotEmpty) {
+        if (!isFirstInFocus && !uiFirstName.isNotEmpty()) {
             uiFirstNameContainer.setPaddinVertical(0, 0)
             uiFirstName.setPaddinVertical(0, 0)
         } else {
@@ -138,7 +138,7 @@ class ProfileEditActivity : BasePresenterActivity<ProfileEditPresenter>(),
         if (isLastInFocus) {
             setFirstInFocus(false)
         }
-        if (!isLastInFocus && !uiLastName.isNotEmpty) {
+        if (!isLastInFocus && !uiLastName.isNotEmpty()) {
             uiLastNameContainer.setPaddinVertical(0, 0)
             uiLastName.setPaddinVertical(0, 0)
         } else {
@@ -210,7 +210,7 @@ class ProfileEditActivity : BasePresenterActivity<ProfileEditPresenter>(),
         }
     }
 
-    override fun onUpdateUser(usr: CurrentUser?, pPath: Uri?) {
+    override fun onUpdateUser(usr: CurrentUser, pPath: Uri?) {
         if (usr != null) {
             uiName.text = usr.fullname
             uiFirstName.setText(usr.firstName)
@@ -252,7 +252,7 @@ class ProfileEditActivity : BasePresenterActivity<ProfileEditPresenter>(),
     private fun doOpenPics() {
         if (permission.checkPermissionGranted(this)) {
             val intent = Intent.createChooser(intentGetPhoto(), "Выбрать фото профиля")
-            val takePhotoIntent = takePhotoUnit.takePhotoIntent
+            val takePhotoIntent = takePhotoUnit.getTakePhotoIntent()
 
             if (takePhotoIntent != null) {
                 // The camera intent becomes an extra entry in the gallery chooser, and is added
@@ -277,7 +277,7 @@ class ProfileEditActivity : BasePresenterActivity<ProfileEditPresenter>(),
         return false
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // Only a grant proceeds to the picker; denials and other requests go to super.
         if (AppPermission.onPermissionGranted(requestCode, permissions, grantResults)) {
             startActivityForResultGetPic()

@@ -40,7 +40,7 @@ internal class ProfileEditPresenterImpl(
     }
 
 
-    override fun onSaveInstance(bundle: Bundle): Bundle? {
+    override fun onSaveInstance(bundle: Bundle): Bundle {
         pPath?.let { bundle.putParcelable(KEY_PHOTO, it) }
         return super.onSaveInstance(bundle)
     }
@@ -73,11 +73,11 @@ internal class ProfileEditPresenterImpl(
         view?.onLock()
         val obs = profileInteractor.updateUser(fname, lname, pPath)
         // request is cleared on success and on error, so a finished call is never disposed again.
-        obs.bindRx(suc = {
+        obs.bindRx(onNext = {
             view?.onUpdateSuccess(pPath)
             request = null
-        }, onStart = {request = it},
-        err = {
+        }, onSubscribed = {request = it},
+        onError = {
             logError(throwable = it)
             onHandleError(it, view)
             view?.onUnlock()

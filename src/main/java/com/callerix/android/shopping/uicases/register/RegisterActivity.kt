@@ -87,7 +87,7 @@ class RegisterActivity : BasePresenterActivity<RegisterPresenter>(),
     override fun layoutId(): Int = R.layout.activity_registration
 
     override fun createPresenter(arguments: Bundle?, savedInstanceState: Bundle?): RegisterPresenter {
-        return instanceRegisterPresenter(this)
+        return instanceRegisterPresenter()
     }
 
     override fun onInit(intent: Intent, savedInstanceState: Bundle?) {
@@ -113,7 +113,7 @@ class RegisterActivity : BasePresenterActivity<RegisterPresenter>(),
                 agreementTerm,
                 agreePolicies)
         uiBtnAgreement.movementMethod = LinkMovementMethod.getInstance()
-        setListenerToViews(this, uiBtnRegister, uiBirthdate)
+        setListenerToViews(uiBtnRegister, uiBirthdate)
     }
 
     override fun onStart() {
@@ -130,7 +130,7 @@ class RegisterActivity : BasePresenterActivity<RegisterPresenter>(),
 
     override fun onLock() {
         // Cancelling the lock dialog closes this screen.
-        lockWithDialog(cancelListener = DialogInterface.OnCancelListener {
+        lockWithDialog(onCancelListener = DialogInterface.OnCancelListener {
             finish()
         })
     }
@@ -182,7 +182,7 @@ class RegisterActivity : BasePresenterActivity<RegisterPresenter>(),
                 // Registration runs only when both names are non-blank and a birthdate is set.
                 if (birthdate?.takeIf { !isInvalid } != null) {
                     // The listener starts before the request is sent.
-                    startSMSListener(this)
+                    startSMSListener()
                     presenter.doRegister(nameFirst, nameLast, birthdate!!, gender, iCityId)
                 } else {
                     if (birthdate == null) {

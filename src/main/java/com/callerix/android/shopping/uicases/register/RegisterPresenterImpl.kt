@@ -30,7 +30,7 @@ internal class RegisterPresenterImpl(override var view: RegisterView?,
         // from that moment.
         val isAvailable = locationManager.isAvailable()
         accountInteractor.getCities().bindRx(
-            onSuccess = {
+            onNext = {
                 view?.onUnlock()
                 view?.updateCities(it.cities, isAvailable)
             },
@@ -53,7 +53,7 @@ internal class RegisterPresenterImpl(override var view: RegisterView?,
             val birthDateFormatted = sdf.format(birthdate)
             RegisterOutput(phone, nameFirst, nameLast, birthDateFormatted, gender, cityId)
         }.bindRx(
-            onSuccess = {
+            onNext = {
                 view?.onUnlock()
                 view?.onSuccess(phone, it)
             },

@@ -96,10 +96,10 @@ abstract class BaseScannerActivity : BasePreviewActivity(), VioletScannerView.Re
 	override fun onResume() {
 		super.onResume()
 		checkBarcodeVisibilityState()
-		if (uiScanner.isUrovoScan){
-			visible(uiMsgLaserActive)
+		if (uiScanner.isUrovoScan()){
+			uiMsgLaserActive.visible()
 		} else {
-			gone(uiMsgLaserActive)
+			uiMsgLaserActive.gone()
 		}
 	}
 
@@ -135,12 +135,12 @@ abstract class BaseScannerActivity : BasePreviewActivity(), VioletScannerView.Re
 		// Landscape hides the message; otherwise the extra is shown, or empty text when it is
 		// absent.
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) { //land
-			gone(uiMsg)
+			uiMsg.gone()
 		} else {
 			val intentMsg = intent.getStringExtra(EXTRA_MSG) ?: intent.extras?.getString(EXTRA_MSG)
 			uiMsg.text = intentMsg ?: ""
 
-			visible(uiMsg)
+			uiMsg.visible()
 		}
 	}
 
@@ -150,7 +150,7 @@ abstract class BaseScannerActivity : BasePreviewActivity(), VioletScannerView.Re
 		uiScanner.stopScan()
 	}
 
-	override fun handleResult(result: Result?) {
+	override fun handleResult(result: Result) {
 		if (result != null) {
 			logDebug("handleResult: " + result.barcodeFormat.toString() + " " + result.text + " - " + result.resultPoints.joinToString())
 

@@ -26,8 +26,8 @@ abstract class ScanNGoPresenter : LifecycleRxPresenter() {
      * A fix counts only while it is under ten minutes old and the manager reports availability.
      */
     fun isValidLocation(): Boolean =
-            (System.currentTimeMillis() - locationManager.locationTs) < LAST_LOCATION_DELAY &&
-                    locationManager.isAvailable
+            (System.currentTimeMillis() - locationManager.getLocationTs()) < LAST_LOCATION_DELAY &&
+                    locationManager.isAvailable()
 
     fun requestLocationSettings(
             onSuccess: (Boolean) -> Unit = { },
@@ -36,7 +36,7 @@ abstract class ScanNGoPresenter : LifecycleRxPresenter() {
         locationManager.locationSettingsRx(locationManager.instanceRequestHighAccuracy())
                 .bindRx(
                         onError = { onError(it) },
-                        onSuccess = {
+                        onNext = {
                             onSuccess(isValidLocation())
                             requestLocation()
                         }

@@ -27,7 +27,7 @@ class SearchHistoryWrapperDecorator(val onClickListener: (SearchHistoryWrapper) 
         position: Int,
         item: SearchHistoryWrapper
     ) {
-        holder.typedView.setData(item)
+        holder.typedView.data = item
         // The listener is replaced on every bind, so a recycled view reports the item currently
         // bound.
         holder.typedView.setOnClickListener { onClickListener(item) }

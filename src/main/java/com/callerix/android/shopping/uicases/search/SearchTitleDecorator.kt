@@ -26,6 +26,6 @@ class SearchTitleDecorator :
         item: PlainItemWrapper
     ) {
         // No click listener is set, so title rows only display data.
-        holder.typedView.setData(item)
+        holder.typedView.data = item
     }
 }

@@ -13,7 +13,9 @@ import com.callerix.android.shopping.extensions.appStartActivity
 import com.callerix.android.shopping.extensions.setTintCompatRes
 import com.callerix.android.shopping.extensions.sslFix
 import com.callerix.android.shopping.extensions.tryResolve
+import com.callerix.android.shopping.managers.NavigationManager
 import com.callerix.android.shopping.network.rest.RestStore
+import com.callerix.android.shopping.push.pushUrl
 import com.callerix.android.shopping.ui.bindView
 import com.callerix.android.shopping.uicases.home.notouthorized.HomeUnauthorizedActivity
 import com.callerix.android.shopping.uicases.worker.MainActivity
@@ -90,6 +92,9 @@ class SplashActivity : AppCompatActivity(), Runnable {
     }
 
     fun guiEntryPoint() {
+        // Opened from a push: its url becomes the navigation task that the next screen runs on
+        // resume.
+        intent.pushUrl?.let { get<NavigationManager>().setTask(it) }
         val authorized = get<RestStore>().isAuthorized()
 
         if (authorized) {

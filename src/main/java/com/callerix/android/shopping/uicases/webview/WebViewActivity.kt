@@ -126,11 +126,11 @@ class WebViewActivity : BasePreviewActivity() {
                     WebViewClient.ERROR_CONNECT,
                     WebViewClient.ERROR_TIMEOUT,
                     WebViewClient.ERROR_HOST_LOOKUP -> {
-                        uiStub.primaryText = getString(R.string.err_msg_connection)
+                        uiStub.setPrimaryText(getString(R.string.err_msg_connection))
                     }
 
                     else -> {
-                        uiStub.primaryText = getString(R.string.unknown)
+                        uiStub.setPrimaryText(getString(R.string.unknown))
                     }
                 }
 

@@ -11,6 +11,7 @@ import com.callerix.android.shopping.extensions.appStartActivity
 import com.callerix.android.shopping.extensions.appStartActivityForResult
 import com.callerix.android.shopping.interractors.base.onHandleError
 import com.callerix.android.shopping.persistance.ProfileRepository
+import com.callerix.android.shopping.persistance.SharedDataStore
 import com.callerix.android.shopping.presenters.MessagebleView
 import com.callerix.android.shopping.ui.BasePresenterActivity
 import com.callerix.android.shopping.ui.bindView
@@ -41,6 +42,7 @@ class MainActivity : BasePresenterActivity<MainViewModel>(), MessagebleView {
     private val uiCourierOrders by bindView<ConstraintLayout>(R.id.courier_orders)
 
     override fun onInit(intent: Intent, savedInstanceState: Bundle?) {
+        getKoin().rootScope.get<SharedDataStore>().homeActivityCreated = true
         setSupportActionBar(uiToolbar)
         initActions()
         // Both entries stay hidden until the first setup request finishes, so no role is offered

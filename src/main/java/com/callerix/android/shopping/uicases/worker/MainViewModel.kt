@@ -26,15 +26,15 @@ class MainViewModel(private val accountInteractor: AccountInteractor) : Lifecycl
      */
     fun doRequest(isReset: Boolean = false) {
         if (isReset) request.disposeSafe()
-        else if (request.isInProgress()) return
+        else if (request.isInProgress) return
         // Both the error and success paths emit false, so the refresher always stops once the
         // request ends.
         loading.onNext(true)
         accountInteractor.setUp()
-            .bindRx(error = {
+            .bindRx(onError = {
                 loading.onNext(false)
                 error.onNext(it)
-            }, subscribe = {
+            }, onSubscribed = {
                 request = it
             }, onNext = {
                 loading.onNext(false)

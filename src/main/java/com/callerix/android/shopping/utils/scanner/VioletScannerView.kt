@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.res.Configuration
 import android.device.ScanManager
+import android.graphics.Rect
 import android.hardware.Camera
 import android.os.Handler
 import android.os.Looper
@@ -113,6 +114,7 @@ class VioletScannerView : BarcodeScannerView {
     }
 
     override fun onPreviewFrame(data: ByteArray, camera: Camera) {
+        mCamera = camera
         if (mResultHandler == null) return
 
         try {
@@ -133,7 +135,7 @@ class VioletScannerView : BarcodeScannerView {
             }
             if (_data != null) {
                 isMLScanning = true
-                mlScanner(this,_data, width, height, isOnlyQR, { l ->
+                mlScanner(_data, width, height, isOnlyQR, { l ->
                     l.firstOrNull()?.rawValue?.also { rawValue ->
                         Log.d("VioletScanner", rawValue)
                         Handler(Looper.getMainLooper()).post {
@@ -190,6 +192,34 @@ class VioletScannerView : BarcodeScannerView {
             Log.e(TAG, e.toString(), e)
         }
 
+    }
+
+    // The camera last seen in onPreviewFrame, for setManualFocus
+    private var mCamera: Camera? = null
+
+    /**
+     * Focuses the camera on the touched rectangle (view coordinates) where the camera supports
+     * focus areas. Camera.Area spans -1000..1000 on both axes across the preview.
+     */
+    fun setManualFocus(rect: Rect) {
+        val camera = mCamera ?: return
+        if (width == 0 || height == 0) return
+        try {
+            val parameters = camera.parameters
+            if (parameters.maxNumFocusAreas > 0) {
+                val area = Rect(
+                        (rect.left * 2000 / width - 1000).coerceIn(-1000, 1000),
+                        (rect.top * 2000 / height - 1000).coerceIn(-1000, 1000),
+                        (rect.right * 2000 / width - 1000).coerceIn(-1000, 1000),
+                        (rect.bottom * 2000 / height - 1000).coerceIn(-1000, 1000))
+                parameters.focusAreas = listOf(Camera.Area(area, 1000))
+                parameters.focusMode = Camera.Parameters.FOCUS_MODE_AUTO
+                camera.parameters = parameters
+                camera.autoFocus(null)
+            }
+        } catch (e: Throwable) {
+            Log.d("VioletScanner", "setManualFocus> $e")
+        }
     }
 
     fun resumeCameraPreview(resultHandler: ResultHandler?) {

@@ -40,10 +40,10 @@ fun APIOrderRequestLine.toJson(): JsonObject =
 fun JsonObject.toAPIUser(): APIUser =
         APIUser(
                 0L,
-                first_name = this.getAsStringSafe("first_name"),
-                last_name = this.getAsStringSafe("last_name"),
-                country_code = this.getAsStringSafe("country_code"),
-                image = APIImage( this.getAsObjectSafe("img")?.getAsStringSafe("path") ),
+                firstName = this.getAsStringSafe("first_name"),
+                lastName = this.getAsStringSafe("last_name"),
+                countryCode = this.getAsStringSafe("country_code"),
+                img = APIImage( this.getAsObjectSafe("img")?.getAsStringSafe("path") ),
                 phone = this.getAsStringSafe("phone"),
                 null,
                 null,

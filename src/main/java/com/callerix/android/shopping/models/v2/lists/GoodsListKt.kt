@@ -34,7 +34,7 @@ fun APIList.toGoodsList(): GoodsList = GoodsList(
     isOwner = isOwner ?: false,
     isDefault = isDefault ?: false,
     isCurrent = isCurrent ?: false,
-    users = users ?: listOf(),
+    users = users?.filterNotNull() ?: listOf(),
     amount = total?.amount ?: 0.0,
     count = total?.count ?: 0
 )

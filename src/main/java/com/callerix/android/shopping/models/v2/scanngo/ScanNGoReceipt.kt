@@ -46,7 +46,7 @@ data class ScanNGoReceipt(
         basketCount?.let {
             hasAny = true
             result.append(it).append(" ")
-            result.append(it.pluralForm("товар", "товара", "товаров"))
+            result.append(pluralForm(it, "товар", "товара", "товаров"))
             result.append(" в корзине")
         }
 
@@ -69,7 +69,7 @@ data class ScanNGoReceipt(
 
             result.append(", ")
             result.append("- ").append(packs).append(" ")
-            result.append(packs.pluralForm("пакет", "пакета", "пакетов"))
+            result.append(pluralForm(packs, "пакет", "пакета", "пакетов"))
         }
 
         if (store?.address != null) {

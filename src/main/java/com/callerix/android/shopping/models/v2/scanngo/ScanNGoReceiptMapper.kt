@@ -11,7 +11,7 @@ import com.google.gson.JsonSerializer
 import com.callerix.android.shopping.extensions.getAsDoubleSafe
 import com.callerix.android.shopping.extensions.getAsFloatSafe
 import com.callerix.android.shopping.extensions.getAsIntSafe
-import com.callerix.android.shopping.extensions.getAsJsonObjectSafe
+import com.callerix.android.shopping.extensions.asJsonObjectSafe
 import com.callerix.android.shopping.extensions.getAsStringSafe
 import com.callerix.android.shopping.extensions.fromVioletTime
 import java.lang.reflect.Type
@@ -28,14 +28,14 @@ class ScanNGoReceiptMapper :
             json: JsonElement?,
             typeOfT: Type?,
             context: JsonDeserializationContext?
-    ): ScanNGoReceipt? = json?.getAsJsonObjectSafe()?.let {
+    ): ScanNGoReceipt? = json?.asJsonObjectSafe?.let {
             val uuid = it.getAsStringSafe("uuid")
             // Missing merchant fields become empty strings, so the receipt always carries non-null
             // values.
             val merchantLogin = it.getAsStringSafe("merchant_login").orEmpty()
             val merchantName = it.getAsStringSafe("merchant_name").orEmpty()
             val timestamp = it.getAsDoubleSafe("ts")?.let {
-                Date(fromVioletTime(it))
+                Date(it.fromVioletTime())
             }
             val state = it.getAsIntSafe("state")?.let {
                 ReceiptState.values().firstOrNull { item -> item.id == it }

@@ -63,7 +63,7 @@ data class ScanNGoReceiptsHistory(val timestamp : Date,
             if (it >= 0.1) {
                 result.append(String.format("~%.1f кг", it))
             } else {
-                result.append("~" + quantityStyle(it, "кг"))
+                result.append("~" + it.quantityStyle("кг"))
             }
 
             // one bag per ~5 kg, at least one for a noticeable weight

@@ -13,7 +13,7 @@ import com.callerix.android.shopping.extensions.getAsArraySafe
 import com.callerix.android.shopping.extensions.getAsDoubleSafe
 import com.callerix.android.shopping.extensions.getAsFloatSafe
 import com.callerix.android.shopping.extensions.getAsIntSafe
-import com.callerix.android.shopping.extensions.getAsJsonObjectSafe
+import com.callerix.android.shopping.extensions.asJsonObjectSafe
 import com.callerix.android.shopping.extensions.getAsLongSafe
 import com.callerix.android.shopping.extensions.getAsStringSafe
 import com.callerix.android.shopping.models.api.toAPIStoreShortBase
@@ -34,13 +34,13 @@ class ScanNGoReceiptsHistoryMapper : JsonDeserializer<ScanNGoReceiptsHistory>,
         context: JsonDeserializationContext?
     ): ScanNGoReceiptsHistory? {
 
-        val obj = json.getAsJsonObjectSafe()
+        val obj = json.asJsonObjectSafe
         if (obj != null) {
 
             val uuid = obj.getAsStringSafe("uuid")
             val transactionUuid = obj.getAsStringSafe("transaction_uuid")
             val timestamp = obj.getAsDoubleSafe("ts")?.let {
-                Date(fromVioletTime(it))
+                Date(it.fromVioletTime())
             }
             val state = obj.getAsIntSafe("state")
                 .let { s ->

@@ -17,7 +17,7 @@ class AppFloatingHeaderAdapter<T>(list: List<RecyclerDecorator<*>>) : RecyclerVi
      * In initializers the constructor parameter `list` shadows the property, so the manager
      * receives the decorators, not the items.
      */
-    private val decoratorsManager = DecoratorManager<T, RecyclerView.ViewHolder>(list)
+    private val decoratorsManager = DecoratorManager(list)
 
     class ViewHolderHeader(itemView: View) : RecyclerView.ViewHolder(itemView)
 
@@ -181,7 +181,7 @@ class AppFloatingHeaderAdapter<T>(list: List<RecyclerDecorator<*>>) : RecyclerVi
         decoratorsManager
             .getDecoratorByType(holder.itemViewType)
             ?.run {
-                holder.decorateItem(position, item)
+                (this as RecyclerDecorator<T>).decorateItem(holder, position, item)
             }
             ?: throw IllegalStateException("Can't find decorator for pos=$position, item=$item ")
     }

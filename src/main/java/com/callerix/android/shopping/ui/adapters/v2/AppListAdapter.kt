@@ -11,7 +11,7 @@ class AppListAdapter<T>(list: List<RecyclerDecorator<T>>, callback: DiffUtil.Ite
 
     constructor(vararg decorators: RecyclerDecorator<T>) : this(decorators.asList())
 
-    private val decoratorsManager = DecoratorManager<T, RecyclerView.ViewHolder>(list)
+    private val decoratorsManager = DecoratorManager(list)
 
 
     override fun getItemViewType(position: Int): Int {
@@ -38,7 +38,7 @@ class AppListAdapter<T>(list: List<RecyclerDecorator<T>>, callback: DiffUtil.Ite
         decoratorsManager
             .getDecoratorByType(holder.itemViewType)
             ?.run {
-                holder.decorateItem(position, item)
+                (this as RecyclerDecorator<T>).decorateItem(holder, position, item)
             }
             ?: throw IllegalStateException("Can't find decorator for pos=$position, item=$item ")
     }

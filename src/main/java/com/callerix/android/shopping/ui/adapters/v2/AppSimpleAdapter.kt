@@ -57,7 +57,7 @@ class AppSimpleAdapter<T>(list: List<RecyclerDecorator<*>>) : RecyclerView.Adapt
     }
 
     fun putData(data: Collection<T>) {
-        list putAll data
+        list.putAll(data)
         notifyDataSetChanged()
     }
 

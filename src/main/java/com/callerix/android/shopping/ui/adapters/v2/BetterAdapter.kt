@@ -19,11 +19,11 @@ fun <T> SparseArrayCompat<T>.findKeyBy(prediction: (T) -> Boolean): Int? {
  * rebound.
  */
 fun <T> zeroCallback() = object : DiffUtil.ItemCallback<T>() {
-    override fun areItemsTheSame(oldItem: T, newItem: T): Boolean {
+    override fun areItemsTheSame(oldItem: T & Any, newItem: T & Any): Boolean {
         return oldItem == newItem
     }
 
-    override fun areContentsTheSame(oldItem: T, newItem: T): Boolean {
+    override fun areContentsTheSame(oldItem: T & Any, newItem: T & Any): Boolean {
         return false
     }
 

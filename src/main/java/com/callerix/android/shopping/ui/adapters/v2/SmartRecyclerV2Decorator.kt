@@ -25,7 +25,7 @@ open class SmartRecyclerV2Decorator<T, V : View>(
     }
 
     override fun decorateItemCast(holder: TypedViewHolder<V>, position: Int, item: T) {
-        decorate.invoke(item, holder.getTypedView(), holder)
+        decorate.invoke(item, holder.typedView, holder)
     }
 
 

@@ -29,7 +29,7 @@ class StubDataDecorator : SmartRecyclerDecorator<Any, StubData, TypedViewHolder<
      * The holder comes from createView, so getTypedView yields a StubTypedView.
      */
     override fun decorateItemCast(holder: TypedViewHolder<StubTypedView>, position: Int, item: StubData) {
-        holder.getTypedView().setData(item)
+        holder.typedView.data = item
     }
 
 }

@@ -26,7 +26,7 @@ class CrossedTextView @JvmOverloads constructor(
     init {
         with(crossPaint) {
             strokeWidth = resources.getDimension(R.dimen.offset_el)
-            color = getColorCompat(context, R.color.red)
+            color = context.getColorCompat(R.color.red)
         }
     }
 

@@ -34,14 +34,14 @@ class PriceView @JvmOverloads constructor(
     private val colorPriceOld: Int
 
     init {
-        colorPrice = getColorCompat(context, R.color.text_main)
-        colorPriceOld = getColorCompat(context, R.color.text_secondary)
+        colorPrice = context.getColorCompat(R.color.text_main)
+        colorPriceOld = context.getColorCompat(R.color.text_secondary)
         // Must run before the styled attributes below, because they change the inflated child
         // views.
         View.inflate(context, R.layout.view_price, this)
 
         // indices into R.styleable.PriceView
-        withStyledAttributes(context, attrs, R.styleable.PriceView) {
+        context.withStyledAttributes(attrs, R.styleable.PriceView) {
             // Colours not set in XML fall back to text_main and text_secondary.
             uiPrice.setTextColor(getColor(0, colorPrice))
             uiPriceOld.setTextColor(getColor(2, colorPriceOld))

@@ -42,7 +42,7 @@ class TagsGroupView @JvmOverloads constructor(
         repeat(childCount) {
             val child = getChildAt(it) as IconColorTagView
             tags.collection.getOrNull(it)?.let {
-                child.setData(it)
+                child.data = it
                 child.visible()
             } ?: child.gone()
         }

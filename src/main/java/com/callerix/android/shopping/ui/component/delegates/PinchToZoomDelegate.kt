@@ -87,7 +87,7 @@ class PinchToZoomDelegate(val resources: Resources, val listener: OnResetListene
                 else -> 1F
             }
 
-            logDebug(this, "PinchToZoomDelegate::calcBitmapRect: ratio=$scale, bmp.width=" + it.width + ", bmp.height="+it.height)
+            logDebug("PinchToZoomDelegate::calcBitmapRect: ratio=$scale, bmp.width=" + it.width + ", bmp.height="+it.height)
 
             srcRect.set(0F, 0F, srcRect.width() * scale, srcRect.height() * scale)
 
@@ -140,7 +140,7 @@ class PinchToZoomDelegate(val resources: Resources, val listener: OnResetListene
         val view = viewInst
         // The animator invalidates viewInst on every frame, so without an attached view the state
         // is reset at once.
-        if (!animated || view == null || !view.isAttachedToWindowCompat) {
+        if (!animated || view == null || !view.isAttachedToWindowCompat()) {
             resetRaw()
         } else {
             resetAnimated()

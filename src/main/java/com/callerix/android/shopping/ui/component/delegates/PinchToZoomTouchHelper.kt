@@ -23,7 +23,7 @@ class PinchToZoomTouchHelper(private val uiRoot: ViewGroup, private val delegate
     fun handleTouch(event: MotionEvent?, uiSource: View): Boolean {
         when (event?.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
-                logDebug(this, "$tag: ACTION_DOWN")
+                logDebug("$tag: ACTION_DOWN")
 
                 // Subtracting the root's on-screen top moves the Y values into the frame that
                 // event.x/y are tested against; X is used unchanged.
@@ -39,7 +39,7 @@ class PinchToZoomTouchHelper(private val uiRoot: ViewGroup, private val delegate
             }
 
             MotionEvent.ACTION_POINTER_DOWN -> {
-                logDebug(this,
+                logDebug(
                         "$tag: ACTION_POINTER_DOWN, pointerCount=${event.pointerCount}")
 
                 if (isInZoomArea && event.pointerCount > 1 && delegate.bitmap != null) {
@@ -68,14 +68,14 @@ class PinchToZoomTouchHelper(private val uiRoot: ViewGroup, private val delegate
                 if (event.pointerCount < 3) {
                     delegate.reset()
                 }
-                logDebug(this,
+                logDebug(
                         "$tag: ACTION_POINTER_UP, pointerCount=${event.pointerCount}")
             }
 
             MotionEvent.ACTION_UP -> {
                 isInterceptEvents = false
                 delegate.reset()
-                logDebug(this,
+                logDebug(
                         "$tag: ACTION_UP, pointerCount=${event.pointerCount}")
                 uiRoot.invalidate()
             }
@@ -91,7 +91,7 @@ class PinchToZoomTouchHelper(private val uiRoot: ViewGroup, private val delegate
                     uiRoot.invalidate()
                 }
 
-                logDebug(this,
+                logDebug(
                         "$tag: ACTION_MOVE, pointerCount=${event.pointerCount}")
             }
         }

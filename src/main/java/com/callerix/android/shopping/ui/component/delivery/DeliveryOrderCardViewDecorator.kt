@@ -6,14 +6,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.callerix.android.shopping.extensions.applyMargins
 import com.callerix.android.shopping.extensions.setSymmmetric
 import com.callerix.android.shopping.extensions.setupLayoutParams
-import com.callerix.android.shopping.extensions.getDp
+import com.callerix.android.shopping.extensions.dp
 import com.callerix.android.shopping.models.v2.delivery.APIDeliveryOrderShort
 import com.callerix.android.shopping.ui.adapters.v2.SmartRecyclerDecorator
 import com.callerix.android.shopping.ui.adapters.v2.TypedViewHolder
 
 class DeliveryOrderCardViewDecorator(
         private val listener: OnOrderClickListener,
-        private val margins: Rect = Rect().apply { setSymmmetric(this, getDp(4), getDp(8)) }
+        private val margins: Rect = Rect().apply { setSymmmetric(4.dp, 8.dp) }
 ) : SmartRecyclerDecorator<Any, APIDeliveryOrderShort, TypedViewHolder<DeliveryOrderCardView>>(){
 
     interface OnOrderClickListener {
@@ -26,7 +26,7 @@ class DeliveryOrderCardViewDecorator(
     override fun createView(parent: ViewGroup): RecyclerView.ViewHolder {
         val uiView = DeliveryOrderCardView(parent.context)
                 .also { it.setupLayoutParams(true) }
-                .also { it.minimumHeight = getDp(68) }
+                .also { it.minimumHeight = 68.dp }
                 .also { view ->
                     val oldParams = view.layoutParams
                     // Margins only apply through MarginLayoutParams. Existing params of that type

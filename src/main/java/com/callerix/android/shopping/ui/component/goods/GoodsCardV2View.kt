@@ -32,7 +32,7 @@ import com.callerix.android.shopping.ui.setListenerToViews
 import com.callerix.android.shopping.ui.visible
 import com.callerix.android.shopping.ui.component.VioletImageView
 import com.callerix.android.shopping.ui.component.common.PriceView
-import com.callerix.android.shopping.uicases.authaccessdenied.AuthAccessDeniedActivity
+import com.callerix.android.shopping.uicases.home.notouthorized.HomeUnauthorizedActivity
 
 import io.reactivex.disposables.Disposable
 
@@ -79,11 +79,11 @@ class GoodsCardV2View @JvmOverloads constructor(
     init {
         inflate(context, R.layout.view_card_content_v2, this)
         preventCornerOverlap = false
-        setListenerToViews(this, uiAdd, uiInList, uiMinus, uiPlus, uiBtnFave, uiCounterValue)
+        setListenerToViews(uiAdd, uiInList, uiMinus, uiPlus, uiBtnFave, uiCounterValue)
         // The long press is consumed only for goods that are not free text, inside a
         // BasePreviewActivity; the vibration happens only when the preview was shown.
         setOnLongClickListener {
-            goods.takeIf { it?.isFreeText == false }?.run {
+            goods.takeIf { it?.isFreeText() == false }?.run {
                 (context as? BasePreviewActivity)
                     ?.also { it.showGoodsPreview(this) }
                     ?.let {
@@ -109,7 +109,7 @@ class GoodsCardV2View @JvmOverloads constructor(
                 // Without authorization nothing is added and no snackbar is shown; the
                 // access-denied screen opens instead.
                 if (networkTokenUtil.isAuthorized().not()) {
-                    context.appStartActivity(AuthAccessDeniedActivity::class.java)
+                    context.appStartActivity(HomeUnauthorizedActivity::class.java)
                     return
                 }
                 // The item is added to the list before the counter or weight dialog is chosen.
@@ -266,7 +266,7 @@ class GoodsCardV2View @JvmOverloads constructor(
         }
         field.refreshLabel(uiLabel1)
         // A regular price under 0.001 counts as no price, so the store and the price are hidden.
-        if (field.isActive && !(field.regularPrice < 0.001)) {
+        if (field.isActive() && !(field.regularPrice < 0.001)) {
             field.apiItemStore?.toAPIStore()
                 ?.also { StoreAPIWrapper(0, it).refreshShort(uiPicStore, uiStoreName, null) }
             uiPrice.visible()

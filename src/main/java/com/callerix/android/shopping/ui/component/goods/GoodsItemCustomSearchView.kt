@@ -33,7 +33,7 @@ class GoodsItemCustomSearchView @JvmOverloads constructor(
         resources.getDrawable(R.drawable.ic_shopping_cart)
             .apply {
                 setColorFilter(
-                    getColorCompat(context, R.color.accent),
+                    context.getColorCompat(R.color.accent),
                     PorterDuff.Mode.SRC_IN
                 )
             }

@@ -186,11 +186,11 @@ class GoodsItemV2View @JvmOverloads constructor(context: Context, attrs: Attribu
         // Must inflate before any bound view is touched; the calls after this line look those
         // views up.
         View.inflate(context, R.layout.view_item_goods_v2, this)
-        gone(uiPhotoCard)
-        gone(uiSpace)
+        uiPhotoCard.gone()
+        uiSpace.gone()
 
         uiSwipeReveal.setSwipeListener(this)
-        setListenerToViews(counterListener, uiPlus, uiMinus, uiSync)
+        counterListener.setListenerToViews(uiPlus, uiMinus, uiSync)
         uiActions.onActionListener = this
     }
 
@@ -219,7 +219,7 @@ class GoodsItemV2View @JvmOverloads constructor(context: Context, attrs: Attribu
     override fun onAttachedToWindowUpdatedFaveList(list: List<APIItemExtended>) {
         data?.let { data ->
             updateFave(data)
-            uiActions.faved = data.apiItem()?.let { behavior.isFave(it.id) } ?: false
+            uiActions.setFaved(data.apiItem()?.let { behavior.isFave(it.id) } ?: false)
         }
     }
 
@@ -250,17 +250,17 @@ class GoodsItemV2View @JvmOverloads constructor(context: Context, attrs: Attribu
                 if (it.isRunning) elevationAnimation?.cancel()
             }
             elevationAnimation = null
-            val defaultState = goods.getHomeItemState() == HomeItemState.DEFAULT
-            val changeAmountState = goods.getHomeItemState() == HomeItemState.CHANGE_AMOUNT
+            val defaultState = goods.homeItemState == HomeItemState.DEFAULT
+            val changeAmountState = goods.homeItemState == HomeItemState.CHANGE_AMOUNT
 
             val collision = (goods as? PersonalGoodsWrapper)?.item?.collision
 
             // Collision sync wins over personal price. In the change-amount state the picker
             // replaces both, so no sync is offered there.
-            val isSync = !goods.isFreeText && !changeAmountState && collision != null
-            val isPersonalPrice = !goods.isFreeText && !isSync && goods.isCanBuy && (defaultState || changeAmountState)
-            val isAmountPicker = !goods.isFreeText && changeAmountState
-            val isItemAvailable = goods.isCanBuy
+            val isSync = !goods.isFreeText() && !changeAmountState && collision != null
+            val isPersonalPrice = !goods.isFreeText() && !isSync && goods.isCanBuy() && (defaultState || changeAmountState)
+            val isAmountPicker = !goods.isFreeText() && changeAmountState
+            val isItemAvailable = goods.isCanBuy()
 
             goods.refreshName(uiName)
             goods.refreshColorState(uiColorState)
@@ -268,30 +268,30 @@ class GoodsItemV2View @JvmOverloads constructor(context: Context, attrs: Attribu
             updateFave(goods)
             uiOverlay.visibility = if (goods.isMarked) View.VISIBLE else View.INVISIBLE
 
-            uiActions.filltype = behavior.contentActions(goods)
+            uiActions.setFilltype(behavior.contentActions(goods))
 
             if (isItemAvailable) {
                 // Only raw values 2 and 3 use the secondary text color; every other value is shown
                 // in red.
                 when (goods.onHandRaw) {
-                    2, 3 -> setTextColorRes(uiAvailability, R.color.text_secondary)
-                    else -> setTextColorRes(uiAvailability, R.color.red)
+                    2, 3 -> uiAvailability.setTextColorRes(R.color.text_secondary)
+                    else -> uiAvailability.setTextColorRes(R.color.red)
                 }
                 uiAvailability.text = goods.availabilityText(resources)
-                visible(uiAvailability)
-            } else gone(uiAvailability)
+                uiAvailability.visible()
+            } else uiAvailability.gone()
 
             goods.refreshItemPersonalAmount(context, uiAmount, uiCounterText, null)
 
             if (isPersonalPrice) {
                 goods.refreshPersonalPrice(this)
-                uiPriceCrossline?.let { invisible(it) }
+                uiPriceCrossline?.let { it.invisible() }
             }
             else {
                 uiPrice.text = ""
                 uiPriceOld.text = ""
-                uiPriceCrossline?.let { invisible(it) }
-                gone(uiPriceOld)
+                uiPriceCrossline?.let { it.invisible() }
+                uiPriceOld.gone()
             }
 
             // Copies whatever visibility the picker has at this moment, so anything that changes
@@ -301,22 +301,22 @@ class GoodsItemV2View @JvmOverloads constructor(context: Context, attrs: Attribu
             // The icon shows for a collision-sync row, or when none of free text, personal price
             // or the picker applies. For example, a non-free-text item that can't be bought, in
             // the default state with no collision, gets the remove icon.
-            if (isSync || !(goods.isFreeText || isSync || isPersonalPrice || isAmountPicker)) {
+            if (isSync || !(goods.isFreeText() || isSync || isPersonalPrice || isAmountPicker)) {
                 uiSync.setImageResource(if (collision != null) R.drawable.ic_sync else R.drawable.ic_shop_remove)
-                visible(uiSync)
+                uiSync.visible()
             } else {
-                invisible(uiSync)
+                uiSync.invisible()
             }
 
 
             goods.refreshPicBackground(uiPic)
-            if (goods.isFreeText) {
+            if (goods.isFreeText()) {
                 uiPic.setImageDrawable(null)
                 goods.refreshPic(uiPicMini, cartDrawable)
-                visible(uiPicMini)
+                uiPicMini.visible()
             } else {
                 goods.refreshPic(uiPic)
-                invisible(uiPicMini)
+                uiPicMini.invisible()
 
             }
 
@@ -328,12 +328,12 @@ class GoodsItemV2View @JvmOverloads constructor(context: Context, attrs: Attribu
             // rebinding. Older modifications are cleared.
             goods.modifiedBy?.also { modifiedBy ->
 
-                if (goods.isModifiedLessThanMinsAgo) {
+                if (goods.isModifiedLessThanMinsAgo()) {
                     if (!goods.isModifiedAnimated && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         goods.isModifiedAnimated = true
-                        elevationAnimation = uiForeground.animateElevationForView(resources.getDimension(R.dimen.elevation_m))
+                        elevationAnimation = animateElevationForView(uiForeground, resources.getDimension(R.dimen.elevation_m))
                     }
-                    toUserShort(modifiedBy.user).let {
+                    modifiedBy.user.toUserShort().let {
                         uiContainerModified.updateImage(it.firstLetters, it.img)
                         uiContainerModified.updateAction(it.fullnameShort, modifiedBy.desc.toString(context))
                     }
@@ -366,7 +366,7 @@ class GoodsItemV2View @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun checkVisibilityModifiedSection() {
         uiContainerModified.visibility = if (data?.modifiedBy != null
-                && data?.isModifiedLessThanMinsAgo == true) View.VISIBLE else View.GONE
+                && data?.isModifiedLessThanMinsAgo() == true) View.VISIBLE else View.GONE
     }
 
     private fun updateFave(goods: GoodsWrapper?) {
@@ -411,7 +411,7 @@ class GoodsItemV2View @JvmOverloads constructor(context: Context, attrs: Attribu
         data?.let { data ->
             data.apiItem()?.let { behavior.faveToSwitch(it) }
             updateFave(data)
-            uiActions.faved = data.apiItem()?.let { behavior.isFave(it.id) } ?: false
+            uiActions.setFaved(data.apiItem()?.let { behavior.isFave(it.id) } ?: false)
             getKoin().rootScope.get<MessageQueueManager>().pushTrackEvent(MQPayload("swipe_fave"))
             onKeyClickListener?.invoke(R.id.action_fave, data)
         }
@@ -467,13 +467,13 @@ class GoodsItemV2View @JvmOverloads constructor(context: Context, attrs: Attribu
 
             // A successful personal price refresh hides the sync icon. Otherwise the price is
             // blanked, and only default-state, non-free-text rows offer the remove icon.
-            if (!goods.isFreeText && !goods.isCollision && goods.isCanBuy && goods.refreshPersonalPrice(this)) gone(uiSync)
+            if (!goods.isFreeText() && !goods.isCollision && goods.isCanBuy() && goods.refreshPersonalPrice(this)) uiSync.gone()
             else {
                 setPrice("", "")
-                if (goods.getHomeItemState() == HomeItemState.DEFAULT && !goods.isFreeText) {
+                if (goods.homeItemState == HomeItemState.DEFAULT && !goods.isFreeText()) {
                     uiSync.setImageResource(R.drawable.ic_shop_remove)
-                    visible(uiSync)
-                } else gone(uiSync)
+                    uiSync.visible()
+                } else uiSync.gone()
             }
 
             goods.refreshItemPersonalAmount(context, uiAmount, uiCounterText, null)
@@ -519,7 +519,7 @@ class GoodsItemV2View @JvmOverloads constructor(context: Context, attrs: Attribu
             val title = (uiSmallInfo.tag as? Pair<*, *>)?.let { (daysLeft, dayWeek) ->
                 val days = (daysLeft as Number).toFloat()
                 // Negative day counts are clamped, so a tag of (-2, unit) is shown as 0.
-                resources.getString(R.string.msg_delivery_order_available_title_smart, quantityStyle(if (days >= 0) days else 0f, dayWeek as String))
+                resources.getString(R.string.msg_delivery_order_available_title_smart, (if (days >= 0) days else 0f).quantityStyle(dayWeek as String))
             } ?: resources.getString(R.string.msg_delivery_order_available_title)
 
             AlertDialog.Builder(context).setTitle(title)

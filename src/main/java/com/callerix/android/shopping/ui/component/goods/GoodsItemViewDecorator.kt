@@ -27,7 +27,7 @@ class GoodsItemViewDecorator(
         // never replaces it.
         return TypedViewHolder(GoodsItemView(parent.context).apply {
             behaviorProducer?.invoke()?.let {
-                setBehavior(it)
+                behavior = it
             }
 
             setupLayoutParams(true)
@@ -40,11 +40,11 @@ class GoodsItemViewDecorator(
         item: GoodsWrapper
     ) {
         holder.typedView.apply {
-            setData(item)
+            data = item
 
             // Replaced on every bind, so a key click reports the item bound now, not one this
             // holder showed earlier.
-            setOnKeyClickListener(object : BaseObjectView.OnKeyClickListener {
+            onKeyClickListener = (object : BaseObjectView.OnKeyClickListener {
                 override fun onKeyClickListener(key: Int, data: Any?) {
                     listener.onActionHappened(key, item)
                 }

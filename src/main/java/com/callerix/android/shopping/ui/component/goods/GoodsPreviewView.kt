@@ -29,7 +29,6 @@ import com.callerix.android.shopping.models.wrappers.StoreAPIWrapper
 import com.callerix.android.shopping.ui.bindView
 import com.callerix.android.shopping.ui.gone
 import com.callerix.android.shopping.ui.isVisible
-import com.callerix.android.shopping.ui.setVisible
 import com.callerix.android.shopping.ui.visible
 import com.callerix.android.shopping.ui.component.VioletImageView
 import com.callerix.android.shopping.ui.component.common.PriceView
@@ -87,7 +86,7 @@ class GoodsPreviewView @JvmOverloads constructor(
                 R.id.btn_add_to_list,
                 R.id.btn_remove_from_list -> radius.setRadiusese(cornerRadius,
                                                                  cornerRadius)
-                R.id.btn_share -> radius.setRadiusese(rightTop = cornerRadius, rightBottom = cornerRadius)
+                R.id.btn_share -> radius.setRadiusese(topRight = cornerRadius, bottomRight = cornerRadius)
                 else -> radius.setRadiusese()
             }
             context.vibroLongPress(40L)
@@ -276,10 +275,10 @@ class GoodsPreviewView @JvmOverloads constructor(
     }
 
     private fun updateFave(goods: GoodsWrapper?) {
-        uiUnfave.setVisible(goods?.apiItem()
+        uiUnfave.isVisible = (goods?.apiItem()
                                 ?.let { favoritesManager.isExists(it.id) } ?: false)
         // Exactly one of the two is visible. Without an API item, fave is shown.
-        uiFave.setVisible(!uiUnfave.isVisible)
+        uiFave.isVisible = !uiUnfave.isVisible
     }
 
     private fun updateInList(goods: GoodsWrapper?) {

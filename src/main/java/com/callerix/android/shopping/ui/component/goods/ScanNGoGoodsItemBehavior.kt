@@ -55,7 +55,7 @@ class ScanNGoGoodsItemBehavior : GoodsItemBehavior {
 
     override fun updateData(view: GoodsItemV2View, field: GoodsWrapper) {
         view.lockDrag = true
-        view.uiActions.filltype = contentActions(field)
+        view.uiActions.setFilltype(contentActions(field))
 
         field.refreshName(view.uiName)
         field.refreshSku(view.uiSku, true)

@@ -102,7 +102,7 @@ class SearchGoodsView @JvmOverloads constructor(
     }
 
     override fun onDetachedFromWindow() {
-        disposeSafe(favoritesObserver)
+        favoritesObserver.disposeSafe()
         super.onDetachedFromWindow()
     }
 
@@ -135,14 +135,14 @@ class SearchGoodsView @JvmOverloads constructor(
         }
 
         // This runs after refreshPrice, so unbuyable goods hide whatever price it just showed.
-        if (!goods.isCanBuy) {
+        if (!goods.isCanBuy()) {
             uiRedCart.visible()
             uiPrice.invisible()
             uiPriceOld.invisible()
             uiPriceCrossline?.invisible()
         }
 
-        val storeIcon = goods.getApiItemStore()?.icon
+        val storeIcon = goods.apiItemStore?.icon
         uiPicStore.visibility = if (storeIcon != null) {
             uiPicStore.requestAPIIcon(storeIcon)
             VISIBLE

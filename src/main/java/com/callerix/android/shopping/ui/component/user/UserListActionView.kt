@@ -30,7 +30,7 @@ class UserListActionView @JvmOverloads constructor(
     init {
         inflate(context, R.layout.view_list_changed_action, this)
 
-        withStyledAttributes(context, attrs, R.styleable.UserListActionView) {
+        context.withStyledAttributes(attrs, R.styleable.UserListActionView) {
             // index 0: image size
             val size = getDimensionPixelSize(0, -1)
             if (size > 0) {

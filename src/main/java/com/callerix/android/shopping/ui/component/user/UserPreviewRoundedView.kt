@@ -11,7 +11,6 @@ import com.callerix.android.shopping.R
 import com.callerix.android.shopping.models.v2.user.UserShort
 import com.callerix.android.shopping.ui.bindView
 import com.callerix.android.shopping.ui.isVisible
-import com.callerix.android.shopping.ui.setVisible
 import com.callerix.android.shopping.ui.component.BaseObjectView
 import com.callerix.android.shopping.ui.component.VioletImageView
 
@@ -37,12 +36,12 @@ class UserPreviewRoundedView @JvmOverloads constructor(
 
     override fun updateDataView(field: UserShort) {
         updateUserImage(uiPic, uiInitials, field.firstLetters, field.img)
-        uiIsOwner.setVisible(field.isOwner)
+        uiIsOwner.isVisible = field.isOwner
         // Unchecked users drop the name with GONE, so it also gives up its space.
         uiName.visibility = if (field.isChecked) {
             // Fade only on a hidden-to-shown change, so rebinding an already checked user does not
             // replay it.
-            if (!uiName.isVisible()) uiName.startAnimation(fadeInAnimation)
+            if (!uiName.isVisible) uiName.startAnimation(fadeInAnimation)
             uiName.text = field.fullname
 
             View.VISIBLE

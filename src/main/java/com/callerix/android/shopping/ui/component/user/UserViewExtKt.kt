@@ -9,7 +9,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.callerix.android.shopping.R
 import com.callerix.android.shopping.extensions.setTextColorRes
 import com.callerix.android.shopping.models.api.APIImage
-import com.callerix.android.shopping.ui.setVisible
+import com.callerix.android.shopping.ui.isVisible
 import com.callerix.android.shopping.ui.component.VioletImageView
 
 fun updateUserImage(
@@ -25,12 +25,12 @@ fun updateUserImage(
     if (img != null) {
         uiPic.requestAPIImageStatic(
             img,
-            placeholder = R.drawable.shape_circle_bluegrey_light, requestOptions = options
+            alternative = R.drawable.shape_circle_bluegrey_light, options = options
         )
-        uiInitials.setVisible(false)
+        uiInitials.isVisible = false
     } else {
         uiPic.setImageResource(R.drawable.shape_circle_bluegrey_light)
-        uiInitials.setVisible(true)
+        uiInitials.isVisible = true
     }
 }
 
@@ -48,9 +48,9 @@ fun updateUserImage(
         uiPic.requestUriImage(
             uri, false, R.drawable.shape_circle_bluegrey_light, options
         )
-        uiInitials.setVisible(false)
+        uiInitials.isVisible = false
     } else {
         uiPic.setImageResource(R.drawable.shape_circle_bluegrey_light)
-        uiInitials.setVisible(true)
+        uiInitials.isVisible = true
     }
 }

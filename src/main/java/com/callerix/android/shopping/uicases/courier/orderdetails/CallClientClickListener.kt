@@ -5,8 +5,9 @@ import com.callerix.android.shopping.extensions.makeDial
 import com.callerix.android.shopping.models.AppPermission
 import com.callerix.android.shopping.models.api.APIImage
 import com.callerix.android.shopping.ui.createCallToPersonDialog
+import com.callerix.android.shopping.uicases.courier.orderinfo.TCourierOrderInfoActivity
 
-class CallClientClickListener(private val activity: CourierOrderDetailsActivity) : View.OnClickListener{
+class CallClientClickListener(private val activity: TCourierOrderInfoActivity) : View.OnClickListener{
     override fun onClick(view: View?) {
         var image: APIImage? = null
         var name: String = ""

@@ -53,8 +53,8 @@ fun createCourierCancelDialog(
             }
 
     setOnClick(R.id.reason_0, 0)
-    setOnClick(R.id.reason_0, 0)
-    setOnClick(R.id.reason_0, 0)
-    setOnClick(R.id.reason_0, 0)
+    setOnClick(R.id.reason_1, 1)
+    setOnClick(R.id.reason_2, 2)
+    setOnClick(R.id.reason_3, 3)
     return cancelMessageDialog
 }

@@ -40,7 +40,7 @@ class CourierOrderDetailsViewModel(val orderJson: String, private val interactor
         // Without an order id nothing is requested and loading stays unchanged.
         val id_order = _order?.header?.id ?: return
         loading.onNext(true)
-        bindRx(interactor.doRequestCourierOrderInfo(id_order), error = {
+        interactor.doRequestCourierOrderInfo(id_order).bindRx(onError = {
             error.onNext(it)
             loading.onNext(false)
         }) {
@@ -57,7 +57,7 @@ class CourierOrderDetailsViewModel(val orderJson: String, private val interactor
         // Uses loadingSync, not loading, so a state change and a refresh report progress
         // separately.
         loadingSync.onNext(true)
-        bindRx(interactor.doRequestCourierSetState(id_order, state, null, null), error = {
+        interactor.doRequestCourierSetState(id_order, state, null, null).bindRx(onError = {
             loadingSync.onNext(false)
             error.onNext(it)
         }) {

@@ -4,10 +4,11 @@ import android.os.Bundle
 import android.view.View
 import com.google.gson.Gson
 import com.callerix.android.shopping.extensions.appStartActivityForResult
+import com.callerix.android.shopping.uicases.courier.orderinfo.TCourierOrderInfoActivity
 import com.callerix.android.shopping.uicases.delivery.orderinfo.DeliveryOrderInfoActivity
 import com.callerix.android.shopping.uicases.delivery.orders.putVioletActivityType
 
-class OrderInfoClickListener(private val activity: CourierOrderDetailsActivity): View.OnClickListener {
+class OrderInfoClickListener(private val activity: TCourierOrderInfoActivity): View.OnClickListener {
     override fun onClick(v: View?) {
         // The order goes as JSON under extra_json with request code 9000; a null order becomes the
         // JSON text null.

@@ -124,9 +124,7 @@ class TCourierOrderInfoActivity : BasePresenterActivity<TCourierOrderInfoViewMod
             onBackPressed()
         }
 
-        bind(rxDataSource, uiRecycler) { holder ->
-            holder.viewDataBinding.data = holder.item
-        }
+        bind(rxDataSource, uiRecycler, OrderTableSectionBinder(this))
         uiRecycler.layoutManager = LinearLayoutManager(this@TCourierOrderInfoActivity)
         uiRefresher.setOnRefreshListener {
             presenter.doRefresh()
@@ -166,7 +164,7 @@ class TCourierOrderInfoActivity : BasePresenterActivity<TCourierOrderInfoViewMod
         mBottomSheetBehavior = BottomSheetBehavior.from(uiBottomSheet)
         mBottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
 
-        val searchArgs = SearchArgs(searchType = 1, viewType = SearchViewType.EXPANDABLE)
+        val searchArgs = SearchArgs(categoryId = 1, viewType = SearchViewType.EXPANDABLE)
 
         // The search args are put into this activity's intent so the fragment below receives them
         // through intent.extras.
@@ -187,24 +185,20 @@ class TCourierOrderInfoActivity : BasePresenterActivity<TCourierOrderInfoViewMod
             ).commit()
         }
 
-        uiQRBtn.setOnClickListener {
-            val qrDelivery = Intent(this, QrDeliveryActivity::class.java)
-            // The whole current order, which may be null, is passed under batchIDkey.
-            qrDelivery.putExtra(QrDeliveryActivity.batchIDkey, presenter._order)
-            startActivity(qrDelivery)
-        }
+        // The current order's id and type go to the QR screen as JSON.
+        uiQRBtn.setOnClickListener(OpenQRCodeClickListener(this))
 
         callBtn.setOnClickListener {
             // Without the call permission, it is requested; once granted, the result handler dials
             // if callNumber is not empty.
-            if (AppPermission.PHONE_CALL.checkPermissionGranted(this)) {
+            if (AppPermission.DIAL.checkPermissionGranted(this)) {
                 if (callNumber.isEmpty()) {
                     toast(R.string.err_empty_cell_phone, Toast.LENGTH_SHORT)
                 } else {
                     makeDial(callNumber)
                 }
             } else {
-                AppPermission.PHONE_CALL.requestPermission(this)
+                AppPermission.DIAL.requestPermission(this)
             }
         }
 
@@ -252,7 +246,7 @@ class TCourierOrderInfoActivity : BasePresenterActivity<TCourierOrderInfoViewMod
             if (deliveryActionBtn.tag == 7) {
                 presenter._order?.header?.id?.let {
                     appStartActivity(CourierQuizActivity::class.java) {
-                        putExtra(CourierQuizActivity.ID_EXTRA, it)
+                        putExtra(CourierQuizActivity.EXTRA_ORDER_ID, it)
                     }
                 }
                 return@setOnClickListener
@@ -474,7 +468,7 @@ class TCourierOrderInfoActivity : BasePresenterActivity<TCourierOrderInfoViewMod
         var deliveryInfo = ""
         it.header?.traits?.let { traits ->
             traits.weight?.let { weight ->
-                deliveryInfo = "Вес: ${quantityStyle(weight.roundTo0p01(), "кг")}"
+                deliveryInfo = "Вес: ${weight.roundTo0p01().quantityStyle("кг")}"
             }
             traits.packs?.let { packs ->
                 deliveryInfo = "$deliveryInfo, $packs ${pluralForm(packs, "пакет", "пакета", "пакетов")}"
@@ -491,7 +485,7 @@ class TCourierOrderInfoActivity : BasePresenterActivity<TCourierOrderInfoViewMod
 
     override fun onShowUnknownError(lazy: LazyString) {
         lazy.toString(this)
-        if (rxDataSource.dataSet.isEmpty() && uiStub.isVisible()) {
+        if (rxDataSource.dataSet.isEmpty() && uiStub.isVisible) {
             uiStub.setPrimaryText(lazy.toString(this))
         } else super<MessagebleView>.onShowUnknownError(lazy)
     }

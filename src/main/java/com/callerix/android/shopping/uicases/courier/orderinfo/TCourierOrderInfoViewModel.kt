@@ -60,10 +60,10 @@ class TCourierOrderInfoViewModel(
         val orderId = _order.header?.id ?: return
 
         loading.onNext(true)
-        bindRx(interactor.doRequestCourierOrderInfo(orderId), false, {
+        interactor.doRequestCourierOrderInfo(orderId).bindRx(false, {
             error.onNext(it)
             loading.onNext(false)
-        }, null, null, {
+        }, onNext = {
             // Suggestions are dropped for substitute types 1 and 3
             if ( it.header?.order_info?.extra?.substitute_type == 1 ) {
                 it.suggestions = emptyList()
@@ -86,10 +86,10 @@ class TCourierOrderInfoViewModel(
         val orderId = _order.header?.id ?: return
 
         loadingSync.onNext(true)
-        bindRx(interactor.doRequestCourierSetState(orderId, state, null, null), false, {
+        interactor.doRequestCourierSetState(orderId, state, null, null).bindRx(false, {
             loadingSync.onNext(false)
             error.onNext(it)
-        }, null, null, {
+        }, onNext = {
             loadingSync.onNext(false)
             // Emits the requested state; nothing from the response is read.
             stateSetted.onNext(state)

@@ -39,7 +39,7 @@ import com.callerix.android.shopping.ui.adapters.v2.AppSimpleAdapter
 import com.callerix.android.shopping.ui.adapters.v2.RecyclerDecorator
 import com.callerix.android.shopping.ui.component.StubView
 import com.callerix.android.shopping.ui.component.delivery.DeliveryOrderCardViewDecorator
-import com.callerix.android.shopping.uicases.courier.orderdetails.CourierOrderDetailsActivity
+import com.callerix.android.shopping.uicases.courier.orderinfo.TCourierOrderInfoActivity
 import com.callerix.android.shopping.uicases.scanner.BVQRScannerActivity
 import org.koin.android.ext.android.get
 
@@ -55,7 +55,7 @@ class TCourierOrdersActivity : BasePresenterActivity<TCourierOrdersViewModel>(),
     internal val uiBtnOpenSession by bindView<AppCompatTextView>(R.id.uiBtnOpenSession)
     private val uiBtnCloseSession by bindView<ImageView>(R.id.exitBtn)
 
-    override fun createPresenter(arguments: Bundle?, savedInstanceState: Bundle?) = instanceTCourierOrdersViewModel(this)
+    override fun createPresenter(arguments: Bundle?, savedInstanceState: Bundle?) = instanceTCourierOrdersViewModel()
 
     private val adapter by lazy {
         // This gives 16dp left and right, 3dp top and 5dp bottom around each order card.
@@ -74,7 +74,7 @@ class TCourierOrdersActivity : BasePresenterActivity<TCourierOrdersViewModel>(),
         uiRecycler.adapter = adapter
         uiRecycler.layoutManager = LinearLayoutManager(this)
         initPagination(uiRecycler)
-        uiRefresher.setOnRefreshListener { presenter.getOrders(0, true) }
+        uiRefresher.setOnRefreshListener { presenter.getOrders(1, true) }
 
         uiBtnOpenSession.tag = 333
 
@@ -139,7 +139,7 @@ class TCourierOrdersActivity : BasePresenterActivity<TCourierOrdersViewModel>(),
     private fun updateOpenSessionButton(opened: Boolean) {
         if (opened) {
             // Both shift states reload from page 0, replacing the current list.
-            presenter.getOrders(0, true)
+            presenter.getOrders(1, true)
             uiBtnOpenSession.text = "Закрыть смену"
             // Tag 333 is only present before the first opened-state emission, so this dialog
             // appears on later transitions to an open shift and not on the initial state delivered
@@ -155,7 +155,7 @@ class TCourierOrdersActivity : BasePresenterActivity<TCourierOrdersViewModel>(),
             uiBtnOpenSession.gone()
             uiBtnCloseSession.visible()
         } else {
-            presenter.getOrders(0, true)
+            presenter.getOrders(1, true)
             uiBtnOpenSession.text = "Открыть смену"
             uiBtnOpenSession.tag = 1
             uiBtnOpenSession.visible()
@@ -174,7 +174,7 @@ class TCourierOrdersActivity : BasePresenterActivity<TCourierOrdersViewModel>(),
 
     override fun onOrderClicked(item: APIDeliveryOrderShort) {
         // The order is passed as JSON under "extra_json", converted to the full order model first.
-        appStartActivity(CourierOrderDetailsActivity::class.java) { putExtra("extra_json", Gson().toJson(item.toAPIOrder())) }
+        appStartActivity(TCourierOrderInfoActivity::class.java) { putExtra("extra_json", Gson().toJson(item.toAPIOrder())) }
     }
 
 

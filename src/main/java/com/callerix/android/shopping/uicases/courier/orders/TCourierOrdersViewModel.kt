@@ -40,7 +40,7 @@ class TCourierOrdersViewModel(
      * An eager initializer here would receive null.
      */
     override val paginator: Paginator by lazy { Paginator(pCallback) }
-    override fun isRefreshingInProgress(): Boolean = isInProgress(request)
+    override val isRefreshingInProgress: Boolean get() = request.isInProgress
 
     val pCallback = object : PaginatorListener {
         override fun onRequestNextPage(page: Int) {
@@ -58,7 +58,7 @@ class TCourierOrdersViewModel(
         opened.onNext(profileRepository.roleCourierIsPushEnabled)
     }
 
-    fun isInProgress(): Boolean = isInProgress(request)
+    fun isInProgress(): Boolean = request.isInProgress
 
     /**
      * Reloads page 1 on every resume. This is ignored while an earlier request is still running.
@@ -73,8 +73,8 @@ class TCourierOrdersViewModel(
         isReset: Boolean = false
     ) {
         if (isReset) {
-            disposeSafe(request)
-        } else if (isInProgress(request)) {
+            request.disposeSafe()
+        } else if (request.isInProgress) {
             return
         }
 
@@ -82,16 +82,16 @@ class TCourierOrdersViewModel(
 
         // Page size is fixed at 18. A null orders list becomes empty and null entries are dropped.
         // Page 1 is emitted on firstPage and later pages on nextPage.
-        bindRx(interactor.doRequestCourierOrders(page, 18, isReset),
-            request = { request = it },
-            response = {
+        interactor.doRequestCourierOrders(page, 18, isReset).bindRx(
+            onSubscribed = { request = it },
+            onNext = {
                 val ord = it.orders?.filterNotNull() ?: emptyList()
                 if (page == 1) firstPage.onNext(ord)
                 else nextPage.onNext(ord)
                 loading.onNext(false)
                 apiPaginator = it.paginator
             },
-            error = {
+            onError = {
                 error.onNext(it)
                 loading.onNext(false)
             })
@@ -101,13 +101,13 @@ class TCourierOrdersViewModel(
         loading.onNext(true)
         // The stored flag changes only on success, so on error opened keeps its value. This call
         // is not tracked in request, so it neither blocks nor is blocked by getOrders.
-        bindRx(interactor.openCourierWorkShift(storeId),
-            response = {
+        interactor.openCourierWorkShift(storeId).bindRx(
+            onNext = {
                 profileRepository.roleCourierIsPushEnabled = true
                 opened.onNext(true)
                 loading.onNext(false)
             },
-            error = {
+            onError = {
                 error.onNext(it)
                 loading.onNext(false)
             })
@@ -115,13 +115,13 @@ class TCourierOrdersViewModel(
 
     fun closeWorkShift() {
         loading.onNext(true)
-        bindRx(interactor.closeCourierWorkShift(),
-            response = {
+        interactor.closeCourierWorkShift().bindRx(
+            onNext = {
                 profileRepository.roleCourierIsPushEnabled = false
                 opened.onNext(false)
                 loading.onNext(false)
             },
-            error = {
+            onError = {
                 error.onNext(it)
                 loading.onNext(false)
             })

@@ -30,7 +30,7 @@ class CourierQuizActivity : BasePresenterActivity<CourierQuizViewModel>(), View.
         uiToolbar.setNavigationOnClickListener {
             onBackPressed()
         }
-        setListenerToViews(this, uiCloseOrder)
+        setListenerToViews(uiCloseOrder)
 
         // True locks the screen behind a dialog; false unlocks it and leaves the screen. False
         // arrives after both success and failure, so the screen closes either way.
@@ -43,7 +43,7 @@ class CourierQuizActivity : BasePresenterActivity<CourierQuizViewModel>(), View.
             }
         }
 
-        subscribe(presenter.error) { err -> onHandleError(presenter, err, this) }
+        subscribe(presenter.error) { err -> presenter.onHandleError(err, this) }
 
     }
 

@@ -25,7 +25,7 @@ class CourierQuizViewModel(private val interactor: DeliveryInteractor) : Lifecyc
         // the review text is sent along with courier state 7
         interactor.doRequestCourierSetState(orderId, 7, msg, null)
             .bindRx(
-                onSuccess = {
+                onNext = {
                     loading.onNext(false)
                 },
                 onError = {

@@ -6,7 +6,6 @@ import com.callerix.android.shopping.databinding.CourierOrderCellBinding
 import com.callerix.android.shopping.extensions.setTextOrHide
 import com.callerix.android.shopping.models.v2.delivery.APIDeliveryOrderShort
 import com.callerix.android.shopping.ui.isVisible
-import com.callerix.android.shopping.ui.setVisible
 
 /**
  * Every call replaces all three click listeners, so rebinding a recycled view never stacks
@@ -21,9 +20,8 @@ fun APIDeliveryOrderShort.applyTo(
     view?.endPointAddress?.setTextOrHide(address)
     // The expanded state lives on the view itself, so a recycled row keeps it for the next order.
     view?.chevronBtn?.setOnClickListener {
-        view.middlePoints.setVisible(
-            !view.middlePoints.isVisible(),
-        )
+        view.middlePoints.isVisible =
+            !view.middlePoints.isVisible
     }
 
     view?.card?.setOnClickListener {

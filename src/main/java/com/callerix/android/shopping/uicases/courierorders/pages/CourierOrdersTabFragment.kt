@@ -12,10 +12,11 @@ import com.callerix.android.shopping.R
 import com.callerix.android.shopping.databinding.CourierOrderCellBinding
 import com.callerix.android.shopping.extensions.appStartActivity
 import com.callerix.android.shopping.models.v2.delivery.APIDeliveryOrderShort
+import com.callerix.android.shopping.models.v2.delivery.toAPIOrder
 import com.callerix.android.shopping.ui.BasePresenterFragment
 import com.callerix.android.shopping.ui.bindView
 import com.callerix.android.shopping.ui.component.StubView
-import com.callerix.android.shopping.uicases.courier.orderdetails.CourierOrderDetailsActivity
+import com.callerix.android.shopping.uicases.courier.orderinfo.TCourierOrderInfoActivity
 import com.callerix.android.shopping.uicases.courierorders.cells.applyTo
 
 /**
@@ -45,13 +46,13 @@ class CourierOrdersTabFragment : BasePresenterFragment<CourierOrdersTabViewModel
         // onInit must run while the fragment is attached, otherwise this throws.
         val context = context!!
 
-        rxDataSource.bind(uiRecycler) {
+        bind(rxDataSource, uiRecycler) {
             it.item?.applyTo(it.viewDataBinding, context)
             // Reassigned on every bind. Inside the lambda, it is the tapped order, not the bind
             // holder. The order goes to the details screen as JSON under extra_json.
             it.viewDataBinding?.root?.cellTap =  {
-                appStartActivity(CourierOrderDetailsActivity::class.java){
-                    putExtra("extra_json",Gson().toJson(it))
+                appStartActivity(TCourierOrderInfoActivity::class.java){
+                    putExtra("extra_json",Gson().toJson(it.toAPIOrder()))
 
                 }
             }
@@ -75,28 +76,28 @@ setDataToPage(pageNumber)
         models.add(
             APIDeliveryOrderShort(
                 id = 1,
-                points_qty = 1,
+                type = 1,
                 address = "АДРЕС",
-                date = "24 янв",
+                dt = "24 янв",
                 tm = "13:33",
-                price = 455.0f,
+                amount = 455.0f,
                 currency = "₽",
-                status = 5,
-                payStatus = null,
+                state = 5,
+                store = null,
                 comment = "коммент"
             )
         )
         models.add(
             APIDeliveryOrderShort(
                 id = 2,
-                points_qty = 1,
+                type = 1,
                 address = "АДРЕС2",
-                date = "25 янв",
+                dt = "25 янв",
                 tm = "14:33",
-                price = 460.0f,
+                amount = 460.0f,
                 currency = "₽",
-                status = 5,
-                payStatus = null,
+                state = 5,
+                store = null,
                 comment = "коммент2"
             )
         )
@@ -112,28 +113,28 @@ setDataToPage(pageNumber)
                 models.add(
                     APIDeliveryOrderShort(
                         id = 3,
-                        points_qty = 1,
+                        type = 1,
                         address = "АДРЕС",
-                        date = "24 янв",
+                        dt = "24 янв",
                         tm = "13:33",
-                        price = 455.0f,
+                        amount = 455.0f,
                         currency = "₽",
-                        status = 5,
-                        payStatus = null,
+                        state = 5,
+                        store = null,
                         comment = "коммент"
                     )
                 )
                 models.add(
                     APIDeliveryOrderShort(
                         id = 4,
-                        points_qty = 1,
+                        type = 1,
                         address = "АДРЕС2",
-                        date = "25 янв",
+                        dt = "25 янв",
                         tm = "14:33",
-                        price = 460.0f,
+                        amount = 460.0f,
                         currency = "₽",
-                        status = 5,
-                        payStatus = null,
+                        state = 5,
+                        store = null,
                         comment = "коммент2"
                     )
                 )

@@ -39,7 +39,7 @@ class DeliveryChatActivity : BasePresenterActivity<DeliveryChatViewModel>() {
         RxDataSource<ViewDeliveryOrderChatLineBinding, PairedItemsData>(R.layout.view_delivery_order_chat_line, emptyList())
     }
 
-    override fun createPresenter(arguments: Bundle?, savedInstanceState: Bundle?) = instanceDeliveryChatViewModel(this)
+    override fun createPresenter(arguments: Bundle?, savedInstanceState: Bundle?) = instanceDeliveryChatViewModel()
 
     override fun onInit(intent: Intent, savedInstanceState: Bundle?) {
 
@@ -49,7 +49,7 @@ class DeliveryChatActivity : BasePresenterActivity<DeliveryChatViewModel>() {
 
         bind(rxDataSource, uiRecycler) { it.item?.applyTo(it.viewDataBinding, this) }
 
-        subscribe(presenter.getOrder()) {
+        subscribe(presenter.order) {
             onData(it)
         }
 
@@ -66,7 +66,7 @@ class DeliveryChatActivity : BasePresenterActivity<DeliveryChatViewModel>() {
             uiRefresher.isRefreshing = isLoading
 
             if (!isLoading) {
-                if (rxDataSource.getDataSet().size == 0) {
+                if (rxDataSource.dataSet.size == 0) {
                     uiStub.setPrimaryText(getString(R.string.err_msg_unknown))
                     uiStub.visibility = View.VISIBLE
                 } else {
@@ -80,7 +80,7 @@ class DeliveryChatActivity : BasePresenterActivity<DeliveryChatViewModel>() {
     fun updateUI(order: APIOrder) {
         val employee = order.header?.employee
         employee?.let {
-            setTextOrHide(uiPersonName, it.firstName + " " + it.lastName)
+            uiPersonName.setTextOrHide(it.firstName + " " + it.lastName)
             phoneNumber = "+" + employee.countryCode + employee.phone
         }
 
@@ -90,7 +90,7 @@ class DeliveryChatActivity : BasePresenterActivity<DeliveryChatViewModel>() {
         // This call targets the same view as the full-name call above, so the first name alone
         // replaces the full name.
         val personName = order.header?.employee?.firstName
-        setTextOrHide(uiPersonName, personName)
+        uiPersonName.setTextOrHide(personName)
 
     }
 

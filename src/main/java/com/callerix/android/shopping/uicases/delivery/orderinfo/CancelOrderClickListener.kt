@@ -20,8 +20,8 @@ internal class CancelOrderClickListener(private val activity: DeliveryOrderInfoA
 						activity.presenter.doRequestSetState(8)
 						// Stored before the canceled screen opens. The id is null if the order has
 						// not loaded.
-						activity.presenter.cartBoxListManager.setLastOrderId(activity.presenter._order?.header?.id)
-						appStartActivity(activity, DeliveryOrderCanceledActivity::class.java) { intent ->
+						activity.presenter.cartBoxListManager.lastOrderId = activity.presenter._order?.header?.id
+						activity.appStartActivity(DeliveryOrderCanceledActivity::class.java) { val intent = this
 							intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
 							Gson().apply {
 								// Order date, time and id are passed as a single JSON string

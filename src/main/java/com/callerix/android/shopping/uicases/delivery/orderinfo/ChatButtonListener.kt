@@ -9,6 +9,6 @@ class ChatButtonListener(private val activity: DeliveryOrderInfoActivity) : View
     override fun onClick(v: View) {
         activity.appStartActivity(DeliveryChatActivity::class.java) {
             // Sends the whole current order as JSON; a null order is serialized as "null".
-            putExtra("extra_json", Gson().toJson(activity.presenter.get_order())) }
+            putExtra("extra_json", Gson().toJson(activity.presenter._order)) }
         }
 }

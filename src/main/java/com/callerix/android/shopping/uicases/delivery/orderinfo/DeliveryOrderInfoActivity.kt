@@ -137,6 +137,7 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
         uiToolbar.setNavigationOnClickListener { onBackPressed() }
         bind(rxDataSource, uiRecycler) { holder ->
             holder.viewDataBinding.item = holder.item
+            OrderSectionBinder(this)(holder)
         }
         uiRecycler.layoutManager = LinearLayoutManager(this)
         uiRefresher.setOnRefreshListener { presenter.doRefresh() }
@@ -145,9 +146,7 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
         if (AppPermission.LOCATION.checkPermissionGranted(this)) {
             presenter.requestLocation()
         }
-        uiChatBtn.setOnClickListener {
-            onShowAlert(VioletAlert(getString(R.string.err_msg_not_implemented_yet)))
-        }
+        uiChatBtn.setOnClickListener(ChatButtonListener(this))
         uiCloseSheetBtn.setOnClickListener { mBottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN }
         if (!AppPermission.LOCATION.checkPermissionGranted(this)) {
             AppPermission.LOCATION.requestPermission(this@DeliveryOrderInfoActivity)
@@ -156,7 +155,7 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
         mBottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
         // The search arguments are written into this activity's own intent so that the fragment
         // receives them through intent.extras on the next lines.
-        val args = SearchArgs(viewType = SearchViewType.EXPANDABLE, defaultCategoryId = 1)
+        val args = SearchArgs(viewType = SearchViewType.EXPANDABLE, categoryId = 1)
         intent.putExtra("extra_args", args)
         // Looking the fragment up by tag reuses the instance the FragmentManager restored after
         // recreation. The replace runs only when that instance is not already added, so the
@@ -172,18 +171,9 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
                 .commit()
         }
 
-        uiQRBtn.setOnClickListener {
-            appStartActivity(DeliveryCollectorActivity::class.java) {
-                putExtras(Bundle().apply {
-                    putVioletActivityType(this, "")
-                })
-            }
-        }
+        uiQRBtn.setOnClickListener(QrCodeButtonListener(this))
 
-        callBtn.setOnClickListener {
-            if (callNumber != "")
-                makeDial(this, callNumber)
-        }
+        callBtn.setOnClickListener(CallButtonListener(this))
 
         // The empty-state stub is judged only once loading ends. With no sections it shows the
         // unknown-error text, and with any section it is hidden.
@@ -191,7 +181,7 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
             uiRefresher.isRefreshing = it
             if (!it) {
                 if (rxDataSource.dataSet.size == 0) {
-                    uiStub.primaryText = getString(R.string.err_msg_unknown)
+                    uiStub.setPrimaryText(getString(R.string.err_msg_unknown))
                     uiStub.visibility = View.VISIBLE
                 } else {
                     uiStub.visibility = View.GONE
@@ -213,25 +203,23 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
         // Items can be added only while the order is in state 0. For any other state, including an
         // order that is not loaded, the dialog explains that collection has already started.
         subscribe(presenter.cartBoxListManager.reorderFlag) {
-            if (presenter.get_order()?.state == 0) {
+            if (presenter._order?.state == 0) {
                 presenter.doReorder()
             } else {
                 AlertDialog.Builder(this@DeliveryOrderInfoActivity)
                     .setTitle("Невозможно добавить товар в заказ")
                     .setMessage("По причине того, что заказ уже находится в сборке, мы не можем добавить новые товары.")
-                    .setPositiveButton("Закрыть") { p0, p1 -> p0.dismiss() }
+                    .setPositiveButton("Закрыть", DismissClickListener)
                     .show()
             }
         }
-        // After a state change succeeds, the collector session is cleared before leaving for the
-        // lists, so no stale session outlives the order.
-        subscribe(presenter.stateSetted) {
-            presenter.collectorManager.clearSession()
-            navigationManager.toLists(this)
-        }
+        // After a state change succeeds, the handler acts on the new state (the bag dialog after
+        // accepting, the collector after starting, leaving the screen after the final states).
+        subscribe(presenter.stateSetted, DeliveryOrderStateHandler(this))
 
         subscribe(presenter.orderPayInfo) {
             appStartActivityForResult(ScanNGoCardActivity::class.java, 9000) {
+                putExtras(Bundle().apply { putVioletActivityType("order") })
             }
         }
 
@@ -248,112 +236,16 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
                     if (id != null) {
                         presenter.closeDialogShowed = true
                         appStartActivity(DeliveryServiceRateActivity::class.java) {
-                            putExtra(DeliveryServiceRateActivity.ARG_ORDER_ID_INT, id)
+                            putExtra(DeliveryServiceRateActivity.EXTRA_DELIVERY_SERVICE_RATE_ORDER_ID, id)
                         }
 
                     }
                 }
             }
         }
-        uiCancelOrder.setOnClickListener {
-            AlertDialog.Builder(this@DeliveryOrderInfoActivity)
-                .setMessage(R.string.order_deliver_cancel_msg)
-                .setPositiveButton(R.string.common_ok) { _, _ -> presenter.doSetState(-2) }
-                .setNegativeButton(R.string.common_cancel) { _, _ -> }
-                .create()
-                .show()
-        }
+        uiCancelOrder.setOnClickListener(CancelOrderClickListener(this))
 
-        deliveryActionBtn.setOnClickListener {
-            val prV = presenter.role
-            val currentState = presenter.get_order()?.state
-            // The tag is written by updateButton from the role and the order state. For example, a
-            // collector with state 0 gets tag 1, a deliveryman with state 5 gets tag 6, and a
-            // customer with state 3 gets tag 9. The branches below act on that tag.
-            when (deliveryActionBtn.tag) {
-                6 -> {
-                    // Finishing is offered only when the current state is 4 or 5; confirming moves
-                    // the order to state 6. Any other state, or an order that is not loaded, goes
-                    // to onDataError.
-                    if (currentState != null && currentState != -2 && currentState >= 4 && currentState < 6) {
-                        AlertDialog.Builder(this)
-                            .setMessage("Закончить доставку для ${presenter.get_order()?.header?.client?.firstName}?")
-                            .setPositiveButton("ОК") { dialogInterface, _ -> presenter.doSetState(6);dialogInterface.dismiss() }
-                            .setNegativeButton("Отмена"){ dialogInterface, _ -> dialogInterface.dismiss() }
-                            .show()
-                    } else {
-                        onDataError("", 0, null)
-                    }
-                }
-                0 -> {
-                    // Starting delivery is offered only for states 1 to 3; confirming moves the
-                    // order to state 4.
-                    if (currentState != null && currentState != -2 && currentState < 4 && currentState >= 1 ) {
-                        AlertDialog.Builder(this)
-                            .setMessage("Начать доставку для ${presenter.get_order()?.header?.client?.firstName}?")
-                            .setPositiveButton("ОК") { dialogInterface, _ -> presenter.doSetState(4);dialogInterface.dismiss() }
-                            .setNegativeButton("Отмена"){ dialogInterface, _ -> dialogInterface.dismiss() }
-                            .show()
-                    } else {
-                        onDataError("", 0, null)
-                    }
-                }
-                7 -> {
-                    presenter.doRepeatOrder()
-                }
-                9-> {
-                    presenter.doPay()
-                }
-                1 -> {
-                    // isBlank() == false holds only for a non-null, non-blank role. A null or
-                    // blank role swaps the action button for the QR button instead of opening the
-                    // collector.
-                    if (prV?.isBlank() == false) {
-                        openCollector()
-                    } else {
-                        visible(uiQRBtn)
-                        gone(deliveryActionBtn)
-                    }
-                }
-                3 -> {
-                    if (prV?.isBlank() == false) {
-                        openCollector()
-                    }
-                }
-                2 -> {
-                    if (prV?.isBlank() == false) {
-                        openCollector()
-                    } else {
-                        visible(uiQRBtn)
-                        gone(deliveryActionBtn)
-                    }
-                }
-
-                -1 -> {
-                    if (prV?.isBlank() == false) {
-                        openCollector()
-                    } else {
-                        visible(uiQRBtn)
-                        gone(deliveryActionBtn)
-                    }
-                }
-                5 -> {
-                    if (prV?.isBlank() == false) {
-                        presenter.doSetState(5)
-                    } else {
-                        visible(uiQRBtn)
-                        gone(deliveryActionBtn)
-                    }
-                }
-
-                -3 -> {
-                    // The lists are marked for sync before the search screen opens. No sync is
-                    // requested here and the category is set to -1.
-                    violetListManager.doMarkNeedSync()
-                    toSearch(sync = false) { category = -1 }
-                }
-            }
-        }
+        deliveryActionBtn.setOnClickListener(DeliveryActionClickListener(this))
 
         // Lists are marked for sync and result 9001 is set before navigating, so the caller sees
         // the result when this activity finishes.
@@ -367,7 +259,7 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
             presenter.webSocketManager.deliveryOrderChange,
         ) { orderId ->
 
-            val id = presenter.get_order()?.header?.id
+            val id = presenter._order?.header?.id
             // Only changes to the displayed order trigger a refresh. If both ids are null,
             // Kotlin's == treats them as equal and a refresh still happens.
             if (orderId == id) {
@@ -380,7 +272,7 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         // After permission is granted, a number already stored in callNumber is dialled. The
@@ -388,15 +280,14 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
         // start a resolution with request code 5009.
         if (AppPermission.onPermissionGranted(requestCode, permissions, grantResults)) {
             if (callNumber != "") {
-                makeDial(this, callNumber)
+                makeDial(callNumber)
             }
             val observable =
                 presenter.locationManager.locationSettingsRx(presenter.locationManager.instanceRequestHighAccuracy())
-            presenter.bindRx(
-                observable,
+            with(presenter) { observable.bindRx(
                 onError = { onErrorReceived(it) },
-                callback = { presenter.requestLocation() }
-            )
+                onNext = LocationSettingsHandler(presenter)
+            ) }
 
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -424,7 +315,7 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
         if (products.isNullOrEmpty()) {
             updateUI(order)
 
-            uiStub.primaryText = "Получение данных"
+            uiStub.setPrimaryText("Получение данных")
         } else {
             val sections = mutableListOf<OrderTableSectionData>()
             val sectionNotAccepted = OrderTableSectionData()
@@ -444,18 +335,18 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
                             val ref = products.first { it.ref_id == product.item_id }
                             val data = PairedItemsData().apply { pair = mutableListOf(product, ref) }
                             sectionDelivering.sectionState = 4
-                            sectionDelivering.lines.add(data)
+                            sectionDelivering.lines += data
                         } else {
                             val data = PairedItemsData().apply { pair = mutableListOf(product) }
                             sectionNotAccepted.sectionState = 0
-                            sectionNotAccepted.lines.add(data)
+                            sectionNotAccepted.lines += data
                         }
                     }
                     product.state == 2 -> {
                         if (product.ref_id == null) {
                             val data = PairedItemsData().apply { pair = mutableListOf(product) }
                             sectionCollecting.sectionState = 2
-                            sectionCollecting.lines.add(data)
+                            sectionCollecting.lines += data
 
                         }
                     }
@@ -463,14 +354,14 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
                         if (product.ref_id == null) {
                             val data = PairedItemsData().apply { pair = mutableListOf(product) }
                             sectionReady.sectionState = 3
-                            sectionReady.lines.add(data)
+                            sectionReady.lines += data
 
                         }
                     }
                     else -> {
                         if (product.ref_id == null) {
                             val data = PairedItemsData().apply { pair = mutableListOf(product) }
-                            sectionComplete.lines.add(data)
+                            sectionComplete.lines += data
                         }
                     }
                 }
@@ -481,7 +372,7 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
             order.services?.forEach {
                 val data = PairedItemsData().apply { pair = mutableListOf(it) }
 
-                sectionComplete.lines.add(data)
+                sectionComplete.lines += data
             }
 
 
@@ -513,7 +404,8 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
     }
 
     override fun onActionHappened(key: Int, goods: GoodsWrapper) {
-        TODO("Not yet implemented")
+        // The order's lines are shown by the section views, not by GoodsItemViewDecorator, so no
+        // goods item on this screen reports an action here.
     }
 
     fun onErrorReceived(it: Throwable) {
@@ -521,11 +413,10 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
             it is VioletAvailabilityException && !it.availability.isLocationAvailable() -> {
                 val observable =
                     presenter.locationManager.locationSettingsRx(presenter.locationManager.instanceRequestHighAccuracy())
-                presenter.bindRx(
-                    observable,
+                with(presenter) { observable.bindRx(
                     onError = { onErrorReceived(it) },
-                    callback = { presenter.requestLocation() }
-                )
+                    onNext = LocationSettingsCallback(presenter)
+                ) }
 
             }
             isResolvableApiException(it) -> {
@@ -566,10 +457,10 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
         }
 
         if (order.header?.order_info?.extra?.comment.isNullOrBlank()) {
-            gone(uiCommentLayout)
+            uiCommentLayout.gone()
         } else {
             uiOrderComment.setTextOrHide(order.header?.order_info?.extra?.comment)
-            visible(uiCommentLayout)
+            uiCommentLayout.visible()
         }
 
         // Type 0 shows the delivery address and type 1 shows the store address. Any other type
@@ -580,8 +471,8 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
             "Самовывоз по адресу: ${order.header?.store?.address}"
 
 
-        if (!presenter.get_order()?.products.isNullOrEmpty()) {
-            presenter.get_order()?.products?.forEach {
+        if (!presenter._order?.products.isNullOrEmpty()) {
+            presenter._order?.products?.forEach {
                 val isWeight = it.is_weight
                 if (isWeight != null) {
                     if (isWeight) {
@@ -631,8 +522,8 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
         lazy.toString(this@DeliveryOrderInfoActivity)
         // The error replaces the stub text only on an empty screen that already shows the stub. In
         // every other case it falls back to the interface's handling.
-        if (rxDataSource.dataSet.size == 0 && uiStub.isVisible()) {
-            uiStub.primaryText = lazy.toString(this@DeliveryOrderInfoActivity)
+        if (rxDataSource.dataSet.size == 0 && uiStub.isVisible) {
+            uiStub.setPrimaryText(lazy.toString(this@DeliveryOrderInfoActivity))
         } else {
             super<MessagebleView>.onShowUnknownError(lazy)
         }
@@ -679,30 +570,30 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
     private fun updateButton(state: Int?) {
         // The button starts hidden with tag 0. A role or state not matched below keeps it that
         // way, so the click handler never sees a tag from an earlier state.
-        gone(deliveryActionBtn)
+        deliveryActionBtn.gone()
         deliveryActionBtn.tag = 0
         if (presenter.role == "collector") {
             when (state) {
                 0 -> {
                     deliveryActionBtn.text = "Принять к сборке"
-                    visible(deliveryActionBtn);
+                    deliveryActionBtn.visible();
                     deliveryActionBtn.tag = 1
                 }
                 1 -> {
                     deliveryActionBtn.text = "Начать сборку"
-                    visible(deliveryActionBtn);
+                    deliveryActionBtn.visible();
                     deliveryActionBtn.tag = 2
                 }
                 2 -> {
                     deliveryActionBtn.text = "Продолжить сборку"
-                    visible(deliveryActionBtn);
+                    deliveryActionBtn.visible();
                     deliveryActionBtn.tag = -1
                 }
                 3 -> {
                     // Collector states 1 and 3 both map to tag 2, so both reach openCollector.
                     // openCollector opens the change mode only in state 3.
                     deliveryActionBtn.text = "Внести изменения"
-                    visible(deliveryActionBtn)
+                    deliveryActionBtn.visible()
                     deliveryActionBtn.tag = 2
                 }
             }
@@ -710,7 +601,7 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
             when (state) {
                 5 -> {
                     deliveryActionBtn.text = "Принять к доставке"
-                    visible(deliveryActionBtn)
+                    deliveryActionBtn.visible()
                     deliveryActionBtn.tag = 6
                 }
             }
@@ -718,17 +609,17 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
             when (state) {
                 0 -> {
                     deliveryActionBtn.text = "Добавить товары"
-                    visible(deliveryActionBtn)
+                    deliveryActionBtn.visible()
                     deliveryActionBtn.tag = -3
                 }
                 7, 8, -2, -3 -> {
                     deliveryActionBtn.text = "Повторить заказ"
-                    visible(deliveryActionBtn)
+                    deliveryActionBtn.visible()
                     deliveryActionBtn.tag = 7
                 }
                 3 -> {
                     deliveryActionBtn.text = "Оплатить"
-                    visible(deliveryActionBtn)
+                    deliveryActionBtn.visible()
                     deliveryActionBtn.tag = 9
                 }
 
@@ -742,15 +633,15 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
             // Every other role may call the collector. In both cases "+" alone counts as no
             // number.
             if (clientPhoneNumber.isNotBlank() && clientPhoneNumber != "+" && substititeType != 2 && substititeType != 3) {
-                visible(callBtn)
+                callBtn.visible()
             } else {
-                gone(callBtn)
+                callBtn.gone()
             }
         } else {
             if (collectorPhoneNumber.isNotBlank() && collectorPhoneNumber != "+") {
-                visible(callBtn)
+                callBtn.visible()
             } else {
-                gone(callBtn)
+                callBtn.gone()
             }
         }
     }
@@ -758,25 +649,25 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
     private fun updateQRUI(state: Int?) {
         // Both controls are reset first and shown only for an empty role. Cancel is shown for
         // states 0 to 3 and 9, and QR for states 4 to 7.
-        gone(uiQRBtn)
-        gone(uiCancelOrder)
+        uiQRBtn.gone()
+        uiCancelOrder.gone()
         if (presenter.role.isNullOrBlank()) {
             when (state) {
-                0, 1, 2, 3, 9 -> visible(uiCancelOrder)
-                4, 5, 6, 7 -> visible(uiQRBtn)
+                0, 1, 2, 3, 9 -> uiCancelOrder.visible()
+                4, 5, 6, 7 -> uiQRBtn.visible()
             }
         }
     }
 
     internal fun openCollector() {
         // Without an order id, neither a session is started nor the collector screen opened.
-        val orderId = presenter.get_order()?.header?.id ?: return
-        presenter.get_order()?.products?.let { products ->
+        val orderId = presenter._order?.header?.id ?: return
+        presenter._order?.products?.let { products ->
             presenter.collectorManager
                 .startSession(
                     orderId,
                     products,
-                    presenter.get_order()?.suggestions ?: emptyList()
+                    presenter._order?.suggestions ?: emptyList()
                 )
         }
 
@@ -784,15 +675,15 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
             val gson = Gson()
             // Suggestions travel as a JSON array. When the order or its suggestions are null, Gson
             // writes the literal "null".
-            val suggestions = gson.toJson(presenter.get_order()?.suggestions?.toTypedArray())
+            val suggestions = gson.toJson(presenter._order?.suggestions?.toTypedArray())
             putExtra("extra_suggs_json", suggestions)
             putExtras(Bundle().apply {
                 // State 2 opens collecting and state 3 opens change mode. Other states pass no
                 // activity type.
-                if (presenter.get_order()?.state == 2) {
-                    putVioletActivityType(this, "collect")
-                } else if (presenter.get_order()?.state == 3) {
-                    putVioletActivityType(this, "change")
+                if (presenter._order?.state == 2) {
+                    putVioletActivityType("collect")
+                } else if (presenter._order?.state == 3) {
+                    putVioletActivityType("change")
                 }
             })
         }

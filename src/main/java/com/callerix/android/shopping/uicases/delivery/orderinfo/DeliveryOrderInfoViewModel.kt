@@ -88,21 +88,15 @@ class DeliveryOrderInfoViewModel(
     fun doReorder() {
         loading.onNext(true)
 
-        val lines = cartBoxListManager.getReorderLines()
+        val lines = cartBoxListManager.reorderLines
 
         if (lines.isEmpty()) return
 
         _order?.header?.id?.let { orderID ->
             APIOrderRequest(
-                    id_billing_address = null,
-                    id_shipping_address = null,
-                    id_pickup_point = null,
-                    id_shipping = null,
-                    payment_code = null,
                     comment = null,
-                    order_lines = lines,
+                    lines = lines,
                     type = null,
-                    id_warehouse = null,
             ).also { request ->
                 interactor.doReorder(orderID, request.toJson()).bindRx(
                         onError = {
@@ -156,9 +150,9 @@ class DeliveryOrderInfoViewModel(
             loadingSync.onNext(true)
 
             interactor.doRequestSetState(
-                    orderID = orderID,
+                    orderId = orderID,
                     state = state,
-                    sync_code = null,
+                    lines = null,
                     role = role,
             ).bindRx(
                     onError = {
@@ -178,7 +172,7 @@ class DeliveryOrderInfoViewModel(
             loading.onNext(true)
 
             interactor.patchOrderType(
-                    id = orderID,
+                    orderId = orderID,
                     type = 1,
             ).bindRx(
                     onError = {
@@ -205,7 +199,7 @@ class DeliveryOrderInfoViewModel(
             // The title is the count, its plural noun and, only when the total is known, the
             // formatted price.
             paymentManager.storeTitle = StringBuilder().apply {
-                append("${products?.size ?: 0} ${(products?.size ?: 0).pluralForm(
+                append("${products?.size ?: 0} ${pluralForm(products?.size ?: 0,
                         "товар",
                         "товара",
                         "товаров"

@@ -22,7 +22,7 @@ internal class DeliveryOrderStateHandler(private val activity: DeliveryOrderInfo
 					// For example, weight 12 gives 2 bags, weight 2 gives 1, and 0.005 stays 0.
 					// round() sends halves to even, so weight 12.5 also gives 2. The leading space
 					// joins the count to the message text.
-					val builder = StringBuilder().apply { append(" ").append(size).append(' ').append(size.pluralForm(
+					val builder = StringBuilder().apply { append(" ").append(size).append(' ').append(pluralForm(size,
 							"пакет", "пакета", "пакетов")) }
 					AlertDialog.Builder(activity)
 							.setCancelable(false)

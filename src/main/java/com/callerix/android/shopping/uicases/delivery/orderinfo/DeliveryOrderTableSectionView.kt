@@ -37,13 +37,13 @@ class DeliveryOrderTableSectionView @JvmOverloads constructor(
         super.onAttachedToWindow()
         val recycler = findViewById<RecyclerView>(R.id.uiRecycler)
         recycler.layoutManager = LinearLayoutManager(context)
-        rxDataSource.bind(recycler) {
+        bind(rxDataSource, recycler) {
 
             it.item?.applyTo(it.viewDataBinding, context)
             // Forward the row's events only once per recycled row view
             if(it.viewDataBinding?.root?.fullSizePhoto?.hasObservers() == false){
-                it.viewDataBinding?.root?.fullSizePhoto.subscribe { b ->fullSizePhoto.onNext(b) }
-                it.viewDataBinding?.root?.lineTap.subscribe { l -> lineTap.onNext(l) }
+                it.viewDataBinding?.root?.fullSizePhoto?.subscribe { b ->fullSizePhoto.onNext(b) }
+                it.viewDataBinding?.root?.lineTap?.subscribe { l -> lineTap.onNext(l) }
 
             }
         }

@@ -17,24 +17,24 @@ import org.jetbrains.anko.textColor
 fun OrderTableSectionData.applyTo(view: ViewDeliveryOrderTableSectionBinding?, context: Context) {
     if (this.sectionState == 0) {
         view?.uiSectionHeaderTextView?.setText("Несобранные товары")
-        view?.uiSectionHeaderTextView?.backgroundDrawable = getDrawableCompat(context, R.drawable.shape_status_light_red_r4)
-        view?.uiSectionHeaderTextView?.textColor = getColorCompat(context, R.color.app_red)
+        view?.uiSectionHeaderTextView?.backgroundDrawable = context.getDrawableCompat(R.drawable.shape_status_light_red_r4)
+        view?.uiSectionHeaderTextView?.textColor = context.getColorCompat(R.color.app_red)
     } else if (this.sectionState == 2) {
         view?.uiSectionHeaderTextView?.setText("Изменены по весу/количеству")
-        view?.uiSectionHeaderTextView?.backgroundDrawable = getDrawableCompat(context, R.drawable.shape_ligh_turquoise_rounded)
-        view?.uiSectionHeaderTextView?.textColor = getColorCompat(context, R.color.delivery_collected_text)
+        view?.uiSectionHeaderTextView?.backgroundDrawable = context.getDrawableCompat(R.drawable.shape_ligh_turquoise_rounded)
+        view?.uiSectionHeaderTextView?.textColor = context.getColorCompat(R.color.delivery_collected_text)
     } else if (this.sectionState == 3) {
         view?.uiSectionHeaderTextView?.setText("Недавно добавленные товары")
-        view?.uiSectionHeaderTextView?.backgroundDrawable = getDrawableCompat(context, R.drawable.shape_status_light_orange_r4)
-        view?.uiSectionHeaderTextView?.textColor = getColorCompat(context, R.color.delivery_done_text)
+        view?.uiSectionHeaderTextView?.backgroundDrawable = context.getDrawableCompat(R.drawable.shape_status_light_orange_r4)
+        view?.uiSectionHeaderTextView?.textColor = context.getColorCompat(R.color.delivery_done_text)
     } else if (this.sectionState == 4) {
         view?.uiSectionHeaderTextView?.setText("Замененные товары")
-        view?.uiSectionHeaderTextView?.backgroundDrawable = getDrawableCompat(context, R.drawable.shape_status_light_violet_r4)
-        view?.uiSectionHeaderTextView?.textColor = getColorCompat(context, R.color.delivery_delivery_text)
+        view?.uiSectionHeaderTextView?.backgroundDrawable = context.getDrawableCompat(R.drawable.shape_status_light_violet_r4)
+        view?.uiSectionHeaderTextView?.textColor = context.getColorCompat(R.color.delivery_delivery_text)
     } else {
         view?.uiSectionHeaderTextView?.setText("Собранные товары")
-        view?.uiSectionHeaderTextView?.backgroundDrawable = getDrawableCompat(context, R.drawable.shape_status_light_green_r4)
-        view?.uiSectionHeaderTextView?.textColor = getColorCompat(context,R.color.delivery_accepted_text)
+        view?.uiSectionHeaderTextView?.backgroundDrawable = context.getDrawableCompat(R.drawable.shape_status_light_green_r4)
+        view?.uiSectionHeaderTextView?.textColor = context.getColorCompat(R.color.delivery_accepted_text)
 
     }
 

@@ -18,13 +18,13 @@ class OrderSectionBinder(private val activity: DeliveryOrderInfoActivity) : (Sim
 
         // A holder without an item keeps its previous content, but the subscription check below
         // still runs.
-        holder.item?.let { applyTo(it, holder.viewDataBinding, activity) }
+        holder.item?.let { it.applyTo(holder.viewDataBinding, activity) }
 
         // Subscribe only once per section view
         if (holder.viewDataBinding?.uiRoot?.fullSizePhoto?.hasObservers() == false) {
             // With a null binding or view the check yields null, not false, so nothing is
             // subscribed.
-            activity.subscribe(holder.viewDataBinding?.uiRoot?.fullSizePhoto, FullSizePhotoObserver(this))
+            activity.subscribe(holder.viewDataBinding?.uiRoot?.fullSizePhoto, FullSizePictureHandler(activity))
             activity.subscribe(holder.viewDataBinding?.uiRoot?.lineTap) { line ->
                 val root = activity.findViewById<View>(R.id.deliveryOrderInfoView) as ViewGroup
 

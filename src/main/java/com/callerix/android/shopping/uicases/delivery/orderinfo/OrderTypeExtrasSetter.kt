@@ -8,7 +8,7 @@ internal object OrderTypeExtrasSetter : (Intent) -> Unit {
 	override fun invoke(intent: Intent) {
 		// A fresh bundle carries only the activity type into the intent's extras.
 		Bundle().apply {
-			putVioletActivityType(this, "order")
+			putVioletActivityType("order")
 			intent.putExtras(this)
 		}
 	}

@@ -11,8 +11,8 @@ class QrCodeButtonListener(private val activity: DeliveryOrderInfoActivity) : Vi
         activity.appStartActivity(DeliveryQRCodeActivity::class.java) {
             // The id is JSON-encoded; the type extra is left out when any link down to type is
             // null.
-            putExtra("extra_order_id_json", Gson().toJson(activity.presenter.get_order()?.header?.id))
-            activity.presenter.get_order()?.header?.order_info?.type?.let {
+            putExtra("extra_order_id_json", Gson().toJson(activity.presenter._order?.header?.id))
+            activity.presenter._order?.header?.order_info?.type?.let {
                 putExtra("extra_order_type_json", Gson().toJson(it))
             }
             // Plain assignment replaces earlier flags; the QR screen is not kept in history.

@@ -56,7 +56,7 @@ class DeliveryOrdersActivity : BasePresenterActivity<DeliveryOrdersViewModel>(),
     override fun createPresenter(
         arguments: Bundle?,
         savedInstanceState: Bundle?
-    ): DeliveryOrdersViewModel = instanceDeliveryOrdersViewModel(this)
+    ): DeliveryOrdersViewModel = instanceDeliveryOrdersViewModel()
 
     /**
      * 0 is not a valid resource id, so roles other than collector get no menu resource.
@@ -86,7 +86,7 @@ class DeliveryOrdersActivity : BasePresenterActivity<DeliveryOrdersViewModel>(),
         initPagination(uiRecycler)
         //обновление
         uiRefresher.setOnRefreshListener {
-            presenter.getOrders(refresh = true)
+            presenter.getOrders(isReset = true)
         }
         //clicks
         uiBtnOpenSession.tag = 333
@@ -165,7 +165,7 @@ class DeliveryOrdersActivity : BasePresenterActivity<DeliveryOrdersViewModel>(),
             "collector" -> {
                 if (opened) {
                     // Both shift states reload the list from the first page.
-                    presenter.getOrders(refresh = true)
+                    presenter.getOrders(isReset = true)
                     uiBtnOpenSession.text = "Закрыть смену"
                     // The dialog is skipped while the tag still holds the 333 set in onInit, so
                     // the first opened state after start shows no dialog, while a later opening
@@ -184,7 +184,7 @@ class DeliveryOrdersActivity : BasePresenterActivity<DeliveryOrdersViewModel>(),
                     uiBtnOpenSession.gone()
                     uiBtnCloseSession.visible()
                 } else {
-                    presenter.getOrders(refresh = true)
+                    presenter.getOrders(isReset = true)
                     uiBtnOpenSession.text = "Открыть смену"
                     // Tag 1 allows the scanner, and also makes the next opening show the
                     // confirmation dialog.
@@ -224,7 +224,7 @@ class DeliveryOrdersActivity : BasePresenterActivity<DeliveryOrdersViewModel>(),
             // The order is passed as JSON under "extra_json".
             putExtra("extra_json", Gson().toJson(item.toAPIOrder()))
             val bundle = Bundle()
-            putVioletActivityType(bundle, presenter.role)
+            bundle.putVioletActivityType(presenter.role)
             presenter.role
             putExtras(bundle)
         }
@@ -232,7 +232,7 @@ class DeliveryOrdersActivity : BasePresenterActivity<DeliveryOrdersViewModel>(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         //open shift
-        if (requestCode == 5031 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 5027 && resultCode == Activity.RESULT_OK) {
             // Malformed JSON gets the same toast as a wrong QR type. A missing JSON or a missing
             // store_id does nothing and shows no toast.
             try {
@@ -281,3 +281,12 @@ class DeliveryOrdersActivity : BasePresenterActivity<DeliveryOrdersViewModel>(),
         }
     }
 }
+
+private const val KEY_VIOLET_ACTIVITY_TYPE = "key.violet.activity.type"
+
+/**
+ * Returns null when the bundle holds no type under this key.
+ */
+fun Bundle.getVioletActivityType(): String? = getString(KEY_VIOLET_ACTIVITY_TYPE)
+
+fun Bundle.putVioletActivityType(type: String?) = apply { putString(KEY_VIOLET_ACTIVITY_TYPE, type) }

@@ -6,5 +6,5 @@ import com.callerix.android.shopping.ui.toast
  * Only shows a toast; no screen is started from here.
  */
 fun DeliveryOrdersActivity.onBtnScanner() {
-	toast(this, "no found homescanner.GoodsScannerActivity")
+	toast("no found homescanner.GoodsScannerActivity")
 }

@@ -53,8 +53,8 @@ class DeliveryOrdersViewModel(
 
 	private var request: Disposable? = null
 
-    override fun isRefreshingInProgress(): Boolean = isInProgress()
-    fun isInProgress(): Boolean = request.isInProgress()
+    override val isRefreshingInProgress: Boolean get() = isInProgress()
+    fun isInProgress(): Boolean = request.isInProgress
 
     /**
      * Reloads page 1 on every resume, unless a request is still running.
@@ -76,7 +76,7 @@ class DeliveryOrdersViewModel(
 		interactor.doRequestOrders(page, 18, role, isReset)
 			.bindRx(
 				onError = { error.onNext(it); loading.onNext(false) },
-				doOnSubscribe = { request = it }
+				onSubscribed = { request = it }
 			) { it ->
 				val list = it.orders?.filterNotNull() ?: emptyList()
 				// Page 1 goes to firstPage, every later page to nextPage.

@@ -76,8 +76,8 @@ import com.callerix.android.shopping.ui.isEmpty
 class DeliverySearchFragment : BasePresenterFragment<DeliverySearchPresenter>(),
     SearchView,
     RecyclerView.OnItemTouchListener,
-    BaseRecyclerViewAdapter.OnKeyClickListener<Typed>,
-    BaseRecyclerViewAdapter.OnItemClickListener<Typed>,
+    BaseRecyclerViewAdapter.OnKeyClickListener,
+    BaseRecyclerViewAdapter.OnItemClickListener,
     View.OnClickListener,
     TextWatcher {
     private var searchQueue = ""
@@ -85,7 +85,7 @@ class DeliverySearchFragment : BasePresenterFragment<DeliverySearchPresenter>(),
     override fun createPresenter(): DeliverySearchPresenter {
         // A missing argument falls back to default SearchArgs.
         val args = arguments?.getParcelable<SearchArgs>(EXTRA_ARGS) ?: SearchArgs()
-        return instanceDeliverySearchPresenter(this, args)
+        return instanceDeliverySearchPresenter(args)
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -106,7 +106,7 @@ class DeliverySearchFragment : BasePresenterFragment<DeliverySearchPresenter>(),
                 }
             }
 
-            R.id.uiBtnMic -> activity.withNonNull {
+            R.id.uiBtnMic -> withNonNull(activity) {
                 val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
                     // Определяем нужную локаль. Например: ru
                     putExtra(
@@ -160,13 +160,13 @@ class DeliverySearchFragment : BasePresenterFragment<DeliverySearchPresenter>(),
 
         uiSearchText.setOnEditorActionListener { v: TextView, actionId: Int, event: KeyEvent? ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                v.hideKeboard()
+                hideKeboard(v)
             }
             // Returning true consumes every editor action, not only DONE.
             true
         }
         checkBtn()
-        setListenerToViews(this, uiBtnAction, uiBtnMic)
+        setListenerToViews(uiBtnAction, uiBtnMic)
         // With no context this counts as offline.
         presenter.isConnectedToInternet = context?.isConnectedToInternet() ?: false
         if (!presenter.isConnectedToInternet) {
@@ -214,7 +214,7 @@ class DeliverySearchFragment : BasePresenterFragment<DeliverySearchPresenter>(),
     override fun onShowWeightDialog() {
         context!!.createWeightDialog { weightGr ->
             val kg = weightGr.toFloat() / 1000
-            presenter.setReorderQuantity(kg)
+            presenter.reorderQuantity = kg
             // The quantity is set before the flag is emitted.
             presenter.reorderFlag.onNext(true)
         }.show()
@@ -222,7 +222,7 @@ class DeliverySearchFragment : BasePresenterFragment<DeliverySearchPresenter>(),
 
     override fun onShowResultToast(isSuccess: Boolean) {
         if (isSuccess) {
-            activity.withNonNull {
+            withNonNull(activity) {
                 toastTop(
                     "Товар добавлен в заказ",
                     0,
@@ -231,7 +231,7 @@ class DeliverySearchFragment : BasePresenterFragment<DeliverySearchPresenter>(),
                 )
             }
         } else {
-            activity.withNonNull {
+            withNonNull(activity) {
                 toastTop(
                     "Товар  не добавлен в заказ",
                     0,
@@ -278,7 +278,7 @@ class DeliverySearchFragment : BasePresenterFragment<DeliverySearchPresenter>(),
     ): Boolean {
         // Any touch on the list hides the keyboard. Returning false lets the list still scroll and
         // take clicks.
-        uiRoot.hideKeboard()
+        hideKeboard(uiRoot)
         return false
     }
 
@@ -330,10 +330,10 @@ class DeliverySearchFragment : BasePresenterFragment<DeliverySearchPresenter>(),
         // With a non-negative id the whole wrapper is sent. A negative id sends only its text.
         if (ft.freetext.id >= 0) presenter.doAddFreeTextToCart(ft)
         else presenter.doAddFreeTextToCart(ft.freetext.text)
-        activity.withNonNull {
+        withNonNull(activity) {
             snackbar(
                 R.string.goods_added_to_list,
-                findViewById(R.id.btn_mic),
+                findViewById(R.id.uiBtnMic),
                 R.color.accent
             )
         }
@@ -498,7 +498,7 @@ class DeliverySearchFragment : BasePresenterFragment<DeliverySearchPresenter>(),
         AppSimpleAdapter<Any>(
             SmartRecyclerV2Decorator(
                 { it is GoodsWrapper },
-                { parent ->
+                { val parent = this
                     when (presenter.args.viewType) {
                         SearchViewType.CARD -> GoodsItemCardView(parent.context).apply {
                             findViewById<View>(R.id.overlay).alpha = .0f
@@ -516,11 +516,11 @@ class DeliverySearchFragment : BasePresenterFragment<DeliverySearchPresenter>(),
                 { item: GoodsWrapper, view: View, holder: RecyclerView.ViewHolder ->
                     when (view) {
                         is GoodsItemCardView -> {
-                            view.setData(item)
+                            view.data = item
                             view.setOnClickListener {
                                 openGoods(item)
                             }
-                            view.findViewById<View>(R.id.uiContentCard).withNonNull {
+                            withNonNull(view.findViewById<View>(R.id.uiContentCard)) {
                                 if (presenter.isSuggested(item)) {
                                     setBackgroundResource(R.drawable.selector_default_item)
                                     setBackgroundTintCompat(
@@ -537,7 +537,7 @@ class DeliverySearchFragment : BasePresenterFragment<DeliverySearchPresenter>(),
                                 view.uiSwipeReveal,
                                 item.apiItem()?.id?.toString() ?: item.toString()
                             )
-                            view.setData(item)
+                            view.data = item
                             // The position is read when the click happens, because rows can shift
                             // after binding. For a removed row it is -1; then no holder is found
                             // and no ripple plays, but the order call still runs.
@@ -548,7 +548,7 @@ class DeliverySearchFragment : BasePresenterFragment<DeliverySearchPresenter>(),
                         }
                         else -> {
                             view as SearchGoodsItemView
-                            view.setData(item)
+                            view.data = item
                             view.setOnClickListener {
                                 openGoods(item)
                             }
@@ -560,13 +560,13 @@ class DeliverySearchFragment : BasePresenterFragment<DeliverySearchPresenter>(),
             ),
             SmartRecyclerV2Decorator(
                 { it is FreeTextWrapper },
-                { parent ->
+                { val parent = this
                     GoodsItemCustomSearchView(parent.context).also {
                         it.setupLayoutParams(true)
                     }
                 },
                 { item: FreeTextWrapper, view: GoodsItemCustomSearchView, holder: RecyclerView.ViewHolder ->
-                    view.setData(item)
+                    view.data = item
                     view.setOnClickListener {
                         doAddFreeText(item)
                     }
@@ -581,7 +581,7 @@ class DeliverySearchFragment : BasePresenterFragment<DeliverySearchPresenter>(),
             StubDataDecorator(),
             SmartRecyclerV2Decorator(
                 { true },
-                { parent ->
+                {
                     TextView(requireContext()).also {
                         it.setupLayoutParams(true)
                     }

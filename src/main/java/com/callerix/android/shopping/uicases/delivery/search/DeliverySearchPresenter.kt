@@ -38,6 +38,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
+import org.koin.android.ext.android.get
 
 class DeliverySearchPresenter(
     private val context: Context,
@@ -107,14 +108,14 @@ class DeliverySearchPresenter(
                         // both lists are rebuilt on each load.
                         stat.search_stat?.history?.forEach { item ->
                             val wrapper = SearchHistoryWrapper(1080, item, false)
-                            if (item.isTypePersonal()) listHistory.add(wrapper)
+                            if (item.isTypePersonal) listHistory.add(wrapper)
                             else listPopular.add(wrapper)
                         }
                     }
 
-                bindRx(o,
-                    onFail = { onHandleError(it, view) },
-                    onSuccess = { updateList(UpdateType.HISTORY) }
+                o.bindRx(
+                    onError = { onHandleError(it, view) },
+                    onNext = { updateList(UpdateType.HISTORY) }
                 )
             }
         }
@@ -178,8 +179,8 @@ class DeliverySearchPresenter(
                     // listGoods.
                     val isFirstPage = apiPaginator?.current_page == 1
 
-                    val remoteSuggestions = listHolder.suggestions?.map{ DefaultGoodsWrapper(0, itemExtended = it)}
-                    val remoteGoods = listHolder.itemList.map{ DefaultGoodsWrapper(0, itemExtended = it)}
+                    val remoteSuggestions = listHolder.suggestions?.map{ DefaultGoodsWrapper(0, item = it)}
+                    val remoteGoods = listHolder.itemList.map{ DefaultGoodsWrapper(0, item = it)}
 
                     if(isFirstPage){
                         listSuggestions.clear()
@@ -200,13 +201,13 @@ class DeliverySearchPresenter(
                     remoteGoods
                 }
 
-            bindRx(o,
-                onFail = {
+            o.bindRx(
+                onError = {
                     view?.onRefreshFinished()
                     onHandleError(it, view)
                 },
-                onMyDispose = { request = it },
-                onSuccess = {
+                onSubscribed = { request = it },
+                onNext = {
                     updateList(UpdateType.GOODS, it)
                     view?.onRefreshFinished()
                 }
@@ -264,7 +265,7 @@ class DeliverySearchPresenter(
                 // The free-text row is hidden when a tag already matches the query ignoring case
                 // and whitespace, e.g. "Green Tea" vs "greentea".
                 val pos = tags.collection.indexOfFirst {
-                    it.freetext.text.toLowerCase().trimAllWhitespaces() == lastQueue.toLowerCase().trimAllWhitespaces()
+                    it.freetext.text.lowercase().trimAllWhitespaces() == lastQueue.lowercase().trimAllWhitespaces()
                 }
                 if (pos == -1) {
                     if(searchList.indexOf(freetextItem) >= 0) searchList.remove(freetextItem)
@@ -336,11 +337,11 @@ class DeliverySearchPresenter(
         if (it.isCanBuy()) {
             // Weighted goods are added only when reorderFlag emits, using reorderQuantity set from
             // the weight dialog.
-            if (it.apiItem()!!.is_weight()) {
+            if (it.apiItem()!!.is_weight) {
                 view?.onShowWeightDialog()
                 subscribe(
                     reorderFlag,
-                    action = {
+                    action = { _ ->
                         catBoxListManager.add(it.apiItem()!!, reorderQuantity)
                         view?.onShowResultToast(true)
                     }
@@ -355,7 +356,7 @@ class DeliverySearchPresenter(
         }
     }
 
-    override fun isRefreshingInProgress() = request.isInProgress()
+    override val isRefreshingInProgress get() = request.isInProgress
 
     private val bag = CompositeDisposable()
 
@@ -384,3 +385,17 @@ class DeliverySearchPresenter(
     fun doAddFreeTextToCart(it: String) {
     }
 }
+
+/**
+ * Koin resolves each get() by the constructor parameter's type, so this argument order must match
+ * the constructor.
+ */
+fun DeliverySearchFragment.instanceDeliverySearchPresenter(args: SearchArgs) = DeliverySearchPresenter(
+    get(),
+    this,
+    args,
+    get(),
+    get(),
+    get(),
+    get()
+)

@@ -36,7 +36,7 @@ class DeliveryServiceRateActivity : BasePresenterActivity<DeliveryServiceRateVie
         setSupportActionBar(uiToolbar)
         displayMenuButton()
         uiToolbar.setNavigationOnClickListener { onBackPressed() }
-        setListenerToViews(this, uiCloseOrder)
+        setListenerToViews(uiCloseOrder)
 
         // A true value locks the screen behind a dialog; every false value unlocks it and then
         // leaves the screen.

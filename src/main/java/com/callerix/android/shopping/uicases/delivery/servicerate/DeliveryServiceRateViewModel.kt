@@ -40,12 +40,12 @@ class DeliveryServiceRateViewModel(
                 .let {
                     // Both paths emit false so the loading state always clears once the request
                     // ends.
-                    bindRx(it, false,
-                            doOnError = {
+                    it.bindRx(false,
+                            onError = {
                                 loading.onNext(false)
                                 error.onNext(it)
                             },
-                            doOnSuccess = {
+                            onNext = {
                                 loading.onNext(false)
                             })
                 }

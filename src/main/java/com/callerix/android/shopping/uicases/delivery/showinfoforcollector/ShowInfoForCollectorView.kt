@@ -50,6 +50,9 @@ class ShowInfoForCollectorView @JvmOverloads constructor(
      */
     private val rxDataSource: RxDataSource<ViewSuggestionsForCollectorBinding, SuggestionForCollectorData> by lazy { createRxDataSource() }
 
+    private fun createRxDataSource() =
+        RxDataSource<ViewSuggestionsForCollectorBinding, SuggestionForCollectorData>(R.layout.view_suggestions_for_collector, emptyList())
+
     init {
         ConstraintLayout.inflate(context, R.layout.view_goods_preview_alternative, this)
 

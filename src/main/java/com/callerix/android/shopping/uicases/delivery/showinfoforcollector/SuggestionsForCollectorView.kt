@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import io.reactivex.subjects.PublishSubject
 
-class SuggestionsForCollectorView (context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -1) : ConstraintLayout(context,
+class SuggestionsForCollectorView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = -1) : ConstraintLayout(context,
     attrs,
     defStyleAttr) {
         /**

@@ -1,10 +1,15 @@
 package com.callerix.android.shopping.uicases.scanngo.cards
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
 import android.util.Base64
+import android.text.InputType
 import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -14,6 +19,7 @@ import com.google.android.gms.wallet.PaymentsClient
 import com.callerix.android.shopping.R
 import com.callerix.android.shopping.extensions.createPaymentsClient
 import com.callerix.android.shopping.extensions.dp
+import com.callerix.android.shopping.extensions.finishWithResult
 import com.callerix.android.shopping.extensions.onPaymentDataRequestResult
 import com.callerix.android.shopping.extensions.possiblyShowGooglePayButton
 import com.callerix.android.shopping.extensions.requestPayment
@@ -31,19 +37,19 @@ class ScanNGoCardActivity : BasePresenterActivity<ScanNGoCardPresenter>(), ScanN
 
     override fun layoutId(): Int = R.layout.activity_scanngo_cards
 
-    private val uiToolbar: Toolbar by bindView(this, R.id.uiToolbar)
-    private val uiRefresher: SwipeRefreshLayout by bindView(this, R.id.uiRefresher)
-    private val uiRecycler: RecyclerView by bindView(this, R.id.uiRecycler)
-    private val uiStub: StubView by bindView(this, R.id.uiStub)
-    private val uiBtnPurchase: AppCompatTextView by bindView(this, R.id.uiBtnPurchase)
+    private val uiToolbar: Toolbar by bindView(R.id.uiToolbar)
+    private val uiRefresher: SwipeRefreshLayout by bindView(R.id.uiRefresher)
+    private val uiRecycler: RecyclerView by bindView(R.id.uiRecycler)
+    private val uiStub: StubView by bindView(R.id.uiStub)
+    private val uiBtnPurchase: AppCompatTextView by bindView(R.id.uiBtnPurchase)
 
-    private val uiBtnGPay: View by bindView(this, R.id.googlePayButton)
+    private val uiBtnGPay: View by bindView(R.id.googlePayButton)
     private lateinit var paymentsClient: PaymentsClient
 
     private val adapter: AppSimpleAdapter<Any> by lazy {
-                AppSimpleAdapter(SpaceDecorator()) }
+                AppSimpleAdapter(SpaceDecorator(), ScanNGoCardDecorator { presenter.doRequestPayment(it.idCard) }) }
 
-    override fun createPresenter(arguments: Bundle?, saveInstance: Bundle?): ScanNGoCardPresenter = instanceScanNGoCardPresenter<ScanNGoCardView>()
+    override fun createPresenter(arguments: Bundle?, saveInstance: Bundle?): ScanNGoCardPresenter = instanceScanNGoCardPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -86,7 +92,7 @@ class ScanNGoCardActivity : BasePresenterActivity<ScanNGoCardPresenter>(), ScanN
         // Without this branch, the spacer rows would keep itemCount above zero and updateUI would
         // never show the empty stub.
         if (cards.isEmpty()) {
-            adapter.data = emptyList()
+            adapter.setData(emptyList())
         } else {
             // Adds 12dp spacers at index 0 and at Int.MAX_VALUE, one before the cards and one
             // after them.
@@ -112,11 +118,11 @@ class ScanNGoCardActivity : BasePresenterActivity<ScanNGoCardPresenter>(), ScanN
 
     private fun updateUI() {
         if (adapter.itemCount != 0) {
-            gone(uiStub)
+            uiStub.gone()
         } else {
             val text = getString(R.string.msg_cards_none)
-            uiStub.primaryText = text
-            visible(uiStub)
+            uiStub.setPrimaryText(text)
+            uiStub.visible()
         }
     }
 
@@ -133,14 +139,41 @@ class ScanNGoCardActivity : BasePresenterActivity<ScanNGoCardPresenter>(), ScanN
         }
     }
 
+    /**
+     * Asks for the new card's data; the server pays this payment with it and binds the card.
+     */
     private fun onOpenNewCard(data: ScanNGoPayment) {
-
+        val fields = listOf(
+            "Номер карты" to InputType.TYPE_CLASS_NUMBER,
+            "ММ/ГГ" to InputType.TYPE_CLASS_DATETIME,
+            "CVC" to (InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD),
+            "Имя на карте" to (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS)
+        ).map { (hint, type) -> EditText(this).apply { this.hint = hint; inputType = type } }
+        AlertDialog.Builder(this)
+            .setTitle("Новая карта")
+            .setView(LinearLayout(this).apply {
+                orientation = LinearLayout.VERTICAL
+                setPadding(24.dp, 8.dp, 24.dp, 0)
+                fields.forEach { addView(it) }
+            })
+            .setPositiveButton(R.string.cards_purchase) { _, _ ->
+                val (pan, expiry, cvc, name) = fields.map { it.text.toString().trim() }
+                presenter.doNewCardPayment(data, pan, expiry, cvc, name)
+            }
+            .setNegativeButton(R.string.common_cancel) { dialog, _ -> dialog.dismiss() }
+            .show()
     }
 
     override fun onOpenPayments(payment: ScanNGoPayment) {
+        // A bound card (or a Google Pay token) pays at once; without one the new card is asked for.
+        if (presenter.paymentManager.bindingId != null || payment.formUrl == "googlepay_success") {
+            presenter.confirmPayment()
+        } else {
+            onOpenNewCard(payment)
+        }
     }
 
     override fun onSuccessfullyConfirmed(orderId: Int, orderType: Int?) {
-
+        finishWithResult(Activity.RESULT_OK)
     }
 }

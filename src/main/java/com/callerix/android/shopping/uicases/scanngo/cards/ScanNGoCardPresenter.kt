@@ -20,7 +20,9 @@ import com.callerix.android.shopping.presenters.MessagebleView
 import com.callerix.android.shopping.presenters.ViewPresenter
 import com.callerix.android.shopping.uicases.delivery.orders.getVioletActivityType
 
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import org.koin.android.ext.android.getKoin
 
 /**
  * Presenter for the card list: loads saved cards, starts card or Google Pay payments, confirms
@@ -76,7 +78,7 @@ class ScanNGoCardPresenter(
     }
 
     fun fetch() {
-        disposeSafe(request)
+        request.disposeSafe()
         // Without products_uuid the call does nothing: no refresh indicator, no request.
         val uuid = paymentManager.run {
             products_uuid
@@ -87,7 +89,7 @@ class ScanNGoCardPresenter(
                 view?.onRefreshFinished()
                 onHandleError(it, view)
             },
-            onSuccess = {
+            onNext = {
                 cards = it
                 view?.onCards(cards ?: emptyList())
                 view?.onRefreshFinished()
@@ -116,7 +118,7 @@ class ScanNGoCardPresenter(
             paymentManager.measured_weight,
             true
         )
-            .onErrorResumeNext {
+            .onErrorResumeNext { _: Throwable ->
                 // On the first failure, order mode reloads the delivery order info and retries
                 // once with the same arguments. A second failure reaches onError.
                 if (type == "order") {
@@ -138,9 +140,9 @@ class ScanNGoCardPresenter(
                     ).flatMap {
                         scanNGoInterractor.requestPayment(
                             uuid = "",
-                            bindingId = cardId,
-                            inputWeightPayment = paymentManager.measured_weight,
-                            saveCard = true
+                            cardId = cardId,
+                            weight = paymentManager.measured_weight,
+                            preauth = true
                         )
                     }
                 }
@@ -150,7 +152,7 @@ class ScanNGoCardPresenter(
                     onHandleError(it, view)
                     view?.onUnlock()
                 },
-                onSuccess = {
+                onNext = {
                     view?.onUnlock()
                     ts = System.currentTimeMillis()
                     if (cardId == null) {
@@ -186,7 +188,7 @@ class ScanNGoCardPresenter(
             email,
             true
         )
-            .onErrorResumeNext {
+            .onErrorResumeNext { _: Throwable ->
                 if (type == "order") {
                     paymentManager.doRequestDeliveryOrderInfo().flatMap {
                         scanNGoInterractor.requestPaymentExt(
@@ -204,10 +206,10 @@ class ScanNGoCardPresenter(
                     ).flatMap {
                         scanNGoInterractor.requestPaymentExt(
                             uuid = "",
-                            bindingId = token,
-                            inputWeightPayment = paymentManager.measured_weight,
+                            token = token,
+                            weight = paymentManager.measured_weight,
                             email = email,
-                            saveCard = true
+                            preauth = true
                         )
                     }
                 }
@@ -217,7 +219,7 @@ class ScanNGoCardPresenter(
                     onHandleError(it, view)
                     view?.onUnlock()
                 },
-                onSuccess = {
+                onNext = {
                     view?.onUnlock()
                     ts = System.currentTimeMillis()
                     if (it.formUrl.isBlank()) {
@@ -247,6 +249,32 @@ class ScanNGoCardPresenter(
             )
     }
 
+    /**
+     * Pays the opened payment with a card typed in; the server binds the card, then the payment is
+     * confirmed as for a bound card.
+     */
+    fun doNewCardPayment(opened: ScanNGoPayment, pan: String, expiry: String, cvc: String, name: String) {
+        val uuid = paymentManager.run {
+            products_uuid
+        } ?: return
+        view?.onLock()
+        // Deferred, so a malformed expiry reaches onError instead of throwing here.
+        Observable.defer {
+            scanNGoInterractor.newCardPayment(uuid, opened.orderId, pan, expiry, cvc, name, "", true)
+        }.bindRx(
+            onError = {
+                view?.onUnlock()
+                onHandleError(it, view)
+            },
+            onNext = {
+                view?.onUnlock()
+                ts = System.currentTimeMillis()
+                payment = it
+                confirmPayment()
+            }
+        )
+    }
+
     fun confirmPayment() {
         val uuid = paymentManager.run {
             products_uuid
@@ -263,7 +291,7 @@ class ScanNGoCardPresenter(
                 view?.onUnlock()
                 onHandleError(it, view)
             },
-            onSuccess = {
+            onNext = {
                 if (type != "order") {
                     view?.onUnlock()
                     scanNGoManager.clear()
@@ -280,7 +308,7 @@ class ScanNGoCardPresenter(
                         this@ScanNGoCardPresenter,
                         this@ScanNGoCardPresenter.view as LockableView?,
                         view as MessagebleView?,
-                        onOrderIsPayed = {
+                        success = {
                             view?.onSuccessfullyConfirmed(
                                 paymentManager.orderId,
                                 paymentManager.order?.header?.order_info?.type
@@ -307,14 +335,14 @@ class ScanNGoCardPresenter(
                     onHandleError(it, view)
                     view?.onUnlock()
                 },
-                onSuccess = {
+                onNext = {
                     scanNGoInterractor.fetchCards(uuid)
                         .bindRx(
                             onError = {
                                 onHandleError(it, view)
                                 view?.onUnlock()
                             },
-                            onSuccess = {
+                            onNext = {
                                 cards = it
                                 view?.onCards(cards ?: emptyList())
                                 view?.onUnlock()
@@ -324,3 +352,15 @@ class ScanNGoCardPresenter(
             )
     }
 }
+
+/**
+ * Each getKoin().get() resolves one argument by the type of that constructor parameter.
+ */
+fun ScanNGoCardActivity.instanceScanNGoCardPresenter() = ScanNGoCardPresenter(
+        this,
+        getKoin().get(),
+        getKoin().get(),
+        getKoin().get(),
+        getKoin().get(),
+        getKoin().get(),
+        getKoin().get())

@@ -96,8 +96,8 @@ class DeliveryCollectorActivity : BasePresenterActivity<DeliveryCollectorPresent
 
     lateinit var item: BarcodeGoodsWrapper
 
-    override fun createPresenter(arguments: Bundle?, savedInstanceState: Bundle?): DeliveryCollectorPresenter? {
-        return instanceDeliveryCollectorPresenter(this)
+    override fun createPresenter(arguments: Bundle?, savedInstanceState: Bundle?): DeliveryCollectorPresenter {
+        return instanceDeliveryCollectorPresenter()
     }
 
     override fun layoutId() = R.layout.activity_scanngo_scaner
@@ -112,9 +112,9 @@ class DeliveryCollectorActivity : BasePresenterActivity<DeliveryCollectorPresent
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
 
-        uiBarcodeOverlay.setProportionWidthToHeight(2.5f)
+        uiBarcodeOverlay.proportionWidthToHeight = 2.5f
         // 35% opacity on the 0–255 scale: 0.35 * 255 = 89.25, truncated to 89.
-        uiBarcodeOverlay.setOverlayAlpha((.35f * 255).toInt())
+        uiBarcodeOverlay.overlayAlpha = (.35f * 255).toInt()
 
         val width = resources.displayMetrics.widthPixels
         // The scanner area is 16:10 of the screen width, e.g. 1080 px wide gives 675 px high. The
@@ -125,7 +125,7 @@ class DeliveryCollectorActivity : BasePresenterActivity<DeliveryCollectorPresent
             uiScannerHolder.layoutParams = lp
         }
         (uiRecycler.layoutParams as? ViewGroup.MarginLayoutParams)?.let { lp ->
-            lp.topMargin = height.toInt() - convertDpIntoPixels(resources, 10)
+            lp.topMargin = height.toInt() - resources.convertDpIntoPixels(10)
             uiRecycler.layoutParams = lp
         }
 
@@ -238,7 +238,7 @@ class DeliveryCollectorActivity : BasePresenterActivity<DeliveryCollectorPresent
     }
 
     private fun isAllHavePrice(): Boolean {
-        for (it in presenter.getGoods()) {
+        for (it in presenter.goods) {
             // A BarcodeGoodsWrapper whose barcode is exactly "" is skipped; a blank but non-empty
             // one is not. Any other wrapper type fails the check. A barcode item passes only with
             // status 2 and resultPrice of at least 0.001. An empty list returns true.
@@ -257,11 +257,11 @@ class DeliveryCollectorActivity : BasePresenterActivity<DeliveryCollectorPresent
         // With items collected, the button stays enabled even when some lack a price; grey then
         // only signals that the click will show the missing-price message instead of the
         // confirmation.
-        if (presenter.collectedCount != 0) {
+        if (presenter.getCollectedCount() != 0) {
             if (isAllHavePrice()) uiBtnPurchase.setBackgroundColor(getColorCompat(R.color.colorAccent))
             else uiBtnPurchase.setBackgroundColor(getColorCompat(R.color.app_grey))
             uiBtnPurchase.isEnabled = true
-            uiPriceSummary.text = getPrice(this, presenter.priceSummary)
+            uiPriceSummary.text = getPrice(presenter.getPriceSummary())
         } else {
             uiBtnPurchase.setBackgroundColor(getColorCompat(R.color.app_grey))
             uiBtnPurchase.isEnabled = false
@@ -270,7 +270,7 @@ class DeliveryCollectorActivity : BasePresenterActivity<DeliveryCollectorPresent
         if (adapter.itemCount != 0) uiStub.visibility = View.GONE
         else uiStub.visibility = View.VISIBLE
 
-        if (uiBarcodeScanner.isUrovoScan) uiMsgLaserActive.visible()
+        if (uiBarcodeScanner.isUrovoScan()) uiMsgLaserActive.visible()
         else uiMsgLaserActive.gone()
 
     }
@@ -310,7 +310,7 @@ class DeliveryCollectorActivity : BasePresenterActivity<DeliveryCollectorPresent
                 dispatchTakePictureIntent()
             }
             R.id.uiBtnAdd -> {
-                createBarcodeManualDialog(this, R.string.dialog_barcode_enter_sku) { barcode, qty ->
+                createBarcodeManualDialog(R.string.dialog_barcode_enter_sku) { barcode, qty ->
                     if (barcode.length <= 1) {
                         toast(R.string.err_barcode_last_4_enter)
                         return@createBarcodeManualDialog
@@ -353,7 +353,7 @@ class DeliveryCollectorActivity : BasePresenterActivity<DeliveryCollectorPresent
                 (goods as? BarcodeGoodsWrapper)?.let {
                     // Manual code entry is offered only for items that have no barcode yet.
                     if (it.barcode.isBlank()) {
-                        createBarcodeManualDialog(this, R.string.dialog_barcode_enter_sku) { barcode, qty ->
+                        createBarcodeManualDialog(R.string.dialog_barcode_enter_sku) { barcode, qty ->
                             if (barcode.length <= 1) {
                                 toast(R.string.err_barcode_last_4_enter)
                                 return@createBarcodeManualDialog
@@ -390,7 +390,7 @@ class DeliveryCollectorActivity : BasePresenterActivity<DeliveryCollectorPresent
      * is shown when there are none.
      */
     private fun onShowReferencesForCollector(item: APIItemExtended) {
-        val referenceList = presenter.collectorManager.getGoods().filter {
+        val referenceList = presenter.collectorManager.goods.filter {
             val it = it as BarcodeGoodsWrapper
             it.barcode.isBlank() && (it.apiItem() != null && it.apiItem()?.product_id == item.product_id)
         }
@@ -402,18 +402,18 @@ class DeliveryCollectorActivity : BasePresenterActivity<DeliveryCollectorPresent
 
         val referenceView = ShowReferenceForCollectorView(parent, this)
         referenceView.id = item.id
-        referenceView.image = item.img
-        referenceView.title = item.name
+        referenceView.setImage(item.img)
+        referenceView.setTitle(item.name)
         // The trailing entry with id 0 stands for adding a new item. Tapping it sets no reference,
         // because ids 0 and null are skipped below, and only closes the view.
-        referenceView.references = referenceList + listOf(
+        referenceView.setReferences(referenceList + listOf(
             DefaultGoodsWrapper(
                 0,
-                apiItem = APIItemExtended(
+                item = APIItemExtended(
                     name = "Добавить новый товар"
                 )
             )
-        )
+        ))
         subscribe(referenceView.referenceItemTap) {
             val refId = it.id
             if (refId != null && refId != 0)
@@ -427,14 +427,14 @@ class DeliveryCollectorActivity : BasePresenterActivity<DeliveryCollectorPresent
     private fun onShowInfoForCollector(item: BarcodeGoodsWrapper) {
         val parent = findViewById<View>(R.id.uiCoordinator) as ViewGroup
         val referenceView = ShowInfoForCollectorView(parent, this)
-        referenceView.image = item.apiItem().img
-        referenceView.title = item.apiItem().name
+        referenceView.setImage(item.apiItem().img)
+        referenceView.setTitle(item.apiItem().name)
 
         // other items of the same product
-        referenceView.suggestions = presenter.suggestions.filter {
+        referenceView.setSuggestions(presenter.suggestions.filter {
             (it.item_id == null || it.item_id != item.apiItem().id) &&
                 (it.product_id != null && it.product_id == item.apiItem().product_id)
-        }
+        })
 
         // Tapping the code opens the same manual entry as a long press.
         subscribe(referenceView.codeTap) {
@@ -443,7 +443,7 @@ class DeliveryCollectorActivity : BasePresenterActivity<DeliveryCollectorPresent
         parent.addView(referenceView, ConstraintLayout.LayoutParams(-1, -1))
     }
 
-    override fun handleResult(result: Result?) {
+    override fun handleResult(result: Result) {
         result?.let {
             // An unknown code is added only after the user confirms. A known code is added at
             // once.
@@ -498,7 +498,7 @@ class DeliveryCollectorActivity : BasePresenterActivity<DeliveryCollectorPresent
         if (resultCode == 9001 &&
             data?.getBooleanExtra(BREAK_CHAIN_BOOL, false).orElse(false)
         ) {
-            logDebug(this, "Break chain caught")
+            logDebug("Break chain caught")
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }

@@ -22,6 +22,7 @@ import com.callerix.android.shopping.uicases.delivery.orders.getVioletActivityTy
 
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import org.koin.android.ext.android.getKoin
 
 class DeliveryCollectorPresenter(
         private val suggsJson: String,
@@ -34,7 +35,7 @@ class DeliveryCollectorPresenter(
     /**
      * Read from the manager on every access, so it always reflects the current session.
      */
-    val goods get() = collectorManager.getGoods()
+    val goods get() = collectorManager.goods
 
     var mode: String? = null
     var suggestions = arrayOf<APIOrderProduct>()
@@ -44,9 +45,9 @@ class DeliveryCollectorPresenter(
 
     init {
         // Bound at construction, before onInit, so events can arrive while view is still null.
-        bindRx(collectorManager.observeAdded) { view?.onItemAdded(it.first, it.second)}
-        bindRx(collectorManager.observeChanged) { view?.onItemChanged(it.first, it.second)}
-        bindRx(collectorManager.observeRemoved) { view?.onItemRemoved(it)}
+        collectorManager.observeAdded.bindRx { view?.onItemAdded(it.first, it.second)}
+        collectorManager.observeChanged.bindRx { view?.onItemChanged(it.first, it.second)}
+        collectorManager.observeRemoved.bindRx { view?.onItemRemoved(it)}
     }
 
     override fun onInit(arguments: Bundle?, savedInstances: Bundle?) {
@@ -96,12 +97,12 @@ class DeliveryCollectorPresenter(
     }
 
     private fun getSummaryPrice() =
-            goods.filterNot { it.isMarked || !it.isCanBuy }.map {
+            goods.filterNot { it.isMarked || !it.isCanBuy() }.map {
                 it.getPersonalPrice().toDouble()
             }.sum()
 
     private fun getSummaryPriceRaw() =
-            goods.filterNot { it.isMarked || !it.isCanBuy }.map {
+            goods.filterNot { it.isMarked || !it.isCanBuy() }.map {
                 it.getPersonalPrice(false).toDouble()
             }.sum()
 
@@ -114,18 +115,18 @@ class DeliveryCollectorPresenter(
         // A negative id means there is no order, so loading is never set.
         if (orderId < 0) return
         loading.onNext(true)
-        val lines = collectorManager.getGoods().mapNotNull {
+        val lines = collectorManager.goods.mapNotNull {
                 (it as? BarcodeGoodsWrapper)?.run {
                     if (this.barcode != "") {
                         APIOrderRequestLine(
                             item_id = this.item.id,
-                            count = this.personalQuantity,
+                            quantity = this.personalQuantity,
                             ref_id = if (ref_id == 0) null else ref_id)
                     } else null
                 }
             }
         // Both paths clear loading; confirmed is emitted only on success.
-        bindRx(interactor.doRequestSetState(orderId, 3, lines, "collector"), catch = {
+        interactor.doRequestSetState(orderId, 3, lines, "collector").bindRx(onError = {
             onHandleError(it, view)
             loading.onNext(false)
         }) {
@@ -138,17 +139,32 @@ class DeliveryCollectorPresenter(
         val orderId = collectorManager.orderId
         val itemId = collectorManager._lastItemId
         // The photo goes to the line matching the last added item; with no match nothing is sent.
-        val goods = collectorManager.getGoods().firstOrNull { it.apiItem()?.id == itemId }
+        val goods = collectorManager.goods.firstOrNull { it.apiItem()?.id == itemId }
         if (goods != null) {
             val count = goods.personalQuantity
             // An item id of 0 is skipped; success marks the line and resends the whole list.
-            if (itemId != 0) bindRx(interactor.sendOrderLinePhoto(orderId, itemId, img, count),
-                    catch = {
+            if (itemId != 0) interactor.sendOrderLinePhoto(orderId, itemId, img, count).bindRx(
+                    onError = {
                         view?.onShowUnknownError(LazyString.wrap(R.string.msg_photo_notloaded))
                     }) {
                 collectorManager.addPhotoIconMark(itemId)
-                view?.onSetList(collectorManager.getGoods())
+                view?.onSetList(collectorManager.goods)
             }
         }
     }
+}
+
+/**
+ * A missing "extra_suggs_json" extra becomes an empty string rather than null; the other
+ * dependencies come from Koin's root scope.
+ */
+fun DeliveryCollectorActivity.instanceDeliveryCollectorPresenter(): DeliveryCollectorPresenter {
+    return DeliveryCollectorPresenter(
+        intent.getStringExtra("extra_suggs_json") ?: "",
+        this,
+        getKoin().rootScope.get<Context>(),
+        getKoin().rootScope.get<DeliveryCollectorManager>(),
+        getKoin().rootScope.get<MessageQueueManager>(),
+        getKoin().rootScope.get<DeliveryInteractor>()
+    )
 }

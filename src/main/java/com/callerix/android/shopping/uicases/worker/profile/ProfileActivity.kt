@@ -14,7 +14,7 @@ import com.callerix.android.shopping.extensions.appStartActivity
 import com.callerix.android.shopping.extensions.finishWithResult
 import com.callerix.android.shopping.extensions.vStartActivityForResult
 import com.callerix.android.shopping.interractors.base.onHandleError
-import com.callerix.android.shopping.models.api.getFullname
+import com.callerix.android.shopping.models.api.fullname
 import com.callerix.android.shopping.persistance.ProfileRepository
 import com.callerix.android.shopping.presenters.MessagebleView
 import com.callerix.android.shopping.ui.BasePresenterActivity
@@ -22,6 +22,7 @@ import com.callerix.android.shopping.ui.bindView
 import com.callerix.android.shopping.ui.gone
 import com.callerix.android.shopping.ui.intentOpenLink
 import com.callerix.android.shopping.ui.setListenerToViews
+import com.callerix.android.shopping.ui.visible
 import com.callerix.android.shopping.ui.component.VioletImageView
 import com.callerix.android.shopping.uicases.HomeHighlight
 import com.callerix.android.shopping.uicases.home.authorized.ExitDialog
@@ -40,7 +41,7 @@ class ProfileActivity : BasePresenterActivity<ProfileViewModel>(),
     private val profileRepository by inject<ProfileRepository>()
 
     override fun createPresenter(arguments: Bundle?, savedInstanceState: Bundle?): ProfileViewModel {
-        return instanceProfileViewModel(this)
+        return instanceProfileViewModel()
     }
 
     override fun layoutId(): Int {
@@ -54,7 +55,7 @@ class ProfileActivity : BasePresenterActivity<ProfileViewModel>(),
         initActions()
         // Result code reported to the caller after logout
         subscribe(presenter.logout) {
-            finishWithResult(this, 5030)
+            finishWithResult(5030)
         }
         // The pull-to-refresh spinner mirrors the loading state, including loads not started by a
         // pull.
@@ -70,13 +71,13 @@ class ProfileActivity : BasePresenterActivity<ProfileViewModel>(),
                 // when the user has no image.
                 if (it.img != null) {
                     uiPic.requestAPIImage(it.img!!)
-                    gone(uiPicPlaceholder)
+                    uiPicPlaceholder.gone()
                 }
             }
 
             // Set to null, which leaves the name empty, while no user data is loaded.
             uiName.text = presenter.userData?.let { data ->
-                getFullname(data)
+                data.fullname
             }
         }
 
@@ -111,7 +112,14 @@ class ProfileActivity : BasePresenterActivity<ProfileViewModel>(),
     private val uiRefresher by bindView<SwipeRefreshLayout>(R.id.refresher)
 
     private fun updateUI() {
-
+        // Re-reads the roles stored by the last setup: the role rows show only while one is held.
+        if (profileRepository.collector != null || profileRepository.courier != null) {
+            uiInstructions.visible()
+            uiRule.visible()
+        } else {
+            uiInstructions.gone()
+            uiRule.gone()
+        }
     }
 
     private val uiLogout by bindView<ConstraintLayout>(R.id.logout)
@@ -158,7 +166,7 @@ class ProfileActivity : BasePresenterActivity<ProfileViewModel>(),
                 }
             }
         } else {
-            gone(uiInstructions)
+            uiInstructions.gone()
         }
         // Same precedence as the instructions row: collector first, then courier, otherwise
         // hidden.
@@ -177,7 +185,7 @@ class ProfileActivity : BasePresenterActivity<ProfileViewModel>(),
                 }
             }
         } else {
-            gone(uiRule)
+            uiRule.gone()
         }
 
         uiPolicy.setOnClickListener {
@@ -192,13 +200,13 @@ class ProfileActivity : BasePresenterActivity<ProfileViewModel>(),
             // because a restored dialog does not carry this activity as its listener.
             val exitDialog = exitDialog ?: ExitDialog()
             this.exitDialog = exitDialog
-            exitDialog.setExitListener(this)
+            exitDialog.exitListener = this
             exitDialog.show(supportFragmentManager, EXIT_TAG)
         }
 
         // These five header views share onClick below. Its id list must stay in step with this
         // array.
-        setListenerToViews(this, arrayOf<View>(uiEdit, uiName, uiPic, uiPicPlaceholder, uiTitle))
+        setListenerToViews(*arrayOf<View>(uiEdit, uiName, uiPic, uiPicPlaceholder, uiTitle))
     }
 
     override fun onLogoutClicked() {

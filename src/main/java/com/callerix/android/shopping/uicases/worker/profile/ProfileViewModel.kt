@@ -3,6 +3,8 @@ package com.callerix.android.shopping.uicases.worker.profile
 import android.net.Uri
 import android.os.Bundle
 import com.callerix.android.shopping.interractors.AccountInteractor
+import com.callerix.android.shopping.interractors.base.disposeSafe
+import com.callerix.android.shopping.interractors.base.isInProgress
 import com.callerix.android.shopping.models.api.APIUserShort
 import com.callerix.android.shopping.models.api.toAPIUserShort
 import com.callerix.android.shopping.network.models.APISetup
@@ -37,16 +39,32 @@ class ProfileViewModel(
     }
 
     fun doRequest(isReset: Boolean = false) {
-        loading.onNext(false)
+        if (isReset) request.disposeSafe()
+        else if (request.isInProgress) return
+        // Both paths emit false, so the refresher always stops once the request ends.
+        loading.onNext(true)
+        accountInteractor.setUp()
+            .bindRx(onError = {
+                loading.onNext(false)
+                error.onNext(it)
+            }, onSubscribed = {
+                request = it
+            }, onNext = { results ->
+                setup.onNext(results)
+                results.account?.user?.toAPIUserShort()?.takeIf { !it.samaAs(userData) }?.let {
+                    userData = it
+                    user.onNext(it)
+                }
+                loading.onNext(false)
+            })
     }
 
     private fun doRequestUserData() {
 
         val out = accountInteractor.setUp()
 
-        bindRx(
-            out,
-            onSubscribe = {
+        out.bindRx(
+            onSubscribed = {
                 request = it
             },
             onNext = { results ->
@@ -66,8 +84,7 @@ class ProfileViewModel(
 
         // loadingSync is reset on both the error and the success path, before the error or logout
         // event goes out.
-        bindRx(
-            accountInteractor.logout(),
+        accountInteractor.logout().bindRx(
             onError = {
                 loadingSync.onNext(false)
                 error.onNext(it)

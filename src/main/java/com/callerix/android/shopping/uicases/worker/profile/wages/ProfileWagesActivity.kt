@@ -36,7 +36,7 @@ class ProfileWagesActivity : BasePresenterActivity<ProfileWagesViewModel>(), Mes
         arguments: Bundle?,
         savedInstanceState: Bundle?
     ): ProfileWagesViewModel {
-        return instanceProfileWagesViewModel(this)
+        return instanceProfileWagesViewModel()
     }
 
     override fun onInit(intent: Intent, savedInstanceState: Bundle?) {

@@ -7,6 +7,7 @@ import com.callerix.android.shopping.persistance.ProfileRepository
 import com.callerix.android.shopping.presenters.LifecycleRxPresenter
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import org.koin.android.ext.android.getKoin
 
 class ProfileWagesViewModel(
     private val interactor: DeliveryInteractor,
@@ -55,4 +56,14 @@ class ProfileWagesViewModel(
         }
     }
 
+}
+
+/**
+ * Each call resolves both dependencies from Koin and returns a new view model.
+ */
+fun ProfileWagesActivity.instanceProfileWagesViewModel(): ProfileWagesViewModel {
+    return ProfileWagesViewModel(
+        interactor = getKoin().get<DeliveryInteractor>(),
+        profileRepository = getKoin().get<ProfileRepository>()
+    )
 }

@@ -1,0 +1,19 @@
+// Stands in for play-services-wallet (com.google.android.gms.wallet), which no registry serves:
+// the ready-to-pay request, built from its JSON.
+package com.google.android.gms.wallet;
+
+public final class IsReadyToPayRequest {
+    private final String json;
+
+    private IsReadyToPayRequest(String json) {
+        this.json = json;
+    }
+
+    public static IsReadyToPayRequest fromJson(String json) {
+        return new IsReadyToPayRequest(json);
+    }
+
+    public String toJson() {
+        return json;
+    }
+}
