@@ -161,5 +161,5 @@ PROPS
 rm -rf "$BUILD/app-src"; mkdir -p "$BUILD/app-src"
 cp -pr "$BASEDIR/src/main/java/." "$BUILD/app-src/"
 if [ -f "$BASEDIR/build-excluded.txt" ]; then
-  grep -v '^[[:space:]]*\(#\|$\)' "$BASEDIR/build-excluded.txt" | while read -r f; do rm -f "$BUILD/app-src/$f"; done
+  { grep -v '^[[:space:]]*\(#\|$\)' "$BASEDIR/build-excluded.txt" || true; } | while read -r f; do rm -f "$BUILD/app-src/$f"; done
 fi
