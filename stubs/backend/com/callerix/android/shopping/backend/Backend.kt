@@ -149,7 +149,8 @@ class Backend {
                 URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
             }
         }
-        val json: JsonObject by lazy { JsonParser.parseString(body.ifBlank { "{}" }).asJsonObject }
+        /** The body is read as ISO-8859-1 (bytes kept for multipart files); JSON text is UTF-8. */
+        val json: JsonObject by lazy { JsonParser.parseString(String(body.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8).ifBlank { "{}" }).asJsonObject }
         /** The parts of a multipart body by name: text as is, files as bytes (ISO-8859-1). */
         val parts: Map<String, String> by lazy {
             val boundary = request.getHeader("Content-Type")?.substringAfter("boundary=", "") ?: ""
@@ -173,6 +174,11 @@ class Backend {
             add("cities", array(cities.map { (id, name, tz) ->
                 obj("id" to id, "name" to name, "lat" to 55.75, "lng" to 37.61, "radius" to 30, "tz" to tz) }))
         })
+        // Media: a worker's photo as sent, under its path as is or resized (<type>/<w>x<h>/<path>).
+        Regex("/(?:[a-z]+/\\d+x\\d+/)?users/(\\d+)\\.jpg").matchEntire(p)?.let {
+            val photo = workers.firstOrNull { w -> w.id.toString() == it.groupValues[1] }?.photo ?: return error(404, 404, "Не найдено: $p")
+            return MockResponse().setResponseCode(200).setHeader("Content-Type", "image/jpeg").setBody(okio.Buffer().write(photo))
+        }
         val user = authorized(request) ?: return error(999, 999, "Требуется авторизация")
         if (p == "/api/sync/") return MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
             override fun onOpen(webSocket: WebSocket, response: Response) { synchronized(this@Backend) { sockets.add(user.id to webSocket) } }
@@ -188,6 +194,8 @@ class Backend {
             p == "/api/account/" && m == "GET" -> return ok(obj("user" to userJson(user)))
             p == "/api/account/" -> return updateAccount(call, user)
             p == "/api/catalog/search/" -> return search(call)
+            // the catalog is one category, 1, that holds every item (the order screen's search looks in it)
+            p == "/api/catalog/categories/1/items/" -> return search(call)
         }
         Regex("/api/delivery/(collector|courier)/shift/").matchEntire(p)?.let {
             val open = m == "POST"
@@ -241,6 +249,7 @@ class Backend {
     private fun getCode(call: Call): MockResponse {
         val phone = national(call.form["phone"]) ?: return error(400, 2, "Карта не найдена")
         if (phone.isBlank()) return error(400, 3, "Введите номер телефона")
+        if (phone.length != 10) return error(400, 3, "Неверный номер телефона")
         if (workers.none { it.phone == phone } && call.form["register"] != "1")
             return error(400, 1, "Пользователь с таким номером не найден")
         smsCodes[phone] = String.format("%04d", random.nextInt(10000))
@@ -546,7 +555,8 @@ class Backend {
                 "measure_unit" to if (item.isWeight) "кг" else "шт", "measure_step" to if (item.isWeight) 0.1 else 1.0,
                 "is_weight" to item.isWeight, "currency" to "RUB", "is_active" to true,
                 "in_selected_store" to (order == null || order.storeId in stores.map { it.id }),
-                "current_store_data" to obj("price" to item.price, "result_price" to item.price, "can_buy" to true, "on_hand" to 1))
+                "current_store_data" to obj("price" to item.price, "result_price" to item.price, "can_buy" to true, "on_hand" to 1),
+                "best_store_data" to obj("price" to item.price, "result_price" to item.price, "can_buy" to true, "on_hand" to 1))
         }
         return ok(obj("item_list" to array(items), "orders" to JsonArray(), "suggestions" to JsonArray(), "receipts" to JsonArray(),
             "paginator" to obj("per_page" to perPage, "current_page" to page, "previous_page" to null,

@@ -5,9 +5,11 @@
  */
 package com.callerix.android.shopping.host
 
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -19,6 +21,9 @@ class AppStart {
         @BeforeClass @JvmStatic
         fun pointAtBackend() { Host.backend }
     }
+
+    @After
+    fun tearDown() = GlobalContext.stop()
 
     @Test
     fun start() {

@@ -51,6 +51,7 @@ import com.callerix.android.shopping.ui.intentOpenLink
 import com.callerix.android.shopping.ui.isVisible
 import com.callerix.android.shopping.ui.toast
 import com.callerix.android.shopping.ui.visible
+import com.callerix.android.shopping.uicases.courier.orderdetails.createCourierCancelDialog
 import com.callerix.android.shopping.uicases.courier.quiz.CourierQuizActivity
 import com.callerix.android.shopping.uicases.delivery.orderinfo.OrderTableSectionData
 import com.callerix.android.shopping.uicases.delivery.orderinfo.PairedItemsData
@@ -191,6 +192,7 @@ class TCourierOrderInfoActivity : BasePresenterActivity<TCourierOrderInfoViewMod
         callBtn.setOnClickListener {
             // Without the call permission, it is requested; once granted, the result handler dials
             // if callNumber is not empty.
+            callNumber = clientPhoneNumber
             if (AppPermission.DIAL.checkPermissionGranted(this)) {
                 if (callNumber.isEmpty()) {
                     toast(R.string.err_empty_cell_phone, Toast.LENGTH_SHORT)
@@ -200,6 +202,14 @@ class TCourierOrderInfoActivity : BasePresenterActivity<TCourierOrderInfoViewMod
             } else {
                 AppPermission.DIAL.requestPermission(this)
             }
+        }
+
+        // The chosen reason's text goes with the cancelled state (8) as the order's comment.
+        uiCancelOrder.setOnClickListener {
+            createCourierCancelDialog(this) { reason ->
+                val reasons = arrayOf(R.string.cancel_reason_0, R.string.cancel_reason_1, R.string.cancel_reason_2, R.string.cancel_reason_3)
+                presenter.doRequestSetState(8, getString(reasons[reason]))
+            }.show()
         }
 
         // When loading ends with an empty list, the stub shows a generic error. onShowUnknownError
@@ -567,6 +577,8 @@ class TCourierOrderInfoActivity : BasePresenterActivity<TCourierOrderInfoViewMod
     private fun updateQRUI(orderState: Int?) {
         uiQRBtn.gone()
         uiCancelOrder.gone()
+        // The courier can cancel an order he has taken (6) or picked up (11).
+        if (orderState == 6 || orderState == 11) uiCancelOrder.visible()
     }
 
     override fun onActionHappened(key: Int, goods: GoodsWrapper) {

@@ -81,12 +81,12 @@ class TCourierOrderInfoViewModel(
         })
     }
 
-    fun doRequestSetState(state: Int) {
+    fun doRequestSetState(state: Int, comment: String? = null) {
         val _order = _order ?: return
         val orderId = _order.header?.id ?: return
 
         loadingSync.onNext(true)
-        interactor.doRequestCourierSetState(orderId, state, null, null).bindRx(false, {
+        interactor.doRequestCourierSetState(orderId, state, comment, null).bindRx(false, {
             loadingSync.onNext(false)
             error.onNext(it)
         }, onNext = {

@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.minimize.android.rxrecycleradapter.RxDataSource
 import com.callerix.android.shopping.R
 import com.callerix.android.shopping.databinding.ViewDeliveryOrderChatLineBinding
+import com.callerix.android.shopping.extensions.makeDial
 import com.callerix.android.shopping.extensions.setTextOrHide
 import com.callerix.android.shopping.models.v2.delivery.APIOrder
 import com.callerix.android.shopping.ui.BasePresenterActivity
@@ -54,6 +55,8 @@ class DeliveryChatActivity : BasePresenterActivity<DeliveryChatViewModel>() {
         }
 
         uiRecycler.layoutManager = LinearLayoutManager(this)
+
+        uiCallBtn.setOnClickListener { if (phoneNumber != "") makeDial(phoneNumber) }
 
         uiRefresher.setColorSchemeResources(R.color.accent)
         uiRefresher.setOnRefreshListener {

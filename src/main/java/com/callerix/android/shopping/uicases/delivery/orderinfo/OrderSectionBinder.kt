@@ -12,9 +12,9 @@ import com.callerix.android.shopping.uicases.delivery.linetapinfo.DeliveryOrderL
  * Row binder for the recycler adapter; it runs on every bind, including rebinds of recycled
  * holders.
  */
-class OrderSectionBinder(private val activity: DeliveryOrderInfoActivity) : (SimpleViewHolder<OrderTableSectionData, ViewDeliveryOrderTableSectionBinding>) -> Unit {
+class OrderSectionBinder(private val activity: DeliveryOrderInfoActivity) : (SimpleViewHolder<OrderTableSectionData, out ViewDeliveryOrderTableSectionBinding>) -> Unit {
 
-    override fun invoke(holder: SimpleViewHolder<OrderTableSectionData, ViewDeliveryOrderTableSectionBinding>) {
+    override fun invoke(holder: SimpleViewHolder<OrderTableSectionData, out ViewDeliveryOrderTableSectionBinding>) {
 
         // A holder without an item keeps its previous content, but the subscription check below
         // still runs.
