@@ -59,7 +59,8 @@ object Host {
         while (true) {
             idle(waitMillis)
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return current
-            current = start(next)
+            // A permission request names no component: the system's dialog, left unanswered.
+            if (next.component != null) current = start(next)
         }
     }
 

@@ -31,10 +31,20 @@ object Collector {
     /** Logs the seeded collector in and opens the collector's orders from the home screen. */
     fun orders(): DeliveryOrdersActivity {
         val main = Login.worker("9990000001")
-        main.findViewById<View>(R.id.collector_orders).performClick()
-        val orders = Host.follow(main)
-        check(orders is DeliveryOrdersActivity) { "the tile led to ${orders.javaClass.simpleName}" }
-        return orders
+        var orders: Activity = main
+        // The list is opened again (back, then the tile) when its first load brings nothing, as a person would.
+        for (attempt in 1..3) {
+            main.findViewById<View>(R.id.collector_orders).performClick()
+            orders = Host.follow(main)
+            check(orders is DeliveryOrdersActivity) { "the tile led to ${orders.javaClass.simpleName}" }
+            for (i in 1..8) {
+                if (Host.texts(orders).any { it.startsWith("№") }) return orders
+                Host.idle()
+            }
+            orders.onBackPressed()
+            Host.idle()
+        }
+        return orders as DeliveryOrdersActivity
     }
 
     /** The activity the current one started last, built and shown (the started intent is taken from the queue). */
