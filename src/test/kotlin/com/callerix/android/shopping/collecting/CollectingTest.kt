@@ -22,6 +22,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.callerix.android.shopping.Login
+import com.callerix.android.shopping.collector.Collector
 import com.callerix.android.shopping.R
 import com.callerix.android.shopping.host.Host
 import com.callerix.android.shopping.host.HostRunner
@@ -144,22 +145,8 @@ class CollectingTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION)
-        val main = Login.worker("9990000001")
-        var orders: Activity = main
-        var card: View? = null
-        // The list is opened again (back, then the tile) when its first load brings nothing, as a person would.
-        for (attempt in 1..3) {
-            main.findViewById<View>(R.id.collector_orders).performClick()
-            orders = Host.follow(main)
-            for (i in 1..8) {
-                card = views(orders.window.decorView).firstOrNull { it is DeliveryOrderCardView && texts(it).any { t -> "№$orderId" == t } }
-                if (card != null) break
-                Host.idle()
-            }
-            if (card != null) break
-            orders.onBackPressed()
-            Host.idle()
-        }
+        val orders = Collector.orders()
+        val card = views(orders.window.decorView).firstOrNull { it is DeliveryOrderCardView && texts(it).any { t -> "№$orderId" == t } }
         checkNotNull(card) { "order $orderId is not in the list: ${Host.texts(orders)}" }
         card.performClick()
         var screen = Host.follow(orders)
