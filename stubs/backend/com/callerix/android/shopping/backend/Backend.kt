@@ -196,6 +196,12 @@ class Backend {
             p == "/api/catalog/search/" -> return search(call)
             // the catalog is one category, 1, that holds every item (the order screen's search looks in it)
             p == "/api/catalog/categories/1/items/" -> return search(call)
+            // the goods the app knows without asking: each barcode of the catalog with its item
+            p == "/api/catalog/frequent_items/" -> return ok(obj("item_list" to array(catalog.flatMap { item ->
+                item.barcodes.map { obj("barcode" to it, "id" to item.id, "product_id" to item.id, "name" to item.name,
+                    "measure_unit" to if (item.isWeight) "кг" else "шт", "measure_step" to if (item.isWeight) 0.1 else 1.0,
+                    "is_weight" to item.isWeight) }
+            })))
         }
         Regex("/api/delivery/(collector|courier)/shift/").matchEntire(p)?.let {
             val open = m == "POST"

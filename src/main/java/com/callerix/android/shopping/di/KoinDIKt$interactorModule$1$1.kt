@@ -5,11 +5,12 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
- * Seven constructor arguments, each resolved by type; the definition parameters are ignored.
+ * Eight constructor arguments, each resolved by type; the definition parameters are ignored.
  */
 internal val PrivateLocalInteractorFactory: (Scope, DefinitionParameters) -> PrivateLocalInteractor = {
     scoped: Scope, _: DefinitionParameters ->
     PrivateLocalInteractor(scoped.get(),
+    scoped.get(),
     scoped.get(),
     scoped.get(),
     scoped.get(),

@@ -2,6 +2,7 @@ package com.callerix.android.shopping.interractors
 
 import android.content.Context
 import com.callerix.android.shopping.managers.CatalogSnapshot
+import com.callerix.android.shopping.managers.FrequentGoodsManager
 import com.callerix.android.shopping.managers.ScanNGoManager
 import com.callerix.android.shopping.network.rest.RestStore
 import com.callerix.android.shopping.persistance.LoyaltyDataStore
@@ -15,7 +16,8 @@ class PrivateLocalInteractor(
         private val catalogSnapshot: CatalogSnapshot,
         private val restStore: RestStore,
         private val loyaltyStore: LoyaltyDataStore,
-        private val scanNGoManager: ScanNGoManager
+        private val scanNGoManager: ScanNGoManager,
+        private val frequentGoodsManager: FrequentGoodsManager
 ) {
     fun clearPrivateStorages() = catalogSnapshot.clearPrivateStorages()
 
@@ -53,5 +55,6 @@ class PrivateLocalInteractor(
     }
 
     fun preheatFavorites() {
+        frequentGoodsManager.refresh()
     }
 }

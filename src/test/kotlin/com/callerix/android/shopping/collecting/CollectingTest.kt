@@ -70,10 +70,8 @@ class CollectingTest {
         val screen = openCollector(102)
         val events = Host.backend.mqMessages.size
 
-        camera(screen, "4600000000059")                 // kefir: not yet seen, so the screen asks first
-        answer("Да")
+        camera(screen, "4600000000059")                 // kefir: a known good, counted at once
         wedge(screen, "4600000000042")                  // cheese, by the keyboard-wedge scanner
-        answer("Да")
         camera(screen, "4600000000059")                 // kefir again: its amount grows
         assertEquals(listOf("505 4600000000059 2.0/2.0", "504 4600000000042 1.0/1.0"), lines(screen))
 
@@ -118,9 +116,8 @@ class CollectingTest {
         val screen = openCollector(103)
         assertTrue(Host.texts(screen).contains(screen.getString(R.string.scanner_laser_active)))
 
-        laser(screen, "4600000000042")                  // cheese: in the catalog, not in this order
-        answer("Да")
-        laser(screen, "4600000009999")                  // no such goods
+        laser(screen, "4600000000042")                  // cheese: in the catalog, not in this order, counted at once
+        laser(screen, "4600000009999")                  // no such goods: the screen asks first
         answer("Да")
         assertEquals(listOf("504 4600000000042 1.0/0.0", "0 4600000009999 1.0/0.0", "501  1.0/0.0", "505  1.0/0.0"), lines(screen))
 
