@@ -198,9 +198,7 @@ class Backend {
             p == "/api/catalog/categories/1/items/" -> return search(call)
             // the goods the app knows without asking: each barcode of the catalog with its item
             p == "/api/catalog/frequent_items/" -> return ok(obj("item_list" to array(catalog.flatMap { item ->
-                item.barcodes.map { obj("barcode" to it, "id" to item.id, "product_id" to item.id, "name" to item.name,
-                    "measure_unit" to if (item.isWeight) "кг" else "шт", "measure_step" to if (item.isWeight) 0.1 else 1.0,
-                    "is_weight" to item.isWeight) }
+                item.barcodes.map { obj("barcode" to it, "id" to item.id, "product_id" to item.id, "name" to item.name, *measure(item)) }
             })))
         }
         Regex("/api/delivery/(collector|courier)/shift/").matchEntire(p)?.let {
@@ -437,6 +435,10 @@ class Backend {
             .forEach { it.second.send(text) }
     }
 
+    /** How an item is measured: by weight in kg with 0.1 steps, or by the piece. */
+    private fun measure(item: Item) = arrayOf("measure_unit" to if (item.isWeight) "кг" else "шт",
+        "measure_step" to if (item.isWeight) 0.1 else 1.0, "is_weight" to item.isWeight)
+
     private fun storeJson(s: Store) = obj("id" to s.id, "name" to s.name, "address" to s.address, "type_name" to "Магазин",
         "type_id" to 1, "location" to obj("lat" to 55.75, "lng" to 37.61))
 
@@ -459,8 +461,7 @@ class Backend {
     }
 
     private fun productJson(l: Line, number: Int) = obj("id" to l.item.id, "item_id" to l.item.id, "product_id" to l.item.id,
-        "name" to l.item.name, "sku" to l.item.sku, "measure_unit" to if (l.item.isWeight) "кг" else "шт",
-        "measure_step" to if (l.item.isWeight) 0.1 else 1.0, "is_weight" to l.item.isWeight, "weight" to 0.5,
+        "name" to l.item.name, "sku" to l.item.sku, *measure(l.item), "weight" to 0.5,
         "state" to l.state, "ref_id" to l.refId, "line_number" to number, "currency" to "RUB", "quantity" to (l.fact ?: l.plan),
         "plan_quantity" to l.plan, "fact_quantity" to l.fact, "price" to l.item.price, "result_price" to l.item.price,
         "amount" to (l.fact ?: l.plan) * l.item.price, "barcodes" to array(l.item.barcodes),
@@ -557,9 +558,8 @@ class Backend {
         val page = call.query("p[page]")?.toIntOrNull() ?: 1
         val perPage = call.query("p[per_page]")?.toIntOrNull() ?: 12
         val items = found.drop((page - 1) * perPage).take(perPage).map { item ->
-            obj("id" to item.id, "product_id" to item.id, "name" to item.name, "sku" to item.sku,
-                "measure_unit" to if (item.isWeight) "кг" else "шт", "measure_step" to if (item.isWeight) 0.1 else 1.0,
-                "is_weight" to item.isWeight, "currency" to "RUB", "is_active" to true,
+            obj("id" to item.id, "product_id" to item.id, "name" to item.name, "sku" to item.sku, *measure(item),
+                "currency" to "RUB", "is_active" to true,
                 "in_selected_store" to (order == null || order.storeId in stores.map { it.id }),
                 "current_store_data" to obj("price" to item.price, "result_price" to item.price, "can_buy" to true, "on_hand" to 1),
                 "best_store_data" to obj("price" to item.price, "result_price" to item.price, "can_buy" to true, "on_hand" to 1))
