@@ -35,7 +35,7 @@ fun String.toXXXX_XXXX(): String {
     if (len < 5) {
         return text
     }
-    return (0..len step 4).map {
+    return (0 until len step 4).map {
         val end = it + 4
         text.substring(it, if (end >= len) len else end)
     }.joinToString(" ")
