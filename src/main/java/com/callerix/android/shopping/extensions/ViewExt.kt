@@ -231,13 +231,14 @@ fun View.isAttachedToWindowCompat() = if (Build.VERSION.SDK_INT >= Build.VERSION
 fun Drawable.setTintCompat(@ColorInt color: Int) {
     when {
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP -> setTint(color)
-        else -> setColorFilter(color, PorterDuff.Mode.SRC)
+        else -> setColorFilter(color, PorterDuff.Mode.SRC_IN)
     }
 }
 
 fun TextView.setChatDeviationTitle(state: Int?) {
     // A null state hides the view but keeps its space. Codes not listed leave the text as it is.
     state?.let {
+        visibility = View.VISIBLE
         when (it) {
             0 -> text = "Товар не найден"
             2 -> text = "Вес товара изменился"
