@@ -50,5 +50,7 @@ fun VioletScannerView.mlScanner(
         success(barcodes)
     }.addOnFailureListener {
         fail()
+    }.addOnCompleteListener {
+        scanner.close()
     }
 }
