@@ -2,6 +2,14 @@
 // a loyalty-card pass with the fields the app fills.
 package com.google.android.gms.wallet;
 
+import com.google.android.gms.wallet.wobs.LoyaltyPoints;
+import com.google.android.gms.wallet.wobs.TextModuleData;
+import com.google.android.gms.wallet.wobs.UriData;
+import com.google.android.gms.wallet.wobs.WalletObjectMessage;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
 public final class LoyaltyWalletObject {
     String id;
     String classId;
@@ -13,6 +21,10 @@ public final class LoyaltyWalletObject {
     String barcodeType;
     String barcodeValue;
     String barcodeAlternateText;
+    LoyaltyPoints loyaltyPoints;
+    final List<WalletObjectMessage> messages = new ArrayList<>();
+    final List<TextModuleData> textModulesData = new ArrayList<>();
+    final List<UriData> linksModuleDataUris = new ArrayList<>();
 
     private LoyaltyWalletObject() {
     }
@@ -72,6 +84,26 @@ public final class LoyaltyWalletObject {
 
         public Builder setBarcodeAlternateText(String barcodeAlternateText) {
             LoyaltyWalletObject.this.barcodeAlternateText = barcodeAlternateText;
+            return this;
+        }
+
+        public Builder setLoyaltyPoints(LoyaltyPoints loyaltyPoints) {
+            LoyaltyWalletObject.this.loyaltyPoints = loyaltyPoints;
+            return this;
+        }
+
+        public Builder addMessages(Collection<WalletObjectMessage> messages) {
+            LoyaltyWalletObject.this.messages.addAll(messages);
+            return this;
+        }
+
+        public Builder addTextModulesData(Collection<TextModuleData> textModulesData) {
+            LoyaltyWalletObject.this.textModulesData.addAll(textModulesData);
+            return this;
+        }
+
+        public Builder addLinksModuleDataUris(Collection<UriData> linksModuleDataUris) {
+            LoyaltyWalletObject.this.linksModuleDataUris.addAll(linksModuleDataUris);
             return this;
         }
 

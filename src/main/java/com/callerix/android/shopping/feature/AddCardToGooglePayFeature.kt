@@ -31,7 +31,7 @@ class AddCardToGooglePayFeature(private val activity: Activity,
     @Suppress("DEPRECATION")
     fun prepareData(bonuses: Float, card: LoyaltyCard): CreateWalletObjectsRequest {
 
-        com.google.android.gms.wallet.wobs.LoyaltyPoints.newBuilder()
+        val loyaltyPoints = com.google.android.gms.wallet.wobs.LoyaltyPoints.newBuilder()
                 .setLabel("бонусы")
                 .setBalance(com.google.android.gms.wallet.wobs.LoyaltyPointsBalance.newBuilder()
                         .setString(String.format("%.2f", bonuses))
@@ -79,6 +79,11 @@ class AddCardToGooglePayFeature(private val activity: Activity,
                 .setBarcodeType("code128")
                 .setBarcodeValue(card.number)
                 .setBarcodeAlternateText(card.number.toXXXX_XXXX())
+
+                .setLoyaltyPoints(loyaltyPoints)
+                .addMessages(infoModuleData)
+                .addTextModulesData(textModules)
+                .addLinksModuleDataUris(linksModuleDataUris)
 
                 .build()
 
