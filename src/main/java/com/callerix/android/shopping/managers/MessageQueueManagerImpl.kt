@@ -188,15 +188,17 @@ internal class MessageQueueManagerImpl(
 
     /**
      * Starts one repeating timer that calls dispatch() on a non-daemon thread, first tick at once
-     * and then every 100 ms. The null check keeps it to a single timer, but the timer is assigned
-     * later on the UI thread.
+     * and then every 100 ms. The null check repeated on the UI thread, where the timer is assigned,
+     * keeps it to a single timer.
      */
     fun startDispatch() {
         if (timer != null) return
 
         GlobalScope.async(Dispatchers.Main) {
-            timer = kotlin.concurrent.timer("MessageQueue", false, 0, 100) {
-                dispatch()
+            if (timer == null) {
+                timer = kotlin.concurrent.timer("MessageQueue", false, 0, 100) {
+                    dispatch()
+                }
             }
         }
     }
