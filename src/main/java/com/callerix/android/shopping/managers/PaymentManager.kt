@@ -177,6 +177,8 @@ class PaymentManager (
      * receivedOrderId, measured weight, store and merchant fields stay stored.
      */
     fun clear() {
+        _products_uuid = null
+        _delivery_uuid = null
         getPrefs().edit {
             remove(PM_EXTRA_UUID)
             remove(PM_EXTRA_PRODUCTS_UUID)
