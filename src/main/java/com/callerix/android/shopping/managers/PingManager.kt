@@ -55,8 +55,8 @@ class PingManager(
   // Pings every 30 seconds until stopped
   fun startDispatch() {
     // An existing timer means pings are already running, so a second start does nothing.
-    timer?.apply { return }
     GlobalScope.async(Dispatchers.Main) {
+      timer?.apply { return@async }
       // The first tick runs immediately, then every 30,000 ms on a non-daemon thread named "ping".
       val timer = timer("ping", false, 0, 30_000) {
         dispatch()
