@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.os.Handler
 import android.os.Looper
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.callerix.android.shopping.interractors.GoodsInteractor
 import com.callerix.android.shopping.interractors.base.async
 import com.callerix.android.shopping.interractors.base.subscribeEmpty
@@ -31,7 +32,6 @@ import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
-import org.json.JSONException
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -186,7 +186,7 @@ abstract class ScanNGoBase(
             try {
                 smartQR = gson.fromJson(barcodeSrc, ScanNGoSmartQR::class.java)
                 if (smartQR?.b.isNullOrBlank()) smartQR = null
-            } catch (ex: JSONException) {
+            } catch (ex: JsonParseException) {
             }
             // barcode из JSON-структуры
             smartQR?.b ?: barcodeSrc
@@ -643,7 +643,7 @@ abstract class ScanNGoBase(
         if (item != null) {
             var index = list.indexOfFirst { it.barcode == "" }
             if (index < 0 )index = list.size
-            list.add(index, item)
+            list.add(index, item.copy())
 
             val newItem = item.item.toBarcodeGoodsWrapper(item.barcode, item.quantity_plan
                     ?: 0f, status = item.status, refId = item.ref_id ?: 0, havePhoto = item.havePhoto)
@@ -762,15 +762,20 @@ abstract class ScanNGoBase(
      * Сохранение
      */
     private fun sync() {
-        Completable.complete().doOnComplete { save() }.async().subscribeEmpty()
+        val items = list.toMutableList()
+        Completable.complete().doOnComplete { save(items) }.async().subscribeEmpty()
     }
 
     fun save() {
+        save(list)
+    }
+
+    private fun save(items: MutableList<OrderItem>) {
         val filename = fileName ?: return
         try {
             FileOutputStream(File(context.filesDir, filename)).use { fileOutputStream ->
                 OutputStreamWriter(fileOutputStream).use {
-                    val data = ScanNGoKeep(System.currentTimeMillis(), list)
+                    val data = ScanNGoKeep(System.currentTimeMillis(), items)
                     it.write(gson.toJson(data))
                 }
             }

@@ -120,6 +120,8 @@ class CollectingTest {
         laser(screen, "4600000009999")                  // no such goods: the screen asks first
         answer("Да")
         assertEquals(listOf("504 4600000000042 1.0/0.0", "0 4600000009999 1.0/0.0", "501  1.0/0.0", "505  1.0/0.0"), lines(screen))
+        laser(screen, "{4600000009999}")                // in braces but no smart QR: asked about and taken, no crash
+        answer("Да")
 
         screen.findViewById<View>(R.id.uiBtnPurchase).performClick()
         Host.idle()
