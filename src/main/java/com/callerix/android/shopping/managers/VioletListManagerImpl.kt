@@ -401,6 +401,7 @@ internal class VioletListManagerImpl(private val context: Context,
         if (timer != null) return
 
         GlobalScope.async(Dispatchers.Main) {
+            if (timer != null) return@async
             // Non-daemon timer named "ListMessageQueue". It calls dispatch() on its own thread,
             // first at once and then every 100 ms, until stopDispatch cancels it.
             val timerFx = Timer("ListMessageQueue", false)
