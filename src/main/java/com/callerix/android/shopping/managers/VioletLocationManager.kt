@@ -81,7 +81,7 @@ class VioletLocationManager(val context: Context) {
      * */
     fun readCurrentLocationSafePower() {
         if (!isPermissionsGranted()) return
-        locationSettings { readCurrentLocationImpl(false, LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY) }
+        locationSettings { readCurrentLocationImpl(!firstLocationReceived, LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY) }
     }
 
     /**
@@ -89,7 +89,7 @@ class VioletLocationManager(val context: Context) {
      * */
     fun readCurrentLocationHighAccuracy() {
         if (!isPermissionsGranted()) return
-        locationSettings { readCurrentLocationImpl(false, LocationRequest.PRIORITY_HIGH_ACCURACY) }
+        locationSettings { readCurrentLocationImpl(!firstLocationReceived, LocationRequest.PRIORITY_HIGH_ACCURACY) }
     }
 
     /**
@@ -132,12 +132,13 @@ class VioletLocationManager(val context: Context) {
                 try {
                     task.result?.let {
                         setLocation(it.latitude, it.longitude, it.time)
-                    } ?: run { if (!onlyLast) readCurrentLocationSafePower() }
+                    } ?: run {
+                        if (!onlyLast) readCurrentLocationSafePower()
 
-                    // Runs even after setLocation, which sets available to true. So the message
-                    // reaches listeners only when no location was ever stored; otherwise
-                    // onLocationSuccess is repeated.
-                    callListeners(true, LazyString.wrap("The last location is unavailable"))
+                        // Runs only when no last location came back. The message reaches
+                        // listeners only when no location was ever stored.
+                        if (!available) callListeners(true, LazyString.wrap("The last location is unavailable"))
+                    }
                 } catch (ex: Throwable) {
                     this@VioletLocationManager.logError("unknown error on android < 19", ex)
                 }
@@ -189,7 +190,7 @@ class VioletLocationManager(val context: Context) {
             .addOnFailureListener {
                 (it as? ResolvableApiException)?.let {
                     callListenersWithError(it)
-                }
+                } ?: callListeners(true)
 
                 logError("locationSettings::::addOnFailureListener $it", it)
             }
