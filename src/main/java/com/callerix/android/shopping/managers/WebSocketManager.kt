@@ -120,6 +120,7 @@ class WebSocketManager(
         connect()
     }
 
+    @Synchronized
     private fun connect() {
         // Nothing connects or starts checking until the home activity has been created; the resume
         // broadcast calls connect again later.
@@ -147,9 +148,7 @@ class WebSocketManager(
             .addHeader("X-App-Version", "0.0.7")
             .addHeader("X-Auth-Token", authToken)
             .build()
-        GlobalScope.async(Dispatchers.Main) {
-            socket = client?.newWebSocket(request, violetWebSocketListener)
-        }
+        socket = client?.newWebSocket(request, violetWebSocketListener)
 
         startChecking()
     }
