@@ -16,7 +16,7 @@ fun String.spitYYYYmm() = split("-")
     }
 
 // "yyyy-MM" (or with '.' / '_' separators) to the number yyyyMM
-fun String.dateYYYYmm(): Int? = replace("-", "").replace(".", "").replace("_", "").toInt()
+fun String.dateYYYYmm(): Int? = replace("-", "").replace(".", "").replace("_", "").toIntOrNull()
 
 // Monthly ranges from the iterator's min up to the later of its max and current month
 fun ExpensesBundle.createRangesList(): List<BaseRange>? {
