@@ -44,6 +44,9 @@ data class MonthlyRange(
             lastDayOfMonth()
 
             set(Calendar.HOUR_OF_DAY, 24)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
             Date(timeInMillis)
         }
     }
