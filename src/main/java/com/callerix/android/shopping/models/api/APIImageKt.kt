@@ -7,7 +7,7 @@ import com.callerix.android.shopping.network.NetworkConstants
  * the pattern's placeholders in that order.
  */
 fun APIImage.toFullUrl(type: String = "crop", w: Int, h: Int): String {
-    return String.format(NetworkConstants.MEDIA_DYNAMIC_URL + path, type, w, h)
+    return String.format(NetworkConstants.MEDIA_DYNAMIC_URL, type, w, h) + path
 }
 
 fun APIImage.toFullUrl(): String {
