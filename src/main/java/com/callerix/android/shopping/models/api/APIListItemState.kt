@@ -48,7 +48,6 @@ class APIListItemState(
 
     override fun hashCode(): Int {
         var result = tenant_id
-        result = 31 * result + product_id
         // Uses item's hash, or freetext's when item is null, or 0 when both are null.
         result = 31 * result + (item?.hashCode() ?: freetext?.hashCode() ?: 0)
         return result
