@@ -134,7 +134,8 @@ fun TextView.setDeliveryStatus(state: Int?) {
  */
 fun ImageView.setDeliveryStatus(state: Int?) {
     if (state != null) {
-        // Known states only set the image. Visibility changes only in the two hide branches.
+        // The view is shown first; known states then only set the image, unlisted codes hide it.
+        visible()
         when (state) {
             0 -> {
                 setImageResource(R.drawable.ic_accepted_gray)
