@@ -23,9 +23,10 @@ interface ScanNGoBaseReceiptLine {
         val unit = measurementUnit ?: context.getString(R.string.measurement_pieces)
         var quantityText = quantity.quantityStyle(unit)
         // The per-unit suffix appears only for weighed items with a consumption unit. The quantity
-        // > 0 check keeps the division below from dividing by zero.
+        // > 0 and non-zero amount checks keep the divisions below from dividing by zero.
         val weightPerUnitText = if (measurementType == ScanNGoMeasurementType.WEIGHT
             && quantity > 0
+            && amount + amountDiscount != 0f
             && consumptionUnit != null
         ) {
             val priceWithDiscount = amount + amountDiscount
