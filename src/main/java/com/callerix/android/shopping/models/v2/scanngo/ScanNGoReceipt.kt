@@ -73,7 +73,7 @@ data class ScanNGoReceipt(
         }
 
         if (store?.address != null) {
-            result.append(", ")
+            if (result.isNotEmpty()) result.append(", ")
             result.append(store!!.address)
         }
 
