@@ -13,7 +13,7 @@ class ScanNGoReceiptDetails(val receipt: ScanNGoReceipt, val receiptLine: List<S
         // receipt with the same uuid.
         if (!receipt.sameAs(other.receipt)) return false
 
-        if (receiptLine.equalContent(other.receiptLine)) return false
+        if (!receiptLine.equalContent(other.receiptLine)) return false
 
         return true
     }
