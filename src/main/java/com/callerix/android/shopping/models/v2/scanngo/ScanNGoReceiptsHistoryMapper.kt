@@ -52,7 +52,7 @@ class ScanNGoReceiptsHistoryMapper : JsonDeserializer<ScanNGoReceiptsHistory>,
 
             val price = obj.getAsFloatSafe("amount")
             val weightKg = obj.getAsFloatSafe("weight")
-            val store = obj.getAsJsonObject("store").toAPIStoreShortBase()
+            val store = obj.get("store").asJsonObjectSafe?.toAPIStoreShortBase()
 
             // lines that fail to parse are skipped
             val lines = obj.getAsArraySafe("lines")
