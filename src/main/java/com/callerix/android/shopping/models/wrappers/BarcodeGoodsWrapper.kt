@@ -68,6 +68,14 @@ class BarcodeGoodsWrapper(val barcode: String, val quantityPlan: Float = 0f, val
         source.readParcelable<APIItemExtended>(APIItemExtended::class.java.classLoader).orEmpty()
     )
 
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(barcode)
+        dest.writeFloat(quantityPlan)
+        dest.writeInt(status)
+        dest.writeInt(ref_id)
+        super.writeToParcel(dest, flags)
+    }
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
