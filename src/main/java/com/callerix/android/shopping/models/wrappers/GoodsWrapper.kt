@@ -170,7 +170,7 @@ abstract class GoodsWrapper(
     open fun getShelfLife(): Unit? = null
 
     open val section_layout: APIItemLayout?
-        get() = apiItem()?.layout?.first()
+        get() = apiItem()?.layout?.firstOrNull()
 
     open val category_id: Int?
         get() = apiItem()?.category_id
