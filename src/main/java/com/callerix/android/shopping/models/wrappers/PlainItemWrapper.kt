@@ -29,7 +29,7 @@ open class PlainItemWrapper(
 ) : ItemWrapper {
     override fun setToWholeView(view: View) {
         when {
-            bgRes != 0 -> view.setBackgroundResource(bgRes)
+            bgRes != 0 && bgRes != -1 -> view.setBackgroundResource(bgRes)
             // Reached only when bgRes is 0, so the default gives a transparent background.
             bgRes != -1 -> view.setBackgroundResource(android.R.color.transparent)
         }
