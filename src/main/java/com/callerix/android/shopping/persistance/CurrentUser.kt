@@ -73,7 +73,7 @@ class CurrentUser(val map: MutableMap<String, Any?>) {
             }
             try {
                 val propertyName = CurrentUser::phone.name
-                map[propertyName] = prefs.getString(propertyName, null)
+                map[propertyName] = prefs.getString(propertyName, "")
             } catch (ex: Exception) {
                 ex.logError(throwable = ex)
             }
@@ -111,7 +111,7 @@ class CurrentUser(val map: MutableMap<String, Any?>) {
             }
             try {
                 val propertyName = CurrentUser::countryCode.name
-                map[propertyName] = prefs.getString(propertyName, null)
+                map[propertyName] = prefs.getString(propertyName, "")
             } catch (ex: Exception) {
                 ex.logError(throwable = ex)
             }
