@@ -197,11 +197,12 @@ internal class GoodsListRepositoryImpl(
 
         val listToSave = current
 
-        // On an empty collection the previous current snapshot is left in place, so currentList
-        // keeps returning it.
+        // On an empty collection the current snapshot is removed, so currentList returns null.
         if (listToSave != null) {
             val json = gson.toJson(listToSave)
             prefs.edit().putString(KEY_LIST_CURRENT, json).commit()
+        } else {
+            prefs.edit().remove(KEY_LIST_CURRENT).commit()
         }
 
         val json = gson.toJson(list)
@@ -293,8 +294,8 @@ internal class GoodsListRepositoryImpl(
     override fun renameList(list: GoodsList) {
         val currentList = getLists().toMutableList()
 
-        // The other lists keep their flags, so find() returns whichever flagged list comes first,
-        // which may not be this one.
+        // The renamed list becomes current and the other lists lose their flags.
+        currentList.forEach { it.isCurrent = false }
         list.isCurrent = true
 
         // The tenant must already be stored. indexOfFirst gives -1 otherwise, and the assignment
@@ -328,8 +329,8 @@ internal class GoodsListRepositoryImpl(
     }
 
     override fun clearAll() {
-        // In-memory viewed ids survive this, so the next change that persists them writes the
-        // whole set back.
+        // In-memory viewed ids are cleared along with storage.
+        _viewedInvites.clear()
         prefs.edit().clear().commit()
     }
 
