@@ -304,6 +304,14 @@ internal class ProfileRepositoryImpl(val context: Context,
     roleCollectorIsPushEnabled = false
     roleCourierIsPushEnabled = false
     complimentAmount = -1F
+    unreadNotificationsCount = 0
+    // In-memory caches are dropped so the next reads use the cleared preferences.
+    expensesCurrentMonth = ""
+    expensesLastMonth = ""
+    _store = null
+    _courier = null
+    _collector = null
+    _lastAddress = null
   }
 
   override fun saveBonuses(bonuses: Float) {
@@ -408,7 +416,7 @@ internal class ProfileRepositoryImpl(val context: Context,
           // Changes to the listed keys are ignored; a change to any other key in this file
           // re-emits the current user.
           KEY_EXPENSE_MONTH_CURRENT,
-          KEY_EXPENSE_MONTH_CURRENT,
+          KEY_EXPENSE_MONTH_LAST,
           KEY_BONUSES,
           KEY_CURRENT_STORE,
           KEY_PATH -> return@OnSharedPreferenceChangeListener
