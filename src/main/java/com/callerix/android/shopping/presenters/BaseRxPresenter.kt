@@ -36,7 +36,7 @@ abstract class BaseRxPresenter() : KoinComponent {
     fun <T> Observable<T>.bindRx(isAsync: Boolean = true, onError: (Throwable) -> Unit = error, onCompleted: () -> Unit = completed, onSubscribed: (Disposable) -> Unit = subscribe, onNext: (T) -> Unit = genSuccess()): Disposable {
 
         val disposable = (if (isAsync) asyncUI() else this).subscribe(onNext, onError, onCompleted, onSubscribed)
-        synchronized(this) {
+        synchronized(disposableList) {
             disposableList.add(disposable)
             compositeDisposable.add(disposable)
             // Drops every entry whose isInProgress() is false, so the list keeps only those still
