@@ -16,7 +16,7 @@ import com.callerix.android.shopping.utils.logDebug
 /**
  * Next notification ID used by [sendNotificationV2] for non-ongoing notifications
  */
-private var notificationsId = 0
+private var notificationsId = (System.currentTimeMillis() / 1000).toInt()
 
 /**
  * Displays a simple push notification.
@@ -46,7 +46,7 @@ fun Context.sendNotification(
     )
     // The request code is fixed and FLAG_ONE_SHOT lets the intent fire once, so every call reuses
     // this one slot.
-    val pendingIntent = PendingIntent.getActivity(this, 14308994, intent, PendingIntent.FLAG_ONE_SHOT)
+    val pendingIntent = PendingIntent.getActivity(this, 14308994, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
 
     val pushView = RemoteViews(
         packageName,
@@ -241,7 +241,7 @@ fun Context.sendNotificationV2(
     notificationManager.notify(notifyId, notification)
 
     // This is advanced on every call, including ongoing types that ignore it. Each regular push
-    // therefore gets a new id (0, 1, 2…) and stays separate.
+    // therefore gets a new id, counted up from a start taken from the clock, and stays separate.
     notificationsId++
 
     logDebug("PUSH_TEST::sendNotificationV2 PUSH has been successfully sent to notification manager")
