@@ -108,8 +108,8 @@ abstract class BaseActivity : AppCompatActivity()
         super.onStart()
         // Registered in onStart and unregistered in onStop, so the pair stays balanced and
         // broadcasts are only handled while visible.
-        registerReceiver(dynlinks, IntentFilter("navigation_task_set"))
-        registerReceiver(pushes, IntentFilter(VioletMessagingService.PUSH_RECEIVED))
+        registerReceiver(dynlinks, IntentFilter("navigation_task_set"), Context.RECEIVER_NOT_EXPORTED)
+        registerReceiver(pushes, IntentFilter(VioletMessagingService.PUSH_RECEIVED), Context.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onResume()
@@ -260,14 +260,15 @@ abstract class BaseActivity : AppCompatActivity()
         {
             return
         }
-        if (alertDialog?.let { it.isAlert(alert) } != true)
+        if (alertDialog?.let { it.isAlert(alert) && it.isShowing } == true)
         {
-            dismissAlert()
+            return
         }
+        dismissAlert()
         // Clearing the field on dismiss stops dismissAlert from acting on a dialog that is already
         // gone.
-        alertDialog = createAlertDialog(alert, DialogInterface.OnDismissListener {
-            alertDialog = null
+        alertDialog = createAlertDialog(alert, DialogInterface.OnDismissListener { d ->
+            if (alertDialog === d) alertDialog = null
             onDismiss?.invoke()
         })
         alertDialog?.show()
@@ -381,8 +382,8 @@ abstract class BaseActivity : AppCompatActivity()
                 progressDialog!!.show()
                 return
             }
-            progressDialog = createProgressDialog(null, DialogInterface.OnDismissListener {
-                alertDialog = null
+            progressDialog = createProgressDialog(null, DialogInterface.OnDismissListener { d ->
+                if (progressDialog === d) progressDialog = null
             }, onCancelListener)
 
             progressDialog?.show()
@@ -400,8 +401,8 @@ abstract class BaseActivity : AppCompatActivity()
                 progressDialog!!.show()
                 return
             }
-            progressDialog = createProgressDialog(actionText, DialogInterface.OnDismissListener {
-                alertDialog = null
+            progressDialog = createProgressDialog(actionText, DialogInterface.OnDismissListener { d ->
+                if (progressDialog === d) progressDialog = null
             }, onCancelListener)
             progressDialog?.show()
         }
@@ -409,8 +410,8 @@ abstract class BaseActivity : AppCompatActivity()
 
     fun unlockWithDialog()
     {
-        // While finishing or destroyed, progressDialog is left untouched.
-        if (!isDestroyed && !isFinishing)
+        // Once destroyed, progressDialog is left untouched.
+        if (!isDestroyed)
         {
             progressDialog?.dismiss()
             progressDialog = null
