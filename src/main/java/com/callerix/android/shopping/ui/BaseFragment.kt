@@ -130,13 +130,13 @@ abstract class BaseFragment : Fragment() {
 
         // A dialog showing a different alert is dismissed first.
         alertDialog?.let { dialog ->
-            if (!dialog.isAlert(alert)) dismissAlert()
+            if (!dialog.isAlert(alert)) dismissAlert() else if (dialog.isShowing) return
         } ?: dismissAlert()
 
         context?.let { context ->
             context.createAlertDialog(alert, {
                 onDismiss?.invoke()
-                alertDialog = null
+                if (alertDialog === it) alertDialog = null
             }).apply {
                 this.show()
                 alertDialog = this
@@ -155,7 +155,7 @@ abstract class BaseFragment : Fragment() {
         context?.let { context ->
             context.createProgressDialog(null, {
                 /* onDismissListener */
-                alertDialog = null
+                if (progressDialog === it) progressDialog = null
             }, cancelListener).apply {
                 show()
                 progressDialog = this
