@@ -66,6 +66,7 @@ abstract class BasePresenterFragment<P : LifecycleRxPresenter> : BaseFragment() 
         // The presenter is torn down before the base fragment's own onDestroy, the reverse of the
         // other callbacks.
         presenter.onDestroy()
+        bag.clear()
         super.onDestroy()
     }
 
