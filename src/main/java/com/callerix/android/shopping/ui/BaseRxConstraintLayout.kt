@@ -50,4 +50,9 @@ abstract class BaseRxConstraintLayout(
         }
         dataSource.bindRecyclerView(recycler)
     }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        bag.clear()
+    }
 }
