@@ -22,7 +22,8 @@ class OnActivityArgumentsReader(
     // A zero value from the intent is treated as missing
     fun getLongExtra(key: String): Long? =
         (
-            savedInstanceState?.getLong(key) ?: arguments?.getLong(key) ?: intent?.let {
+            savedInstanceState?.takeIf { it.containsKey(key) }?.getLong(key)
+                ?: arguments?.takeIf { it.containsKey(key) }?.getLong(key) ?: intent?.let {
                 it.getLongExtra(key, 0).takeIf { it != 0L }
             }
             )
@@ -30,7 +31,8 @@ class OnActivityArgumentsReader(
 
     fun getIntExtra(key: String): Int? =
         (
-            savedInstanceState?.getInt(key) ?: arguments?.getInt(key) ?: intent?.let {
+            savedInstanceState?.takeIf { it.containsKey(key) }?.getInt(key)
+                ?: arguments?.takeIf { it.containsKey(key) }?.getInt(key) ?: intent?.let {
                 it.getIntExtra(key, 0).takeIf { it != 0 }
             }
             )
