@@ -111,7 +111,7 @@ fun Context.toast(msg: CharSequence, len: Int = Toast.LENGTH_SHORT): Toast {
 fun Context.toastTop(msg: CharSequence, len: Int = Toast.LENGTH_SHORT,
                      @DrawableRes backgroundDrawable: Int? = null, @ColorRes textColor: Int? = null): Toast {
     val toast = Toast.makeText(this@toastTop, msg, len)
-    toast.setGravity(Gravity.TOP, Gravity.CENTER, 0)
+    toast.setGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 0)
     backgroundDrawable?.let { toast.view.setBackgroundDrawable(getDrawableCompat(it)) }
     (toast.view.findViewById<View>(android.R.id.message) as TextView).run {
         textColor?.let { setTextColor(this@toastTop.getColorCompat(it)) }
@@ -122,7 +122,7 @@ fun Context.toastTop(msg: CharSequence, len: Int = Toast.LENGTH_SHORT,
 fun Context.toastBottom(msg: CharSequence, len: Int = Toast.LENGTH_SHORT,
                         @DrawableRes backgroundDrawable: Int? = null, @ColorRes textColor: Int? = null): Toast {
     val toast = Toast.makeText(this@toastBottom, msg, len)
-    toast.setGravity(Gravity.BOTTOM, Gravity.CENTER, 0)
+    toast.setGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
     backgroundDrawable?.let { toast.view.setBackgroundDrawable(getDrawableCompat(it)) }
     (toast.view.findViewById<View>(android.R.id.message) as TextView).run {
         textColor?.let { setTextColor(this@toastBottom.getColorCompat(it)) }
@@ -191,7 +191,7 @@ fun intentWriteToSupport(context: Context?, ext: String? = null) = Intent(Intent
     // The body is percent-encoded because it sits in the query part of the mailto URI.
     data = Uri.parse("mailto:support@vendor.example?body=${Uri.encode(id)}")
     putExtra(Intent.EXTRA_EMAIL, "support@vendor.example")
-    putExtra(Intent.EXTRA_TEXT, Uri.encode(id))
+    putExtra(Intent.EXTRA_TEXT, id)
 }
 
 
