@@ -95,7 +95,9 @@ fun Context.createAlertDialog(
                 // The listener call and dismissal run 200 ms after the tap, posted on the tapped
                 // view. A second tap inside that window posts the work again.
                 v?.postDelayed({
-                    listener.onDismiss(dialog)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        listener.onDismiss(dialog)
+                    }
                     dialog.dismiss()
                 }, 200L)
             }
