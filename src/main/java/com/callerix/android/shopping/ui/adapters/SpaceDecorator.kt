@@ -16,7 +16,7 @@ class SpaceDecorator (private val orientation: Int = RecyclerView.VERTICAL)
 
     override fun createView(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = android.widget.Space(parent.context)
-        if (orientation == 2) {
+        if (orientation == RecyclerView.HORIZONTAL) {
             view.setupLayoutParams(false, true)
         } else {
             view.setupLayoutParams(true)
