@@ -100,7 +100,7 @@ class AppFloatingHeaderAdapter<T>(list: List<RecyclerDecorator<*>>) : RecyclerVi
                     // Inserting first shifts an old copy that sat after the target up by one.
                     // Moving d from 3 to 1 in [a,b,c,d] gives [a,d,b,c,d], then index 4 is
                     // removed.
-                    list.add(position, item)
+                    list.add(if (position < oldPosition) position else position + 1, item)
                     if (position < oldPosition) {
                         list.removeAt(oldPosition + 1)
                     } else {
