@@ -84,7 +84,7 @@ class AppSimpleAdapter<T>(list: List<RecyclerDecorator<*>>) : RecyclerView.Adapt
             // Example: [a,b,c] with put(0,c) adds to get [c,a,b,c], then removes index 3, leaving
             // [c,a,b].
             if (index != position) {
-                this.list.add(position, item)
+                this.list.add(if (position > index) position + 1 else position, item)
                 //If position lower than index, remove item moved to next indexOf item, otherwise remove original item index
                 val removeIndex = if (position < index) index + 1 else index
                 this.list.removeAt(removeIndex)
