@@ -34,12 +34,13 @@ class BarcodeOverlay @JvmOverloads constructor(
         }
     }
     // Свойство: значения прозрачности фона
-    var overlayAlpha: Int by Delegates.observable(initialValue = 178) { _, oldValue, newValue ->
+    var overlayAlpha: Int by Delegates.vetoable(initialValue = 178) { _, oldValue, newValue ->
         when {
             // Only 0..255 is accepted for the paint alpha.
             newValue < 0 || newValue > 255 -> throw IllegalArgumentException("Wrong alpha value. Should be in range 0..255")
             newValue != oldValue -> postInvalidate()
         }
+        true
     }
 
     init {
