@@ -84,9 +84,8 @@ open class VioletImageView @JvmOverloads constructor(context: Context, attribute
             picAspectW = array.getFloat(R.styleable.VioletImageView_receipeAspectW, 1f)
             picAspectH = array.getFloat(R.styleable.VioletImageView_receipeAspectH, 1f)
             crop = array.getBoolean(R.styleable.VioletImageView_crop, false)
-            // Opaque white is the int -1, so a borderColor of opaque white cannot be told apart
-            // from a missing attribute and leaves the view without a border.
-            if (array.getColor(R.styleable.VioletImageView_borderColor, -1) == -1) {
+            // A missing borderColor attribute leaves the view without a border.
+            if (!array.hasValue(R.styleable.VioletImageView_borderColor)) {
                 borderColor = null
             } else {
                 borderColor = array.getColor(R.styleable.VioletImageView_borderColor, -1)
@@ -171,6 +170,7 @@ open class VioletImageView @JvmOverloads constructor(context: Context, attribute
             // When the context check fails, no load starts, nothing is logged and the current
             // drawable stays.
             if (isValidContextForGlide(context)) {
+                apiImage = null
                 val url = data.toFullUrl()
                 val err = Glide.with(context).load(alternative)
                 Glide.with(context)
@@ -201,6 +201,7 @@ open class VioletImageView @JvmOverloads constructor(context: Context, attribute
                               cacheStrategy: DiskCacheStrategy? = null, options: RequestOptions? = null) {
         try {
             if (isValidContextForGlide(context)) {
+                apiImage = null
                 val url = data.toFullUrl()
                 GlideApp.with(context)
                         .load(url)
@@ -218,6 +219,7 @@ open class VioletImageView @JvmOverloads constructor(context: Context, attribute
     fun requestImageFromPath(path: String, alternative: Int = R.drawable.ic_zero, cacheStrategy: DiskCacheStrategy? = null) {
         try {
             if (isValidContextForGlide(context)) {
+                apiImage = null
                 GlideApp.with(context)
                         .load(path)
                         .transition(DrawableTransitionOptions.withCrossFade())
@@ -235,6 +237,7 @@ open class VioletImageView @JvmOverloads constructor(context: Context, attribute
                        error: (() -> Boolean)? = null) {
         try {
             if (isValidContextForGlide(context)) {
+                apiImage = null
                 GlideApp.with(context)
                         .asBitmap()
                         .load(data)
@@ -296,6 +299,7 @@ open class VioletImageView @JvmOverloads constructor(context: Context, attribute
                 // already shown starts no new request. It is set only on success, so a URL still
                 // loading or one that failed is requested again.
                 if (apiImage != url) {
+                    apiImage = null
                     val err = alternativeDrawable?.let { Glide.with(context).load(alternativeDrawable) }
                             ?: Glide.with(context).load(alternativeRes)
 
@@ -351,6 +355,7 @@ open class VioletImageView @JvmOverloads constructor(context: Context, attribute
                 }
 
                 if (apiImage != url) {
+                    apiImage = null
                     val err = alternativeDrawable?.let { Glide.with(context).load(alternativeDrawable) }
                             ?: Glide.with(context).load(alternativeRes)
 
@@ -389,6 +394,7 @@ open class VioletImageView @JvmOverloads constructor(context: Context, attribute
                         alternative: Int = R.drawable.ic_zero, type: String = "crop") {
         try {
             if (isValidContextForGlide(context)) {
+                apiImage = null
                 val url = data.toFullUrl(type, width, height)
                 val err = Glide.with(context).load(alternative)
 
@@ -411,6 +417,7 @@ open class VioletImageView @JvmOverloads constructor(context: Context, attribute
     fun requestResourceImage(res: Int, options: RequestOptions? = null) {
         try {
             if (isValidContextForGlide(context)) {
+                apiImage = null
                 GlideApp.with(context)
                         .load(res)
                         .transition(DrawableTransitionOptions
@@ -436,6 +443,7 @@ open class VioletImageView @JvmOverloads constructor(context: Context, attribute
             if (isValidContextForGlide(context)) {
                 // This request is tied to the view, while the other loaders tie theirs to the
                 // context.
+                apiImage = null
                 val drawable = Glide.with(this)
                     .load(uri)
                     .error(Glide.with(this).load(alternative))
