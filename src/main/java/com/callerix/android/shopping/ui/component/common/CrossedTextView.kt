@@ -53,8 +53,8 @@ class CrossedTextView @JvmOverloads constructor(
                 val offset = when {
                     (gravity and Gravity.END) == android.view.Gravity.END -> width - w
                     (gravity and Gravity.END) == android.view.Gravity.RIGHT -> width - w
-                    (gravity and Gravity.CENTER_HORIZONTAL) == Gravity.CENTER_HORIZONTAL -> (width - w) / 2
-                    (gravity and Gravity.CENTER) == Gravity.CENTER -> (width - w) / 2
+                    (gravity and Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL -> (width - w) / 2
+                    (gravity and Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER -> (width - w) / 2
                     else -> 0
                 }
                 if (offset > 0)
