@@ -84,7 +84,7 @@ class PinchToZoomDelegate(val resources: Resources, val listener: OnResetListene
                     // вписываем по ширине
                     viewRect.width() / srcRect.width()
                 }
-                else -> 1F
+                else -> viewRect.height() / srcRect.height()
             }
 
             logDebug("PinchToZoomDelegate::calcBitmapRect: ratio=$scale, bmp.width=" + it.width + ", bmp.height="+it.height)
@@ -209,6 +209,7 @@ class PinchToZoomDelegate(val resources: Resources, val listener: OnResetListene
     private fun resetRaw() {
         // The running animation is cancelled first so its updates cannot overwrite the reset
         // values.
+        anim?.removeAllListeners()
         anim?.cancel()
         anim = null
 
