@@ -72,7 +72,7 @@ class PinchToZoomTouchHelper(private val uiRoot: ViewGroup, private val delegate
                         "$tag: ACTION_POINTER_UP, pointerCount=${event.pointerCount}")
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 isInterceptEvents = false
                 delegate.reset()
                 logDebug(
