@@ -133,12 +133,12 @@ class GoodsItemV2View @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private var _behavior: GoodsItemBehavior? = null
 
-    // Without an explicitly set behavior a fresh default one is returned on each access
+    // Without an explicitly set behavior a default one is created on first access and kept
     var behavior: GoodsItemBehavior
         get() {
             return _behavior ?: DefaultGoodsItemBehavior().apply {
                 listener = this@GoodsItemV2View
-            }
+            }.also { _behavior = it }
         }
         set(value) {
             // The listener is attached before storing, so the new behavior reports to this view
@@ -293,6 +293,8 @@ class GoodsItemV2View @JvmOverloads constructor(context: Context, attrs: Attribu
                 uiPriceCrossline?.let { it.invisible() }
                 uiPriceOld.gone()
             }
+
+            if (isAmountPicker) uiAmountPicker.visible() else uiAmountPicker.gone()
 
             // Copies whatever visibility the picker has at this moment, so anything that changes
             // the picker's visibility must run before this line.
