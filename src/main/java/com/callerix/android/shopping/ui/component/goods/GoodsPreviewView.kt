@@ -76,6 +76,8 @@ class GoodsPreviewView @JvmOverloads constructor(
 
     private val point = PointF()
 
+    private val ownLocation = IntArray(2)
+
     private val viewsLocation: MutableMap<View, IntArray> = mutableMapOf()
 
     // Picks the highlight corners for the touched button and gives haptic feedback
@@ -194,6 +196,7 @@ class GoodsPreviewView @JvmOverloads constructor(
         when (ev?.actionMasked) {
             MotionEvent.ACTION_MOVE -> {
                 point.set(ev.x, ev.y)
+                getLocationOnScreen(ownLocation)
 
                 var isContain = false
                 synchronized(viewsLocation, {
@@ -201,7 +204,9 @@ class GoodsPreviewView @JvmOverloads constructor(
                         // The rect comes from the stored screen location plus the view's current
                         // size. If several rects contain the point, the last one in map order
                         // becomes currentView.
-                        viewRect.set(it.value[0].toFloat(), it.value[1].toFloat(), it.value[0] + it.key.width.toFloat(), it.value[1] + it.key.height.toFloat())
+                        val left = (it.value[0] - ownLocation[0]).toFloat()
+                        val top = (it.value[1] - ownLocation[1]).toFloat()
+                        viewRect.set(left, top, left + it.key.width.toFloat(), top + it.key.height.toFloat())
 
                         if (viewRect.contains(point.x, point.y)) {
 
@@ -235,6 +240,12 @@ class GoodsPreviewView @JvmOverloads constructor(
                 invalidate()
 
                 onDoAction(it.id)
+            }
+
+            MotionEvent.ACTION_CANCEL -> {
+                path.reset()
+                currentView = null
+                invalidate()
             }
         }
 
