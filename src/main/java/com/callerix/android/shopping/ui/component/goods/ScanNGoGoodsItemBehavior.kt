@@ -73,8 +73,8 @@ class ScanNGoGoodsItemBehavior : GoodsItemBehavior {
         view.uiAmount.setTypeface(null, Typeface.NORMAL)
 
         field.apiItem()?.let { api_item ->
-            val measure_step = (api_item.measure_step ?: return)
-            val quantity = (api_item.tenant?.quantity ?: return)
+            val measure_step = (api_item.measure_step ?: return@let)
+            val quantity = (api_item.tenant?.quantity ?: return@let)
             if (api_item.is_piece) {
                 // The tenant quantity is shown as a whole piece count, e.g. quantity 1.5 with
                 // measure_step 0.5 gives "3 шт".
@@ -155,6 +155,7 @@ class ScanNGoGoodsItemBehavior : GoodsItemBehavior {
         }
 
         // warn when the requested quantity exceeds the store's stock
+        view.uiSmallInfo.gone()
         (field as? BarcodeGoodsWrapper)?.let { barcodeGoods ->
             val onHandQty = barcodeGoods.item.current_store_data?.on_hand_qty
             val tenantQuantity = barcodeGoods.item.tenant?.quantity
