@@ -259,8 +259,12 @@ class CountWeightView  @JvmOverloads constructor(viewGroup: ViewGroup? = null, c
         uiQuantity.onFocusChangeListener =
         View.OnFocusChangeListener { view, hasFocus ->
             if (hasFocus) {
-                // On focus the unit is dropped so what the user edits parses as a number.
+                // On focus the unit is dropped so what the user edits parses as a number; the
+                // stored quantity is kept as it was until the user types.
+                val savedQuantity = quantity
                 updateTFNoUnit()
+                quantity = savedQuantity
+                updatePrice()
             }
         }
         uiQuantity.setOnKeyListener(object : View.OnKeyListener {
