@@ -481,7 +481,7 @@ class TCourierOrderInfoActivity : BasePresenterActivity<TCourierOrderInfoViewMod
                 deliveryInfo = "Вес: ${weight.roundTo0p01().quantityStyle("кг")}"
             }
             traits.packs?.let { packs ->
-                deliveryInfo = "$deliveryInfo, $packs ${pluralForm(packs, "пакет", "пакета", "пакетов")}"
+                deliveryInfo = (if (deliveryInfo.isEmpty()) "" else "$deliveryInfo, ") + "$packs ${pluralForm(packs, "пакет", "пакета", "пакетов")}"
             }
         }
         uiDeliveryReplace.text = deliveryInfo
@@ -523,8 +523,8 @@ class TCourierOrderInfoActivity : BasePresenterActivity<TCourierOrderInfoViewMod
         client?.let {
 
             clientName = "${it.firstName ?: ""} ${it.lastName ?: ""}"
-            clientPhoneNumber = "+" + (it.countryCode
-                    ?: "") + (it.phone ?: "")
+            clientPhoneNumber = ("+" + (it.countryCode
+                    ?: "") + (it.phone ?: "")).takeIf { n -> n != "+" } ?: ""
         } ?: run {
             clientName = ""
             clientPhoneNumber = ""
