@@ -102,6 +102,8 @@ class DeliveryChatActivity : BasePresenterActivity<DeliveryChatViewModel>() {
         // With no products, the header and employee are still shown, and the stub text is set to
         // the in-progress message.
         if (null == order.products || order.products.isEmpty()) {
+            rxDataSource.updateDataSet(emptyList())
+            rxDataSource.updateAdapter()
             updateUI(order)
             uiStub.setPrimaryText("Получение данных")
         } else {
