@@ -50,12 +50,16 @@ fun PairedItemsData.applyTo(view: DeliveryOrderInfoItemViewBinding?,context:Cont
     // A tap on the reference card reports the second product, and a tap on the main area reports
     // the first.
     view?.ReferenceCard?.setOnClickListener{
-        view?.root?.lineTap?.onNext(pair[1])
+        pair.getOrNull(1)?.let { view?.root?.lineTap?.onNext(it) }
     }
     view?.constraintLayout7?.setOnClickListener{
         view?.root?.lineTap?.onNext(pair[0])
     }
 
+
+    view?.overlay?.gone()
+    view?.uiCellSeparator?.gone()
+    view?.ReferenceCard?.gone()
 
     if (pair.size>1) {
         if (pair[1].ref_id!=null) {
@@ -108,6 +112,7 @@ private fun APIOrderProduct.setItemParams(view: DeliveryOrderInfoItemViewBinding
     if (state!=2) {
         if (quantity!=null) {
             view?.amount?.setText(quantity!!.quantityStyle(orderMeasureUnit))
+            view?.amount?.visible()
         }
         else {
             view?.amount?.gone()
@@ -119,6 +124,7 @@ private fun APIOrderProduct.setItemParams(view: DeliveryOrderInfoItemViewBinding
     else {
             if (fact_quantity!=null) {
                 view?.amount?.setText(fact_quantity!!.quantityStyle(orderMeasureUnit))
+                view?.amount?.visible()
             }
             else {
                 view?.amount?.gone()
@@ -126,9 +132,10 @@ private fun APIOrderProduct.setItemParams(view: DeliveryOrderInfoItemViewBinding
 
             if (plan_quantity!=null) {
                 view?.amountOld?.setText(plan_quantity!!.quantityStyle(orderMeasureUnit))
+                view?.amountOld?.visible()
             }
             else {
-                view?.amount?.gone()
+                view?.amountOld?.gone()
             }
 
     }
@@ -178,7 +185,7 @@ private fun APIOrderProduct.setReferenceItemParams(view:DeliveryOrderInfoItemVie
         view?.overlay?.setBackgroundColor(context.getColorCompat(R.color.white))
         view?.nameRef?.setText(name ?: "")
         view?.colorStateRef?.backgroundColor = color?.toColor() ?: Color.WHITE
-        if (quantity!=null) {view?.amountRef?.setText(quantity!!.quantityStyle(measure_unit ?: ""))}
+        if (quantity!=null) {view?.amountRef?.setText(quantity!!.quantityStyle(measure_unit ?: "")); view?.amountRef?.visible()}
         else
         {view?.amountRef?.gone()}
 
@@ -199,6 +206,7 @@ private fun APIOrderProduct.setReferenceItemParams(view:DeliveryOrderInfoItemVie
                 view?.priceRegularRef?.visible()
                 view?.priceResultRef?.textColorResource = R.color.red
             } else {
+                view?.priceRegularRef?.invisible()
                 view?.priceResultRef?.textColorResource = R.color.text_main
             }
         }
