@@ -26,7 +26,7 @@ class DeliveryQRCodeViewModel(
 
         // -1 means no id, so nothing is emitted. The BehaviorSubject replays the last emitted
         // value to later subscribers.
-        _orderId = Gson().fromJson(orderIdJson, Int::class.java)
+        _orderId = Gson().fromJson(orderIdJson, Int::class.java) ?: -1
         if (_orderId != -1) {
             orderId.onNext(_orderId)
         }

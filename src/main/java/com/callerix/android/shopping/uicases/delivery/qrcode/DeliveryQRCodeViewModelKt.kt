@@ -6,7 +6,7 @@ package com.callerix.android.shopping.uicases.delivery.qrcode
 fun DeliveryQRCodeActivity.instanceDeliveryQRCodeViewModel(): DeliveryQRCodeViewModel {
 
     return DeliveryQRCodeViewModel(
-        orderIdJson = intent.getStringExtra(DeliveryQRCodeActivity.EXTRA_ORDER_ID.orEmpty()),
+        orderIdJson = intent.getStringExtra(DeliveryQRCodeActivity.EXTRA_ORDER_ID).orEmpty(),
         orderTypeJson = intent.getStringExtra(DeliveryQRCodeActivity.EXTRA_ORDER_TYPE)
     )
 }
