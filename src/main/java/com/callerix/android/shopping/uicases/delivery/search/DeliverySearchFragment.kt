@@ -416,7 +416,7 @@ class DeliverySearchFragment : BasePresenterFragment<DeliverySearchPresenter>(),
     override fun onSearchResult(result: List<Any>, preload: Boolean, allowScroll: Boolean) {
         adapter.setData(result)
         // Scrolls to the top only when there are items and the caller allows it.
-        if (adapter.itemCount > 0 && allowScroll) uiRecycler.scrollTo(0, 0)
+        if (adapter.itemCount > 0 && allowScroll) uiRecycler.scrollToPosition(0)
         // A preload only hides the stub and leaves the list visibility as it is.
         if (!preload) {
             checkState()
@@ -438,7 +438,7 @@ class DeliverySearchFragment : BasePresenterFragment<DeliverySearchPresenter>(),
 
     override fun onSetHistory(history: List<Any>) {
         adapter.setData(history)
-        uiRecycler.scrollTo(0, 0)
+        uiRecycler.scrollToPosition(0)
         checkState()
     }
 
