@@ -340,7 +340,7 @@ class DeliverySearchPresenter(
             if (it.apiItem()!!.is_weight) {
                 view?.onShowWeightDialog()
                 subscribe(
-                    reorderFlag,
+                    reorderFlag.take(1),
                     action = { _ ->
                         catBoxListManager.add(it.apiItem()!!, reorderQuantity)
                         view?.onShowResultToast(true)
