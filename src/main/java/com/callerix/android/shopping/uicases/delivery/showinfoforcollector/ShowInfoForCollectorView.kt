@@ -50,6 +50,11 @@ class ShowInfoForCollectorView @JvmOverloads constructor(
      */
     private val rxDataSource: RxDataSource<ViewSuggestionsForCollectorBinding, SuggestionForCollectorData> by lazy { createRxDataSource() }
 
+    /**
+     * Rows whose taps are already forwarded during the current attach.
+     */
+    private val tapBoundRows = mutableSetOf<ViewSuggestionsForCollectorBinding>()
+
     private fun createRxDataSource() =
         RxDataSource<ViewSuggestionsForCollectorBinding, SuggestionForCollectorData>(R.layout.view_suggestions_for_collector, emptyList())
 
@@ -80,12 +85,17 @@ class ShowInfoForCollectorView @JvmOverloads constructor(
 
         uiRecycler.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
+        tapBoundRows.clear()
+
         bind(rxDataSource, uiRecycler) { holder ->
             holder.item?.also {
                 it.applyTo(holder.viewDataBinding, context)
             }
-            subscribe(holder.viewDataBinding?.uiRoot?.itemTap) {
-                suggestionItemTap.onNext(it)
+            val binding = holder.viewDataBinding
+            if (binding != null && tapBoundRows.add(binding)) {
+                subscribe(binding.uiRoot?.itemTap) {
+                    suggestionItemTap.onNext(it)
+                }
             }
         }
 
