@@ -14,7 +14,7 @@ fun ReferenceData.applyTo(view: ViewReferenceItemsBinding?, context: Context) {
     // other mode.
     if(id != null && id != 0) {
         view?.productImage?.scaleType = ImageView.ScaleType.FIT_CENTER
-        image?.let { image -> view?.productImage?.requestAPIImage(image) }
+        image?.let { image -> view?.productImage?.requestAPIImage(image) } ?: view?.productImage?.setImageDrawable(null)
     } else {
         view?.productImage?.setImageResource(R.drawable.ic_add)
         view?.productImage?.scaleType = ImageView.ScaleType.CENTER
