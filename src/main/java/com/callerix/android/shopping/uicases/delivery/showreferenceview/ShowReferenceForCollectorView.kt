@@ -50,6 +50,11 @@ class ShowReferenceForCollectorView(viewGroup: ViewGroup, context: Context, attr
     }
 
     /**
+     * Cells whose taps are already forwarded during the current attach.
+     */
+    private val tapBoundCells = mutableSetOf<ViewReferenceItemsBinding>()
+
+    /**
      * Binding runs on every attach; the lazy rxDataSource keeps one data set across re-attaches.
      */
     override fun onAttachedToWindow() {
@@ -63,6 +68,7 @@ class ShowReferenceForCollectorView(viewGroup: ViewGroup, context: Context, attr
          * Конфигурируем лэйаут
          */
         uiRecycler.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        tapBoundCells.clear()
 
         /**
          * Регистрируем предстовление в каждой ячейки адаптера
@@ -75,7 +81,10 @@ class ShowReferenceForCollectorView(viewGroup: ViewGroup, context: Context, attr
             /**
              * Подписываемся на тапы по элементам списка
              */
-            subscribe(it.viewDataBinding?.uiRoot?.itemTap) { data -> referenceItemTap.onNext(data) }
+            val binding = it.viewDataBinding
+            if (binding != null && tapBoundCells.add(binding)) {
+                subscribe(binding.uiRoot?.itemTap) { data -> referenceItemTap.onNext(data) }
+            }
         }
 
         /**
