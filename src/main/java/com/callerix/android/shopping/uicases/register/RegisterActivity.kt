@@ -95,7 +95,7 @@ class RegisterActivity : BasePresenterActivity<RegisterPresenter>(),
         displayMenuButton()
         uiToolbar.setNavigationOnClickListener { onBackPressed() }
         // Restoring through the property also refreshes the date text.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_DATE)) {
             val s = savedInstanceState.getLong(KEY_DATE)
             birthdate = Date(s)
         }
@@ -144,6 +144,7 @@ class RegisterActivity : BasePresenterActivity<RegisterPresenter>(),
             R.id.fld_birthdate -> {
                 val calendar = Calendar.getInstance()
                 birthdate?.let {
+                    calendar.timeZone = TimeZone.getTimeZone("UTC")
                     calendar.time = it
                 }
                 // Calendar.MONTH is zero-based too, so it can go straight into the picker.
