@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(HostRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,7 +37,7 @@ class CollectorOrdersTest {
 
     /**
      * The collector's list shows the stand-in's orders; the shift opens by the store's QR and closes; an order closes
-     * by its QR (state 10) and its info opens.
+     * by its QR (state 10) and its info opens; its link form closes it with no error.
      */
     @Test
     fun shiftByQrListAndCloseOrderByQr() {
@@ -61,6 +62,9 @@ class CollectorOrdersTest {
         assertTrue(info is DeliveryOrderInfoActivity)
         Host.idle(1500)
         assertTrue(Host.texts(info).toString(), "№ 104" in Host.texts(info))
+        shadowOf(orders).clickMenuItem(R.id.btn_scanner)
+        Collector.scanQr(orders, "https://shop.example/collector/orders/104/close/")   // the order's link form
+        assertFalse(ShadowToast.showedToast(orders.getString(R.string.msg_bv_qr_none)))
 
         orders.findViewById<View>(R.id.exitBtn).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -39,6 +39,7 @@ class BVQRScannerActivity : BaseScannerActivity() {
 							putExtra(BVQR_EXTRA_TYPE, "order_close")
 							putExtra(BVQR_EXTRA_JSON, js)
 						}
+						return
 					}
 				}
 			}
