@@ -40,7 +40,7 @@ abstract class BaseScannerActivity : BasePreviewActivity(), VioletScannerView.Re
 	protected val uiScanner          by bindView<VioletScannerView>(R.id.barcode_scanner)
 	private  val uiFlash            by bindView<ImageView>(R.id.btn_flash)
 
-	private var mManualFocusEngaged = true
+	private var mManualFocusEngaged = false
 
 	override fun onInit(intent: Intent, savedInstanceState: Bundle?) {
 
@@ -213,7 +213,7 @@ abstract class BaseScannerActivity : BasePreviewActivity(), VioletScannerView.Re
 				val bvQrResult = Result(btInputBuffer, ByteArray(0), arrayOf(), BarcodeFormat.AZTEC)
 				handleResult(bvQrResult)
 				btInputBuffer = ""
-			} else {
+			} else if (event.unicodeChar != 0) {
 				btInputBuffer += event.unicodeChar.toChar()
 			}
 		}
