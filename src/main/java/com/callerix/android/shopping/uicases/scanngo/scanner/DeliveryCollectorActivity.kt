@@ -306,8 +306,8 @@ class DeliveryCollectorActivity : BasePresenterActivity<DeliveryCollectorPresent
             R.id.uiBtnTakePicture -> {
                 if (!AppPermission.STORAGE_READ.checkPermissionGranted(this))
                     AppPermission.STORAGE_READ.requestPermission(this)
-
-                dispatchTakePictureIntent()
+                else
+                    dispatchTakePictureIntent()
             }
             R.id.uiBtnAdd -> {
                 createBarcodeManualDialog(R.string.dialog_barcode_enter_sku) { barcode, qty ->
@@ -484,12 +484,17 @@ class DeliveryCollectorActivity : BasePresenterActivity<DeliveryCollectorPresent
         // fullSizeImgPath. The image is decoded and re-encoded as JPEG at quality 100 before
         // sending.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            if (fullSizeImgURI != null) {
-                val bitmap = BitmapFactory.decodeFile(fullSizeImgPath)
-                val stream = ByteArrayOutputStream()
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-                val byteArray: ByteArray = stream.toByteArray()
-                presenter.sendOrderLinePhoto(byteArray)
+            if (::fullSizeImgPath.isInitialized) {
+                try {
+                    val bitmap = BitmapFactory.decodeFile(fullSizeImgPath)
+                    if (bitmap != null) {
+                        val stream = ByteArrayOutputStream()
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+                        val byteArray: ByteArray = stream.toByteArray()
+                        presenter.sendOrderLinePhoto(byteArray)
+                    }
+                } catch (e: OutOfMemoryError) {
+                }
             }
         }
 
@@ -610,7 +615,7 @@ class DeliveryCollectorActivity : BasePresenterActivity<DeliveryCollectorPresent
                 // Cleared after every ENTER so each code starts from an empty buffer.
                 btInputBuffer = ""
             } else {
-                btInputBuffer += event.unicodeChar.toChar()
+                if (event.unicodeChar != 0) btInputBuffer += event.unicodeChar.toChar()
             }
         }
         // ENTER never reaches super, so focused views do not act on the scanner's line terminator.
