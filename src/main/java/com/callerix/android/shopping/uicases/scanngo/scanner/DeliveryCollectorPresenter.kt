@@ -55,7 +55,7 @@ class DeliveryCollectorPresenter(
 
         messageQueueManager.pushTrackEvent(MQPayload("order_open"))
         // Re-parsed on each onInit, replacing any earlier suggestions.
-        suggestions = Gson().fromJson(suggsJson, Array<APIOrderProduct>::class.java)
+        suggestions = Gson().fromJson(suggsJson, Array<APIOrderProduct>::class.java) ?: arrayOf()
         view?.onSetList(goods)
     }
 
