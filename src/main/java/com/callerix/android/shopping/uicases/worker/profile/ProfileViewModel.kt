@@ -64,9 +64,6 @@ class ProfileViewModel(
         val out = accountInteractor.setUp()
 
         out.bindRx(
-            onSubscribed = {
-                request = it
-            },
             onNext = { results ->
                 // Only publish the user when it differs from the one already shown
                 results.account?.user?.toAPIUserShort()?.takeIf { !it.samaAs(userData) }?.let {
