@@ -69,11 +69,11 @@ internal class MessageQueueManagerImpl(
     //endregion
 
     init {
-        context.registerReceiver(this.homeResumed, IntentFilter("home_activity_resumed"))
-        context.registerReceiver(this.connectionLost, IntentFilter("server_connection_lost"))
+        context.registerReceiver(this.homeResumed, IntentFilter("home_activity_resumed"), Context.RECEIVER_NOT_EXPORTED)
+        context.registerReceiver(this.connectionLost, IntentFilter("server_connection_lost"), Context.RECEIVER_NOT_EXPORTED)
         // Each action in the list restarts dispatch through the same receiver.
         for (intentName in listOf("server_connection_restore")) {
-            context.registerReceiver(this.needSyncReceiver, IntentFilter(intentName))
+            context.registerReceiver(this.needSyncReceiver, IntentFilter(intentName), Context.RECEIVER_NOT_EXPORTED)
         }
     }
 

@@ -43,11 +43,11 @@ class PingManager(
   }
 
   init {
-    context.registerReceiver(connectionLost, IntentFilter("server_connection_lost"))
+    context.registerReceiver(connectionLost, IntentFilter("server_connection_lost"), Context.RECEIVER_NOT_EXPORTED)
     listOf(
       "home_activity_resumed",
       "server_connection_restore"
-    ).forEach { context.registerReceiver(needSyncReceiver, IntentFilter(it)) }
+    ).forEach { context.registerReceiver(needSyncReceiver, IntentFilter(it), Context.RECEIVER_NOT_EXPORTED) }
   }
 
   private var timer: Timer? = null

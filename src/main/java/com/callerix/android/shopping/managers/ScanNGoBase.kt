@@ -663,7 +663,7 @@ abstract class ScanNGoBase(
     }
 
     init {
-        context.registerReceiver(needSync, IntentFilter("server_connection_restore"))
+        context.registerReceiver(needSync, IntentFilter("server_connection_restore"), Context.RECEIVER_NOT_EXPORTED)
     }
 
     fun dispatch() {

@@ -94,10 +94,10 @@ class WebSocketManager(
     }
 
     init {
-        context.registerReceiver(homeResumed, IntentFilter("home_activity_resumed"))
-        context.registerReceiver(connectionRestore, IntentFilter("server_connection_restore"))
-        context.registerReceiver(connectionLost, IntentFilter("server_connection_lost"))
-        context.registerReceiver(reconnectionReceiver, IntentFilter("violet_user_authorized"))
+        context.registerReceiver(homeResumed, IntentFilter("home_activity_resumed"), Context.RECEIVER_NOT_EXPORTED)
+        context.registerReceiver(connectionRestore, IntentFilter("server_connection_restore"), Context.RECEIVER_NOT_EXPORTED)
+        context.registerReceiver(connectionLost, IntentFilter("server_connection_lost"), Context.RECEIVER_NOT_EXPORTED)
+        context.registerReceiver(reconnectionReceiver, IntentFilter("violet_user_authorized"), Context.RECEIVER_NOT_EXPORTED)
         // The 30 s ping lets OkHttp notice a dead connection and call onFailure, and the timer
         // probe then replaces the socket.
         client = OkHttpClient.Builder()
