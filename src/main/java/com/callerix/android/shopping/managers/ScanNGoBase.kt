@@ -741,7 +741,7 @@ abstract class ScanNGoBase(
         if (timer != null) return
 
         GlobalScope.async(Dispatchers.Main) {
-            this@ScanNGoBase.startDispatchTimer()
+            if (timer == null) this@ScanNGoBase.startDispatchTimer()
         }
     }
 

@@ -165,6 +165,7 @@ class WebSocketManager(
         }
         // Checks the socket every 30 seconds and reconnects it when needed
         GlobalScope.async(Dispatchers.Main) {
+            if (this@WebSocketManager.timer != null) return@async
             val timer = Timer(WebSocketManager::class.java.simpleName)
             timer.schedule(object : TimerTask() {
                 override fun run() {
