@@ -18,9 +18,10 @@ import com.callerix.android.shopping.models.personalcards.LoyaltyCard
 import com.callerix.android.shopping.persistance.ProfileRepository
 import com.callerix.android.shopping.utils.logDebug
 import com.callerix.android.shopping.utils.logError
+import com.callerix.android.shopping.ui.UIRequestCode
 
 /**
- * Pair with the activity's onActivityResult. The request code passed to resolveTask (8000) is the
+ * Pair with the activity's onActivityResult. The request code passed to resolveTask (RC_GPAY) is the
  * one onActivityResult accepts.
  */
 class AddCardToGooglePayFeature(private val activity: Activity,
@@ -105,9 +106,9 @@ class AddCardToGooglePayFeature(private val activity: Activity,
         // previous task.
         task = walletObjectsClient.createWalletObjects(request)
 
-        // 8000 must equal the request code checked in onActivityResult, or the result is ignored
+        // RC_GPAY must equal the request code checked in onActivityResult, or the result is ignored
         // there and it returns false.
-        AutoResolveHelper.resolveTask(task!!, activity, 8000)
+        AutoResolveHelper.resolveTask(task!!, activity, UIRequestCode.RC_GPAY)
     }
 
     /**
@@ -140,7 +141,7 @@ class AddCardToGooglePayFeature(private val activity: Activity,
         }
 
         // Request code passed to resolveTask in requestAddLoyaltyCard.
-        if (requestCode != 8000) return false
+        if (requestCode != UIRequestCode.RC_GPAY) return false
 
         when (resultCode) {
             Activity.RESULT_OK -> {

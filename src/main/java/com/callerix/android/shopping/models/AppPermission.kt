@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import com.callerix.android.shopping.ui.UIRequestCode
 
 /**
  * Each code is the request code for its group and must be unique, because onPermissionGranted
@@ -16,33 +17,33 @@ enum class AppPermission(
     val permissions: Array<String>
 ) {
     DIAL(
-        6006,
+        UIRequestCode.RC_PERM_DIAL,
         arrayOf(
             Manifest.permission.CALL_PHONE
         )
     ),
     CAMERA(
-        6001,
+        UIRequestCode.RC_PERM_CAMERA,
         arrayOf(
             Manifest.permission.CAMERA
         )
     ),
     STORAGE_READ(
-        6002,
+        UIRequestCode.RC_PERM_READ_STORAGE,
         arrayOf(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
     ),
     LOCATION(
-        6003,
+        UIRequestCode.RC_PERM_LOCATION,
         arrayOf(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
         )
     ),
     LOCATION_STORAGE_WRITE(
-        6004,
+        UIRequestCode.RC_PERM_LOCATION_AND_STORAGE,
         arrayOf(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -50,7 +51,7 @@ enum class AppPermission(
         )
     ),
     CONTACTS(
-        6005,
+        UIRequestCode.RC_PERM_CONTACTS,
         arrayOf(
             Manifest.permission.READ_CONTACTS
         )

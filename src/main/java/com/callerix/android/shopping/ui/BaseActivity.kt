@@ -329,18 +329,18 @@ abstract class BaseActivity : AppCompatActivity()
 
     open fun startActivityForResultGetPic()
     {
-        // 5002 must match the request code checked in onActivityResult.
-        startActivityForResult(intentGetPhoto(), 5002)
+        // RC_PHOTO_GET must match the request code checked in onActivityResult.
+        startActivityForResult(intentGetPhoto(), UIRequestCode.RC_PHOTO_GET)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
     {
         val handled = when
         {
-            requestCode == 5002 -> onGetPhoto(requestCode, resultCode, data)
-            // Result 9001 is passed up: each non-root activity finishes with the same code and
+            requestCode == UIRequestCode.RC_PHOTO_GET -> onGetPhoto(requestCode, resultCode, data)
+            // Result RESULT_CLOSE_CHAIN is passed up: each non-root activity finishes with the same code and
             // extras until a BaseRootActivity receives it.
-            resultCode == 9001 && (this is BaseRootActivity<*>) == false ->
+            resultCode == UIRequestCode.RESULT_CLOSE_CHAIN && (this is BaseRootActivity<*>) == false ->
             {
                 finishWithResult(resultCode) {
                     if (data != null)

@@ -27,6 +27,7 @@ import com.callerix.android.shopping.ui.isNotEmpty
 import com.callerix.android.shopping.ui.setListenerToViews
 import com.callerix.android.shopping.ui.setPaddinVertical
 import com.callerix.android.shopping.ui.showKeyboard
+import com.callerix.android.shopping.ui.UIRequestCode
 
 class ProfileEditActivity : BasePresenterActivity<ProfileEditPresenter>(),
         View.OnClickListener,
@@ -199,9 +200,9 @@ class ProfileEditActivity : BasePresenterActivity<ProfileEditPresenter>(),
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 5002 must match the code used in doOpenPics. When the result carries a data URI, the
+        // RC_PHOTO_GET must match the code used in doOpenPics. When the result carries a data URI, the
         // take-photo unit is not consulted; every path still reaches super.
-        if (data?.data != null || takePhotoUnit.onActivityResult(requestCode, resultCode, 5002) {
+        if (data?.data != null || takePhotoUnit.onActivityResult(requestCode, resultCode, UIRequestCode.RC_PHOTO_GET) {
             presenter.onGetPhotoResult(it)
             }) {
             super.onActivityResult(requestCode, resultCode, data)
@@ -259,7 +260,7 @@ class ProfileEditActivity : BasePresenterActivity<ProfileEditPresenter>(),
                 // only when one is available.
                 intent.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(takePhotoIntent))
             }
-            startActivityForResult(intent, 5002)
+            startActivityForResult(intent, UIRequestCode.RC_PHOTO_GET)
         } else {
             // The picker is opened from onRequestPermissionsResult once the grant arrives.
             permission.requestPermission(this)

@@ -35,6 +35,7 @@ import java.util.Date
 import java.util.TimeZone
 
 import kotlin.properties.Delegates
+import com.callerix.android.shopping.ui.UIRequestCode
 
 class RegisterActivity : BasePresenterActivity<RegisterPresenter>(),
                          View.OnClickListener,
@@ -223,7 +224,7 @@ class RegisterActivity : BasePresenterActivity<RegisterPresenter>(),
 
     override fun onSuccess(phone: String, output: RegisterOutput) {
         // The request code must match the check in onActivityResult.
-        appStartActivityForResult(AuthWriteSmsCodeActivity::class.java, 5016) {
+        appStartActivityForResult(AuthWriteSmsCodeActivity::class.java, UIRequestCode.RC_SMS_REGISTER) {
             putRegisterOutput(output)
             putExtra("extra.action", 2)
             putExtra("key.phone", phone)
@@ -237,7 +238,7 @@ class RegisterActivity : BasePresenterActivity<RegisterPresenter>(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Finishes only after the SMS screen reports success. Any other result keeps the form
         // open.
-        if (requestCode == 5016 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == UIRequestCode.RC_SMS_REGISTER && resultCode == Activity.RESULT_OK) {
             finish()
         } else {
             super.onActivityResult(requestCode, resultCode, data)

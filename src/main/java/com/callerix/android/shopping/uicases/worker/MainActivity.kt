@@ -24,6 +24,7 @@ import com.callerix.android.shopping.uicases.delivery.orders.putVioletActivityTy
 import com.callerix.android.shopping.uicases.home.notouthorized.HomeUnauthorizedActivity
 import com.callerix.android.shopping.uicases.worker.profile.ProfileActivity
 import org.koin.android.ext.android.getKoin
+import com.callerix.android.shopping.ui.UIRequestCode
 
 /**
  * Shows entry points to the collector and courier order lists, each visible only when the stored
@@ -73,7 +74,7 @@ class MainActivity : BasePresenterActivity<MainViewModel>(), MessagebleView {
 
     override fun onOptionsItemSelected(item: MenuItem?) =
         if (item?.itemId == R.id.btn_profile) {
-            appStartActivityForResult(ProfileActivity::class.java, 5030)
+            appStartActivityForResult(ProfileActivity::class.java, UIRequestCode.RC_LOGOUT)
             true
         } else super.onOptionsItemSelected(item)
 
@@ -104,12 +105,12 @@ class MainActivity : BasePresenterActivity<MainViewModel>(), MessagebleView {
     }
 
     /**
-     * Only the result code is checked, so 5030 returned by any started activity closes this
+     * Only the result code is checked, so RC_LOGOUT returned by any started activity closes this
      * screen.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // A result code of 5030 sends the user back to the unauthorized home screen
-        if (resultCode == 5030) {
+        // A result code of RC_LOGOUT sends the user back to the unauthorized home screen
+        if (resultCode == UIRequestCode.RC_LOGOUT) {
             finish()
             appStartActivity(HomeUnauthorizedActivity::class.java)
         } else super.onActivityResult(requestCode, resultCode, data)

@@ -59,6 +59,7 @@ import com.callerix.android.shopping.uicases.delivery.search.DeliverySearchFragm
 import com.callerix.android.shopping.uicases.search.SearchArgs
 import com.callerix.android.shopping.uicases.search.SearchViewType
 import org.koin.android.ext.android.get
+import com.callerix.android.shopping.ui.UIRequestCode
 
 class TCourierOrderInfoActivity : BasePresenterActivity<TCourierOrderInfoViewModel>(), GoodsItemViewDecorator.GoodsItemActionListener,
         MessagebleView {
@@ -291,10 +292,10 @@ class TCourierOrderInfoActivity : BasePresenterActivity<TCourierOrderInfoViewMod
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 5009 is the request code passed to startResolutionForResult in onErrorReceived. After
+        // RC_ALLOW_LOCATION is the request code passed to startResolutionForResult in onErrorReceived. After
         // the user resolves it, the order is reloaded if nothing is shown yet or the presenter's
         // location is not valid.
-        if (requestCode == 5009 && resultCode == RESULT_OK) {
+        if (requestCode == UIRequestCode.RC_ALLOW_LOCATION && resultCode == RESULT_OK) {
             if (rxDataSource.dataSet.isEmpty() || !presenter.isValidLocation()) presenter.doRefresh()
         } else super.onActivityResult(requestCode, resultCode, data)
     }
@@ -403,7 +404,7 @@ class TCourierOrderInfoActivity : BasePresenterActivity<TCourierOrderInfoViewMod
     /**
      * If location is unavailable, the settings check runs again and a fix is requested on success;
      * errors from that check come back here. Resolvable API errors open the system resolution with
-     * request code 5009. Everything else goes to the presenter's generic handler.
+     * request code RC_ALLOW_LOCATION. Everything else goes to the presenter's generic handler.
      */
     fun onErrorReceived(it: Throwable) {
         if (it is VioletAvailabilityException && !it.availability.isLocationAvailable())
@@ -413,7 +414,7 @@ class TCourierOrderInfoActivity : BasePresenterActivity<TCourierOrderInfoViewMod
                             requestLocation()
                         }
             }
-        else if (isResolvableApiException(it)) startResolutionForResult(it, 5009)
+        else if (isResolvableApiException(it)) startResolutionForResult(it, UIRequestCode.RC_ALLOW_LOCATION)
         else presenter.onHandleError(it, this)
     }
 

@@ -42,6 +42,7 @@ import com.callerix.android.shopping.ui.component.delivery.DeliveryOrderCardView
 import com.callerix.android.shopping.uicases.courier.orderinfo.TCourierOrderInfoActivity
 import com.callerix.android.shopping.uicases.scanner.BVQRScannerActivity
 import org.koin.android.ext.android.get
+import com.callerix.android.shopping.ui.UIRequestCode
 
 class TCourierOrdersActivity : BasePresenterActivity<TCourierOrdersViewModel>(), DeliveryOrderCardViewDecorator.OnOrderClickListener, MessagebleView {
 
@@ -86,9 +87,9 @@ class TCourierOrdersActivity : BasePresenterActivity<TCourierOrdersViewModel>(),
             // Both the initial tag 333 and tag 1 allow scanning. Only an already open shift, tag
             // 0, blocks it.
             if (uiBtnOpenSession.tag != 0) {
-                // Request code 5027 must match the check in onActivityResult, or the scan result
+                // Request code RC_BVQR must match the check in onActivityResult, or the scan result
                 // is passed to the superclass unhandled.
-                appStartActivityForResult(BVQRScannerActivity::class.java, 5027)
+                appStartActivityForResult(BVQRScannerActivity::class.java, UIRequestCode.RC_BVQR)
             }
         }
 
@@ -179,7 +180,7 @@ class TCourierOrdersActivity : BasePresenterActivity<TCourierOrdersViewModel>(),
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 5027 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == UIRequestCode.RC_BVQR && resultCode == Activity.RESULT_OK) {
             try {
                 // A missing type, including a null result intent, falls to the else branch.
                 when (data?.extras?.getString("bvqr_extra_type")) {

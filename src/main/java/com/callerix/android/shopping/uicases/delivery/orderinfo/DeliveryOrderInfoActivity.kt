@@ -58,6 +58,7 @@ import com.callerix.android.shopping.uicases.scanngo.scanner.DeliveryCollectorAc
 import com.callerix.android.shopping.uicases.search.SearchArgs
 import com.callerix.android.shopping.uicases.search.SearchViewType
 import org.koin.android.ext.android.get
+import com.callerix.android.shopping.ui.UIRequestCode
 
 class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewModel>(),
     GoodsItemViewDecorator.GoodsItemActionListener, MessagebleView {
@@ -218,7 +219,7 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
         subscribe(presenter.stateSetted, DeliveryOrderStateHandler(this))
 
         subscribe(presenter.orderPayInfo) {
-            appStartActivityForResult(ScanNGoCardActivity::class.java, 9000) {
+            appStartActivityForResult(ScanNGoCardActivity::class.java, UIRequestCode.RC_CLOSE_CHAIN) {
                 putExtras(Bundle().apply { putVioletActivityType("order") })
             }
         }
@@ -247,11 +248,11 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
 
         deliveryActionBtn.setOnClickListener(DeliveryActionClickListener(this))
 
-        // Lists are marked for sync and result 9001 is set before navigating, so the caller sees
+        // Lists are marked for sync and result RESULT_CLOSE_CHAIN is set before navigating, so the caller sees
         // the result when this activity finishes.
         subscribe(presenter.orderRepeated) {
             violetListManager.doMarkNeedSync()
-            finishWithResult(9001)
+            finishWithResult(UIRequestCode.RESULT_CLOSE_CHAIN)
             navigationManager.toLists(this)
         }
 
@@ -277,7 +278,7 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
     ) {
         // After permission is granted, a number already stored in callNumber is dialled. The
         // location settings check then runs, and its errors go through onErrorReceived, which can
-        // start a resolution with request code 5009.
+        // start a resolution with request code RC_ALLOW_LOCATION.
         if (AppPermission.onPermissionGranted(requestCode, permissions, grantResults)) {
             if (callNumber != "") {
                 makeDial(callNumber)
@@ -295,9 +296,9 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Code 5009 matches startResolutionForResult in onErrorReceived. A refresh is repeated
+        // Code RC_ALLOW_LOCATION matches startResolutionForResult in onErrorReceived. A refresh is repeated
         // only if nothing is listed yet or the current location is still not valid.
-        if (requestCode == 5009 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == UIRequestCode.RC_ALLOW_LOCATION && resultCode == Activity.RESULT_OK) {
             if (rxDataSource.dataSet.size == 0 || !presenter.isValidLocation()) {
                 presenter.doRefresh()
             }
@@ -420,7 +421,7 @@ class DeliveryOrderInfoActivity : BasePresenterActivity<DeliveryOrderInfoViewMod
 
             }
             isResolvableApiException(it) -> {
-                startResolutionForResult(it, 5009)
+                startResolutionForResult(it, UIRequestCode.RC_ALLOW_LOCATION)
             }
             else -> {
                 presenter.onHandleError(it, this)

@@ -42,6 +42,7 @@ import com.callerix.android.shopping.uicases.delivery.orderinfo.DeliveryOrderInf
 import com.callerix.android.shopping.uicases.scanner.BVQRScannerActivity
 
 import org.koin.android.ext.android.getKoin
+import com.callerix.android.shopping.ui.UIRequestCode
 
 class DeliveryOrdersActivity : BasePresenterActivity<DeliveryOrdersViewModel>(),
     DeliveryOrderCardViewDecorator.OnOrderClickListener, MessagebleView {
@@ -97,7 +98,7 @@ class DeliveryOrdersActivity : BasePresenterActivity<DeliveryOrdersViewModel>(),
         uiBtnOpenSession.setOnClickListener {
             // The scanner starts only while no shift is open (tag 333 or 1).
             if (uiBtnOpenSession.tag != 0) {
-                this.appStartActivityForResult(BVQRScannerActivity::class.java, 5027)
+                this.appStartActivityForResult(BVQRScannerActivity::class.java, UIRequestCode.RC_BVQR)
             }
         }
         uiBtnCloseSession.setOnClickListener {
@@ -147,7 +148,7 @@ class DeliveryOrdersActivity : BasePresenterActivity<DeliveryOrdersViewModel>(),
         return when (item?.itemId) {
             R.id.btn_scanner -> {
                 // This request code must match the order-close branch in onActivityResult.
-                this.appStartActivityForResult(BVQRScannerActivity::class.java, 5032)
+                this.appStartActivityForResult(BVQRScannerActivity::class.java, UIRequestCode.RC_BVQR_ORDER_CLOSE)
                 return true
             }
             else -> {
@@ -220,7 +221,7 @@ class DeliveryOrdersActivity : BasePresenterActivity<DeliveryOrdersViewModel>(),
     }
 
     override fun onOrderClicked(item: APIDeliveryOrderShort) {
-        this.appStartActivityForResult(DeliveryOrderInfoActivity::class.java, 9000) {
+        this.appStartActivityForResult(DeliveryOrderInfoActivity::class.java, UIRequestCode.RC_CLOSE_CHAIN) {
             // The order is passed as JSON under "extra_json".
             putExtra("extra_json", Gson().toJson(item.toAPIOrder()))
             val bundle = Bundle()
@@ -232,7 +233,7 @@ class DeliveryOrdersActivity : BasePresenterActivity<DeliveryOrdersViewModel>(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         //open shift
-        if (requestCode == 5027 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == UIRequestCode.RC_BVQR && resultCode == Activity.RESULT_OK) {
             // Malformed JSON gets the same toast as a wrong QR type. A missing JSON or a missing
             // store_id does nothing and shows no toast.
             try {
@@ -254,7 +255,7 @@ class DeliveryOrdersActivity : BasePresenterActivity<DeliveryOrdersViewModel>(),
                 this@DeliveryOrdersActivity.toast(R.string.msg_bv_qr_none)
             }
             //close order
-        } else if (requestCode == 5032 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == UIRequestCode.RC_BVQR_ORDER_CLOSE && resultCode == Activity.RESULT_OK) {
             try {
                 val type = data?.extras?.getString("bvqr_extra_type")
                 val json = data?.extras?.getString("bvqr_extra_json")
@@ -275,7 +276,7 @@ class DeliveryOrdersActivity : BasePresenterActivity<DeliveryOrdersViewModel>(),
             }
             //default
         } else {
-            // Other request codes, including 9000 from the order info screen, go to the base
+            // Other request codes, including RC_CLOSE_CHAIN from the order info screen, go to the base
             // class.
             super.onActivityResult(requestCode, resultCode, data)
         }

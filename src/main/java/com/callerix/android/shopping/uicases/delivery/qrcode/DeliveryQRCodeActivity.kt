@@ -21,6 +21,7 @@ import com.callerix.android.shopping.ui.BasePresenterActivity
 import com.callerix.android.shopping.ui.bindView
 import com.callerix.android.shopping.ui.gone
 import com.callerix.android.shopping.uicases.delivery.orderinfo.DeliveryOrderInfoActivity
+import com.callerix.android.shopping.ui.UIRequestCode
 
 /**
  * Shows a QR code for closing an order. The order id and type arrive as JSON-encoded string
@@ -47,11 +48,11 @@ class DeliveryQRCodeActivity : BasePresenterActivity<DeliveryQRCodeViewModel>() 
 
             uiDetailsBtn.setOnClickListener {
                 // The details button, the back button and system back all finish with the same
-                // result code, 9001.
-                finishWithResult(9001)
+                // result code, RESULT_CLOSE_CHAIN.
+                finishWithResult(UIRequestCode.RESULT_CLOSE_CHAIN)
             }
             uiBackButton.setOnClickListener {
-                finishWithResult(9001)
+                finishWithResult(UIRequestCode.RESULT_CLOSE_CHAIN)
             }
 
             subscribe(orderId) {
@@ -100,6 +101,6 @@ class DeliveryQRCodeActivity : BasePresenterActivity<DeliveryQRCodeViewModel>() 
     override fun layoutId(): Int = R.layout.activity_delivery_qr_code
 
     override fun onBackPressed() {
-        finishWithResult(9001)
+        finishWithResult(UIRequestCode.RESULT_CLOSE_CHAIN)
     }
 }

@@ -72,6 +72,7 @@ import com.callerix.android.shopping.uicases.search.SearchTitleDecorator
 import com.callerix.android.shopping.uicases.search.SearchViewType
 import com.callerix.android.shopping.utils.isConnectedToInternet
 import com.callerix.android.shopping.ui.isEmpty
+import com.callerix.android.shopping.ui.UIRequestCode
 
 class DeliverySearchFragment : BasePresenterFragment<DeliverySearchPresenter>(),
     SearchView,
@@ -130,7 +131,7 @@ class DeliverySearchFragment : BasePresenterFragment<DeliverySearchPresenter>(),
                     // Стартуем
                     startActivityForResult(
                         intent,
-                        5010
+                        UIRequestCode.RC_SPEECH_RECOGNITION
                     )
                 } else {
                     toast(getString(R.string.err_msg_speach))

@@ -62,6 +62,7 @@ import me.dm7.barcodescanner.core.IViewFinder
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
+import com.callerix.android.shopping.ui.UIRequestCode
 
 class DeliveryCollectorActivity : BasePresenterActivity<DeliveryCollectorPresenter>(),
     DeliveryCollectorView, View.OnClickListener, GoodsItemViewDecorator.GoodsItemActionListener,
@@ -498,9 +499,9 @@ class DeliveryCollectorActivity : BasePresenterActivity<DeliveryCollectorPresent
             }
         }
 
-        // A result of 9001 carrying BREAK_CHAIN_BOOL = true is only logged and not passed to
+        // A result of RESULT_CLOSE_CHAIN carrying BREAK_CHAIN_BOOL = true is only logged and not passed to
         // super. Every other result goes to super.
-        if (resultCode == 9001 &&
+        if (resultCode == UIRequestCode.RESULT_CLOSE_CHAIN &&
             data?.getBooleanExtra(BREAK_CHAIN_BOOL, false).orElse(false)
         ) {
             logDebug("Break chain caught")
@@ -626,7 +627,7 @@ class DeliveryCollectorActivity : BasePresenterActivity<DeliveryCollectorPresent
     companion object {
         const val EXTRA_SUGGS_JSON = "extra_suggs_json"
         /**
-         * Extra checked with result code 9001 in onActivityResult.
+         * Extra checked with result code RESULT_CLOSE_CHAIN in onActivityResult.
          */
         const val BREAK_CHAIN_BOOL = "ex_break_chain_ScanAndGoScannerActivity"
     }

@@ -31,6 +31,7 @@ import com.callerix.android.shopping.uicases.webview.WebViewActivity
 import com.callerix.android.shopping.uicases.worker.profile.wages.ProfileWagesActivity
 
 import org.koin.android.ext.android.inject
+import com.callerix.android.shopping.ui.UIRequestCode
 
 class ProfileActivity : BasePresenterActivity<ProfileViewModel>(),
     MessagebleView,
@@ -55,7 +56,7 @@ class ProfileActivity : BasePresenterActivity<ProfileViewModel>(),
         initActions()
         // Result code reported to the caller after logout
         subscribe(presenter.logout) {
-            finishWithResult(5030)
+            finishWithResult(UIRequestCode.RC_LOGOUT)
         }
         // The pull-to-refresh spinner mirrors the loading state, including loads not started by a
         // pull.
