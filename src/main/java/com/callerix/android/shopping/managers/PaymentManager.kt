@@ -127,18 +127,16 @@ class PaymentManager (
 
     fun getPrefs(): SharedPreferences {
         // Every property here reads and writes this one private file on each access.
-        val sh = context.getSharedPreferences("violet_payment", Context.MODE_PRIVATE)
-        return sh
+        return context.getSharedPreferences("violet_payment", Context.MODE_PRIVATE)
     }
 
     var bindingId: String? = null
         get() {
             // A blank string can be stored through the setter, but it always reads back as null.
-            val s = getPrefs().getString(PREF_BINDINGID, "")?.let {
+            return getPrefs().getString(PREF_BINDINGID, "")?.let {
                 if (it.isNullOrBlank()) null
                 else it
             }
-            return s
         }
         set(v) {
             field = v
@@ -152,11 +150,10 @@ class PaymentManager (
 
     var googlePayToken: String? = null
         get() {
-            val s = getPrefs().getString(PREF_GOOGLEPAYTOKEN, "")?.let {
+            return getPrefs().getString(PREF_GOOGLEPAYTOKEN, "")?.let {
                 if (it.isNullOrBlank()) null
                 else it
             }
-            return s
         }
         set(v) {
             field = v
@@ -192,11 +189,10 @@ class PaymentManager (
 
     var receivedOrderId: String? = null
     get() {
-        val s = getPrefs().getString(PREF_ORDER_ID, "")?.let {
+        return getPrefs().getString(PREF_ORDER_ID, "")?.let {
             if (it.isNullOrBlank()) null
             else it
         }
-        return s
     }
     set(value) {
         field = value
@@ -236,11 +232,10 @@ class PaymentManager (
 
     var storeIcon: String? = null
         get() {
-            val s = getPrefs().getString(PREFS_DELIVERY_STORE_ICON, "")?.let {
+            return getPrefs().getString(PREFS_DELIVERY_STORE_ICON, "")?.let {
                 if (it.isNullOrBlank()) null
                 else it
             }
-            return s
         }
         set(v) {
             field = v
@@ -254,11 +249,10 @@ class PaymentManager (
 
     var storeTitle: String? = null
         get() {
-            val s = getPrefs().getString(PED_STORE_TITLE, "")?.let {
+            return getPrefs().getString(PED_STORE_TITLE, "")?.let {
                 if (it.isNullOrBlank()) null
                 else it
             }
-            return s
         }
         set(v) {
             field = v
@@ -272,11 +266,10 @@ class PaymentManager (
 
     var storeAddress: String? = null
         get() {
-            val s = getPrefs().getString(PED_STORE_ADDRESS, "")?.let {
+            return getPrefs().getString(PED_STORE_ADDRESS, "")?.let {
                 if (it.isNullOrBlank()) null
                 else it
             }
-            return s
         }
         set(v) {
             field = v
@@ -289,11 +282,10 @@ class PaymentManager (
 
     var merchant_login: String? = null
         get() {
-            val s = getPrefs().getString(PED_MERCHANT_LOGIN, "")?.let {
+            return getPrefs().getString(PED_MERCHANT_LOGIN, "")?.let {
                 if (it.isNullOrBlank()) null
                 else it
             }
-            return s
         }
         set(v) {
             field = v
@@ -307,11 +299,10 @@ class PaymentManager (
 
     var merchant_name: String? = null
         get() {
-            val s = getPrefs().getString(PED_MERCHANT_NAME, "")?.let {
+            return getPrefs().getString(PED_MERCHANT_NAME, "")?.let {
                 if (it.isNullOrBlank()) null
                 else it
             }
-            return s
         }
         set(v) {
             field = v

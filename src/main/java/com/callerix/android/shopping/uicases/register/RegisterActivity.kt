@@ -174,9 +174,8 @@ class RegisterActivity : BasePresenterActivity<RegisterPresenter>(),
                     Toast.makeText(this, R.string.err_gender_none, Toast.LENGTH_SHORT).show()
                     return
                 }
-                // Tags are boxed as Any, so this cast relies on updateCities storing only Ints. A
-                // tag of -1 comes only from the placeholder added when location is unavailable.
-                val iCityId = stringsAdapter.tags[uiCity.selectedItemPosition] as Int
+                // A tag of -1 comes only from the placeholder added when location is unavailable.
+                val iCityId = stringsAdapter.tags[uiCity.selectedItemPosition]
                 if (iCityId == -1) {
                     Toast.makeText(this, R.string.err_city_none, Toast.LENGTH_SHORT).show()
                     return

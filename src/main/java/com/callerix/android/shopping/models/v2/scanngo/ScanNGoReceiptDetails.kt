@@ -30,8 +30,5 @@ class ScanNGoReceiptDetails(val receipt: ScanNGoReceipt, val receiptLine: List<S
         return receipt == other.receipt
     }
 
-    override fun hashCode(): Int {
-        val result = receipt.hashCode()
-        return result
-    }
+    override fun hashCode(): Int = receipt.hashCode()
 }

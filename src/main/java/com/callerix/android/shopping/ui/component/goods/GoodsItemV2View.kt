@@ -360,7 +360,7 @@ class GoodsItemV2View @JvmOverloads constructor(context: Context, attrs: Attribu
         // Layout params are reassigned only when the width differs.
         val tvwidth = (tv.paint.measureText(tv.text.toString()) * 1.05f).toInt()
 
-        if (tv.width != tvwidth) (tv.layoutParams as? ViewGroup.LayoutParams)?.let {
+        if (tv.width != tvwidth) tv.layoutParams?.let {
             it.width = tvwidth
             tv.layoutParams = it
         }
