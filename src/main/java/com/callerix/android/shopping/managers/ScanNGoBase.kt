@@ -323,8 +323,8 @@ abstract class ScanNGoBase(
     fun isNewItemBySKU(sku: String) : Boolean {
         val barcode = "sku: $sku"
         // В списке? проверим по barcode или по sku
-        val itmOne = list.firstOrNull { !it.barcode.isBlank() && (barcode.startsWith(it.barcode) || ( !it.item.sku.isNullOrBlank() && it.item.sku == sku) ) }
-        if (itmOne != null) {
+        val itemOne = list.firstOrNull { !it.barcode.isBlank() && (barcode.startsWith(it.barcode) || ( !it.item.sku.isNullOrBlank() && it.item.sku == sku) ) }
+        if (itemOne != null) {
             return false
         }
         // В плане есть?
@@ -338,31 +338,31 @@ abstract class ScanNGoBase(
         val barcode = "sku: $sku"
         updateTS()
         // В списке? проверим по barcode или по sku
-        val itmOne = list.firstOrNull { !it.barcode.isBlank() && (barcode.startsWith(it.barcode) || ( !it.item.sku.isNullOrBlank() && it.item.sku == sku) ) }
-        if (itmOne != null) {
+        val itemOne = list.firstOrNull { !it.barcode.isBlank() && (barcode.startsWith(it.barcode) || ( !it.item.sku.isNullOrBlank() && it.item.sku == sku) ) }
+        if (itemOne != null) {
             var quantityManual = quantity.toFloatOrNull()
             // штучный товар - округлим количество
-            if (quantityManual != null && itmOne.status == 2 && !itmOne.item.is_weight ) quantityManual = Math.rint( quantityManual.toDouble() ).toFloat()
+            if (quantityManual != null && itemOne.status == 2 && !itemOne.item.is_weight ) quantityManual = Math.rint( quantityManual.toDouble() ).toFloat()
 
-            val quantity = quantityManual ?: itmOne.item.barcode_weight ?: itmOne.item.measure_step ?: 1f
+            val quantity = quantityManual ?: itemOne.item.barcode_weight ?: itemOne.item.measure_step ?: 1f
 
             // порог
-            if (itmOne.quantity < 999f) itmOne.quantity += quantity
+            if (itemOne.quantity < 999f) itemOne.quantity += quantity
 
-            val indexNewOne = list.indexOfFirst { it.barcode == itmOne.barcode }
+            val indexNewOne = list.indexOfFirst { it.barcode == itemOne.barcode }
             if (indexNewOne != -1) list.removeAt(indexNewOne)
 
-            channelRemovedItem.onNext(itmOne.item.toBarcodeGoodsWrapper(itmOne.barcode,
-                    quantityPlan = itmOne.quantity_plan ?: 0f, status = itmOne.status, refId = itmOne.ref_id ?: 0, havePhoto = itmOne.havePhoto))
+            channelRemovedItem.onNext(itemOne.item.toBarcodeGoodsWrapper(itemOne.barcode,
+                    quantityPlan = itemOne.quantity_plan ?: 0f, status = itemOne.status, refId = itemOne.ref_id ?: 0, havePhoto = itemOne.havePhoto))
 
-            list.add(0, itmOne)
+            list.add(0, itemOne)
 
             // создадим вспомогательную структуру, нужна только для передачи в представление
-            val newItemOne = itmOne.item.toBarcodeGoodsWrapper(itmOne.barcode, itmOne.quantity_plan ?: 0f, status = itmOne.status, refId = itmOne.ref_id ?: 0, havePhoto = itmOne.havePhoto)
-            newItemOne.apiItem()?.tenant?.quantity = 0f
-            newItemOne.changeAmount(itmOne.quantity)
+            val newItem = itemOne.item.toBarcodeGoodsWrapper(itemOne.barcode, itemOne.quantity_plan ?: 0f, status = itemOne.status, refId = itemOne.ref_id ?: 0, havePhoto = itemOne.havePhoto)
+            newItem.apiItem()?.tenant?.quantity = 0f
+            newItem.changeAmount(itemOne.quantity)
 
-            channelAddedItem.onNext(Pair(newItemOne, 0))
+            channelAddedItem.onNext(Pair(newItem, 0))
             updateLast(barcode, 0)
 
             sync()
@@ -438,8 +438,8 @@ abstract class ScanNGoBase(
 
     // план из строк заказа
     fun setPlanLines(items: List<APIOrderProduct>) {
-        val opd = items.map { it.toAPIItemExtended() }
-        val plan = opd.map { it.toGoodsWrapper(0) }
+        val extendedItems = items.map { it.toAPIItemExtended() }
+        val plan = extendedItems.map { it.toGoodsWrapper(0) }
         setPlan(plan)
     }
 
@@ -488,16 +488,16 @@ abstract class ScanNGoBase(
 
     fun updatePlan() {
         // Плановые позиции (без штрихкода), для которых уже есть отсканированный товар, убираем из списка
-        val quantByID1 = list.filter { it.barcode != "" }.toMutableList()
+        val scannedLines = list.filter { it.barcode != "" }.toMutableList()
         // идём с конца, т.к. элементы удаляются
         for (i in list.size-1 downTo 0) {
             if (list[i].barcode == "" ) {
                 // Ищем под группу
-                val o1 = quantByID1.firstOrNull { it.item.id == list[i].item.id }
-                if (o1 != null) {
+                val scannedLine = scannedLines.firstOrNull { it.item.id == list[i].item.id }
+                if (scannedLine != null) {
                     // Перенесём плановое количество в отсканированную позицию
                     val item = list[i]
-                    o1.quantity_plan = item.quantity
+                    scannedLine.quantity_plan = item.quantity
                     list.removeAt(i)
                     channelRemovedItem.onNext(item.item.toBarcodeGoodsWrapper(item.barcode,
                             quantityPlan = item.quantity_plan ?: 0f, status = item.status, refId = item.ref_id ?: 0, havePhoto = item.havePhoto))
@@ -581,16 +581,16 @@ abstract class ScanNGoBase(
     private val handler by lazy { Handler(Looper.getMainLooper()) }
     private val CHANGE_COUNT_DELAY = 400L
     class SNGRunnable (
-            var sng: ScanNGoBase,
+            var scanNGo: ScanNGoBase,
             var index: Int,
             var step: Float
     ) : Runnable {
         override fun run() {
             // при сильном сдвиге шаг 5, иначе 1
             var step = if (Math.abs(step) > 0.6) (if (step > 0) 5f else -5f) else (if (step > 0) 1.0f else -1.0f)
-            sng.incDecItem(index, step)
+            scanNGo.incDecItem(index, step)
             // повторяем, пока счётчик активен
-            sng.deferredCounter?.let { sng.handler.postDelayed(it, sng.CHANGE_COUNT_DELAY) }
+            scanNGo.deferredCounter?.let { scanNGo.handler.postDelayed(it, scanNGo.CHANGE_COUNT_DELAY) }
         }
     }
 
@@ -852,11 +852,11 @@ abstract class ScanNGoBase(
     }
 
     fun addPhotoIconMark(itemId: Int) {
-        val indito = list.indexOfFirst { it.item.id == itemId }
-        list[indito].havePhoto = true
-        val newItem = list[indito].item.toBarcodeGoodsWrapper(list[indito].barcode, list[indito].quantity_plan
-                ?: 0f, status = list[indito].status, refId = list[indito].ref_id ?: 0, havePhoto = list[indito].havePhoto)
-        channelChangedItem.onNext(Pair(newItem, indito))
+        val index = list.indexOfFirst { it.item.id == itemId }
+        list[index].havePhoto = true
+        val newItem = list[index].item.toBarcodeGoodsWrapper(list[index].barcode, list[index].quantity_plan
+                ?: 0f, status = list[index].status, refId = list[index].ref_id ?: 0, havePhoto = list[index].havePhoto)
+        channelChangedItem.onNext(Pair(newItem, index))
 
         sync()
     }
