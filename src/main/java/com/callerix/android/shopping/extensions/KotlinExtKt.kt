@@ -3,8 +3,8 @@ package com.callerix.android.shopping.extensions
 /**
  * The block runs only when obj is non-null, and nothing happens on null.
  */
-fun <T> withNonNull(obj: T?, foo: T.() -> Unit)  {
-    obj?.also { foo.invoke(it) }
+fun <T> withNonNull(obj: T?, block: T.() -> Unit)  {
+    obj?.also { block.invoke(it) }
 }
 
 fun <T : Any> T.asList() = listOf(this)

@@ -12,9 +12,9 @@ import com.callerix.android.shopping.ui.OnActivityArgumentsReader
 inline fun BaseRxPresenter.args(
         args: Bundle?,
         savedInstanceState: Bundle?,
-        noinline foo: OnActivityArgumentsReader.() -> Unit) {
+        noinline block: OnActivityArgumentsReader.() -> Unit) {
     //if we are restoring presenter this saved instance wouldn't be null
     val argsReader = OnActivityArgumentsReader(savedInstanceState, args, null)
-    // Saved state is passed ahead of the original arguments; foo runs with the reader as receiver.
-    argsReader.withArguments(foo)
+    // Saved state is passed ahead of the original arguments; block runs with the reader as receiver.
+    argsReader.withArguments(block)
 }

@@ -7,9 +7,9 @@ import java.util.Date
 /**
  * Description: extension functions
  */
-fun SharedPreferences.write(async:Boolean=true, foo: SharedPreferences.Editor.() -> Unit){
+fun SharedPreferences.write(async:Boolean=true, block: SharedPreferences.Editor.() -> Unit){
     val editor = edit()
-    editor.foo()
+    editor.block()
     // apply writes in the background; commit blocks until the write finishes.
     if(async){
         editor.apply()
@@ -18,7 +18,7 @@ fun SharedPreferences.write(async:Boolean=true, foo: SharedPreferences.Editor.()
     }
 }
 
-fun SharedPreferences.read(foo: SharedPreferences.() -> Unit) = foo()
+fun SharedPreferences.read(block: SharedPreferences.() -> Unit) = block()
 
 @Suppress("UNCHECKED_CAST")
 fun SharedPreferences.Editor.putMap(map: Map<String, Any?>) {

@@ -12,27 +12,27 @@ import com.callerix.android.shopping.utils.logDebug
 
 private const val KEY_RC_CODE = "rc_code"
 
-fun Context.appStartActivity(clazz: Class<out Activity>, foo: (Intent.() -> Unit)? = null) {
-    startActivity(withExplicitIntent(this, clazz, foo, null))
+fun Context.appStartActivity(clazz: Class<out Activity>, block: (Intent.() -> Unit)? = null) {
+    startActivity(withExplicitIntent(this, clazz, block, null))
 }
 
 /**
  * Returns null and launches nothing when the fragment has no activity.
  */
-fun Fragment.appStartActivity(clazz: Class<out Activity>, foo: (Intent.() -> Unit)? = null) = activity?.let {
-    startActivity(withExplicitIntent(it, clazz, foo, null))
+fun Fragment.appStartActivity(clazz: Class<out Activity>, block: (Intent.() -> Unit)? = null) = activity?.let {
+    startActivity(withExplicitIntent(it, clazz, block, null))
 }
 
 /**
  * Unlike the Fragment overload, this passes no request code to the intent, so requestCode in the
  * started activity is null.
  */
-fun Activity.appStartActivityForResult(clazz: Class<out Activity>, code: Int, foo: (Intent.() -> Unit)? = null) {
-    startActivityForResult(withExplicitIntent(this, clazz, foo, null), code)
+fun Activity.appStartActivityForResult(clazz: Class<out Activity>, code: Int, block: (Intent.() -> Unit)? = null) {
+    startActivityForResult(withExplicitIntent(this, clazz, block, null), code)
 }
 
-fun Fragment.appStartActivityForResult(clazz: Class<out Activity>, code: Int, foo: (Intent.() -> Unit)? = null) = activity?.let {
-    startActivityForResult(withExplicitIntent(it, clazz, foo, code), code)
+fun Fragment.appStartActivityForResult(clazz: Class<out Activity>, code: Int, block: (Intent.() -> Unit)? = null) = activity?.let {
+    startActivityForResult(withExplicitIntent(it, clazz, block, code), code)
 }
 
 fun Activity.finishWithResult(result: Int) {
@@ -59,11 +59,11 @@ private fun Intent.putRCCode(code: Int) = putExtra(KEY_RC_CODE, code)
 val Intent.requestCode get() = getIntExtra(KEY_RC_CODE, 0).takeIf { it != 0 }
 
 /**
- * The request code goes in before foo runs, so foo can overwrite it under the same key.
+ * The request code goes in before block runs, so block can overwrite it under the same key.
  */
-private fun withExplicitIntent(context: Context, clazz: Class<out Activity>, foo: (Intent.() -> Unit)?, requestCode: Int?) = Intent(context, clazz).also {
+private fun withExplicitIntent(context: Context, clazz: Class<out Activity>, block: (Intent.() -> Unit)?, requestCode: Int?) = Intent(context, clazz).also {
     requestCode?.let { code -> it.putRCCode(code) }
-    foo?.invoke(it)
+    block?.invoke(it)
 }
 
 fun Context.vStartActivity(clazz: Class<out Activity>, args: Bundle? = null, flags: Int? = null, highlight: HomeHighlight? = null) =

@@ -35,13 +35,13 @@ import com.callerix.android.shopping.ui.isVisible
 inline fun Context.withStyledAttributes(
     attrs: AttributeSet?,
     @StyleableRes style: IntArray,
-    foo: TypedArray.() -> Unit
+    block: TypedArray.() -> Unit
 ) {
     // A null attrs skips the block entirely. recycle runs after the block, so the TypedArray must
     // not be kept beyond it.
     attrs?.let {
         obtainStyledAttributes(it, style).apply {
-            foo()
+            block()
             recycle()
         }
     }
@@ -123,7 +123,7 @@ fun ViewGroup.MarginLayoutParams.setSymmetric(horizontal: Int? = null, vertical:
     }
 }
 
-inline fun rect(foo: Rect.() -> Unit) = Rect().apply(foo)
+inline fun rect(block: Rect.() -> Unit) = Rect().apply(block)
 
 fun ViewGroup.MarginLayoutParams.applyMargins(rect: Rect) {
     rect.apply {
@@ -145,28 +145,28 @@ fun Rect.setSymmmetric(vertical: Int? = null, horizontal: Int? = null) {
 }
 
 private inline fun <reified T : ViewGroup.LayoutParams> View.withLayoutParams(
-    alter: T, foo: T.() -> Unit
+    alter: T, block: T.() -> Unit
 ) {
     (layoutParams as? T ?: alter).apply {
-        foo()
+        block()
         layoutParams = this
     }
 }
 
 private inline fun <reified T : ViewGroup.LayoutParams> View.withLayoutParams(
-    foo: T.() -> Unit
+    block: T.() -> Unit
 ) {
     (layoutParams as? T)?.apply {
-        foo()
+        block()
         layoutParams = this
     }
 }
 
-fun View.withLinearLayoutParams(foo: LinearLayout.LayoutParams.() -> Unit) {
+fun View.withLinearLayoutParams(block: LinearLayout.LayoutParams.() -> Unit) {
     (layoutParams as? LinearLayout.LayoutParams ?: LinearLayout.LayoutParams(
         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT
     )).apply {
-        foo()
+        block()
         layoutParams = this
     }
 }

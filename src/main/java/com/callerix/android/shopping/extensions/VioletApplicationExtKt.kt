@@ -32,19 +32,19 @@ fun Context.getAttrResource(attr: Int, resolveRefs: Boolean = true): Int =
 /**
  * Метод Glide
  */
-fun Context.runIsValidForGlide(foo: (Context) -> Unit) {
+fun Context.runIsValidForGlide(block: (Context) -> Unit) {
     try {
-        // Exceptions thrown by foo are logged and swallowed, so callers get no failure signal; foo
+        // Exceptions thrown by block are logged and swallowed, so callers get no failure signal; block
         // is skipped when no live Activity backs the context.
-        if (isValidContextForGlide(this)) foo.invoke(this)
+        if (isValidContextForGlide(this)) block.invoke(this)
     } catch (e: Exception) {
         logError(throwable = e)
     }
 }
 
-fun View.runIsValidForGlide(foo: (Context) -> Unit) {
+fun View.runIsValidForGlide(block: (Context) -> Unit) {
     try {
-        if (isValidContextForGlide(this.context)) foo.invoke(this.context)
+        if (isValidContextForGlide(this.context)) block.invoke(this.context)
     } catch (e: Exception) {
         logError(throwable = e)
     }
@@ -53,9 +53,9 @@ fun View.runIsValidForGlide(foo: (Context) -> Unit) {
 /**
  * Evaluates to null when the fragment has no context, and to Unit otherwise.
  */
-fun Fragment.runIsValidForGlide(foo: (Context) -> Unit): Unit? = this.context?.let {
+fun Fragment.runIsValidForGlide(block: (Context) -> Unit): Unit? = this.context?.let {
     try {
-        if (isValidContextForGlide(it)) foo.invoke(it)
+        if (isValidContextForGlide(it)) block.invoke(it)
     } catch (e: Exception) {
         logError(throwable = e)
     }

@@ -28,9 +28,9 @@ class AnalyticsInteractor(private val context: Context,
     }
 
     /**
-     * The base keys are set before foo runs, so foo can overwrite them or add to them.
+     * The base keys are set before block runs, so block can overwrite them or add to them.
      */
-    fun logEventLoyalty(event: String, foo: MutableMap<String, Any?>.() -> Unit) {
+    fun logEventLoyalty(event: String, block: MutableMap<String, Any?>.() -> Unit) {
         val map = mutableMapOf<String, Any?>()
         val user = profileStore.currentUser
         map["user_id"] = user.idUser
@@ -38,7 +38,7 @@ class AnalyticsInteractor(private val context: Context,
         map["loyalty_registered"] = user.isRegisteredCompletedInLoyalty
         map["loyalty_phone"] = user.phoneLoyalty
 
-        map.foo()
+        map.block()
 
         logEvent(event, map)
     }

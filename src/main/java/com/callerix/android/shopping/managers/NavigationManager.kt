@@ -79,12 +79,12 @@ class NavigationManager(
         return if (matcher.find()) matcher else null
     }
 
-    private fun <T : Activity> startActivityA(clazz: Class<T>, foo: (Intent.() -> Unit)? = null) {
+    private fun <T : Activity> startActivityA(clazz: Class<T>, block: (Intent.() -> Unit)? = null) {
         context.appStartActivity(clazz) {
             // Needed so the start also works when context is not an Activity.
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-            foo?.invoke(this)
+            block?.invoke(this)
         }
 
     }

@@ -260,13 +260,13 @@ class CurrentUser(val map: MutableMap<String, Any?>) {
 }
 
 /**
- * Passes the property's name to foo. Any exception is logged and swallowed, so it never reaches
+ * Passes the property's name to block. Any exception is logged and swallowed, so it never reaches
  * the caller.
  */
-fun withKey(prop: KProperty<*>, foo: (String) -> Unit)
+fun withKey(prop: KProperty<*>, block: (String) -> Unit)
 {
     try {
-        foo(prop.name)
+        block(prop.name)
     }
     catch (e: Exception) {
         e.logError(throwable = e)

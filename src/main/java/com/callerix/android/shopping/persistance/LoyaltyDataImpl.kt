@@ -33,8 +33,8 @@ internal class LoyaltyDataImpl(val context: Context) : LoyaltyDataStore {
      * The block mutates the cached object in place, then the whole object is written back to
      * prefs.
      */
-    override fun edit(foo: LoyaltyData.() -> Unit) {
-        loyaltyData.foo()
+    override fun edit(block: LoyaltyData.() -> Unit) {
+        loyaltyData.block()
         val data = loyaltyData
         val pref = getPref()
         data.writeProperties(pref)

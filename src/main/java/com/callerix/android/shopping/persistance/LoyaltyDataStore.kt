@@ -8,7 +8,7 @@ interface LoyaltyDataStore {
     var loyaltyData: LoyaltyData
     var memoryCardList: List<LoyaltyExternalCard>
 
-    fun edit(foo: LoyaltyData.() -> Unit)
+    fun edit(block: LoyaltyData.() -> Unit)
 
     fun clear()
 

@@ -430,12 +430,12 @@ abstract class BaseActivity : AppCompatActivity()
      */
     fun args(
         savedInstanceState: Bundle? = null,
-        foo: OnActivityArgumentsReader.() -> Unit)
+        block: OnActivityArgumentsReader.() -> Unit)
     {
         OnActivityArgumentsReader(
             savedInstanceState,
             null,
-            intent).withArguments(foo)
+            intent).withArguments(block)
     }
 
     private fun doNavigateIfNeeded()

@@ -40,7 +40,7 @@ class OnActivityArgumentsReader(
     /**
      * Runs the block with this reader as receiver.
      */
-    fun withArguments(foo: OnActivityArgumentsReader.() -> Unit) {
-        foo(this)
+    fun withArguments(block: OnActivityArgumentsReader.() -> Unit) {
+        block(this)
     }
 }

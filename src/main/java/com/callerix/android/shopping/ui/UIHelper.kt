@@ -89,16 +89,16 @@ fun Activity.setListtenerToViewsByIds(vararg ids: Int) {
 }
 
 
-inline fun ifApi(versionCode: Int, foo: () -> Unit) {
-    if (Build.VERSION.SDK_INT >= versionCode) foo()
+inline fun ifApi(versionCode: Int, block: () -> Unit) {
+    if (Build.VERSION.SDK_INT >= versionCode) block()
 }
 
-inline fun Context.withStyledAttributes(attrs: AttributeSet?, style: IntArray, foo: (TypedArray.() -> Unit)) {
+inline fun Context.withStyledAttributes(attrs: AttributeSet?, style: IntArray, block: (TypedArray.() -> Unit)) {
     attrs?.let() {
         val arr = obtainStyledAttributes(it, style)
         // The array is recycled after the block runs; when attrs is null nothing is obtained and
         // the block never runs.
-        arr.apply(foo).recycle()
+        arr.apply(block).recycle()
     }
 }
 

@@ -8,10 +8,10 @@ data class LoyaltyInfo(var user: CurrentUser,
                        var bonuses: Float,
                        override var type: Int = 0) : Typed {
     /**
-     * Runs foo only when a card is set; otherwise nothing runs and the result is null.
+     * Runs block only when a card is set; otherwise nothing runs and the result is null.
      */
-    inline fun withCard(foo :(LoyaltyCard)-> Unit) =
-        card?.let { foo(it) }
+    inline fun withCard(block :(LoyaltyCard)-> Unit) =
+        card?.let { block(it) }
 
     // type is left out of equality and hashing
     override fun equals(other: Any?): Boolean {

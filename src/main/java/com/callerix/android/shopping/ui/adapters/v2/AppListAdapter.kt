@@ -79,11 +79,11 @@ class AppListAdapter<T>(list: List<RecyclerDecorator<T>>, callback: DiffUtil.Ite
         }
     }
 
-    fun onEach(foo: (position: Int, item: T) -> Unit) {
+    fun onEach(block: (position: Int, item: T) -> Unit) {
         // Visits the current list in position order, with the same positions onBindViewHolder
         // receives.
         for (i in 0 until itemCount) {
-            foo(i, getItem(i))
+            block(i, getItem(i))
         }
     }
 
