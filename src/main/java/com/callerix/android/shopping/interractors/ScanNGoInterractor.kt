@@ -91,13 +91,13 @@ class ScanNGoInterractor(
                         "Пройдите на кассу для покупки таких товаров")
             }
 
-            val asb = object_receipt.getAsObjectSafe("store")?.toAPIStoreShortBase()
+            val receiptStore = object_receipt.getAsObjectSafe("store")?.toAPIStoreShortBase()
             return@map receipt.toScanNGoReceiptDetails(
                     guid_receipt,
                     merchant,
                     legal_entity,
                     ts,
-                    asb)
+                    receiptStore)
         }
     }
 

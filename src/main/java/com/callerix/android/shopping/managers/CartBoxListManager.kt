@@ -34,9 +34,9 @@ class CartBoxListManager(private val context: Context, private val violetListMan
 
 
     // Store JSON to internal storage
-    private val fileName1: String = "orderRequest.json"
+    private val orderRequestFileName: String = "orderRequest.json"
     // Store JSON to internal storage
-    private val fileName2: String = "lastOrderData.json"
+    private val lastOrderFileName: String = "lastOrderData.json"
     // Store JSON to internal storage
     private val fileDirName: String = "cartboxManager"
 
@@ -57,7 +57,7 @@ class CartBoxListManager(private val context: Context, private val violetListMan
 
     fun loadFromDisk() {
         try {
-            val path = File(context.filesDir, "$fileDirName/$fileName1")
+            val path = File(context.filesDir, "$fileDirName/$orderRequestFileName")
             // Without a saved order request nothing else is loaded
             if (!path.exists())
                 return
@@ -79,7 +79,7 @@ class CartBoxListManager(private val context: Context, private val violetListMan
         // This is a separate try, so a failure reading the order request does not stop this file
         // from loading.
         try {
-            val path = File(context.filesDir, "$fileDirName/$fileName2")
+            val path = File(context.filesDir, "$fileDirName/$lastOrderFileName")
             if (!path.exists())
                 return
             val lastOrderData : LastOrderData? = FileInputStream(path).use { inputStream ->
@@ -104,7 +104,7 @@ class CartBoxListManager(private val context: Context, private val violetListMan
                 // mkdir creates only this one level. That is enough because filesDir already
                 // exists.
                 path.mkdir()
-            val outputStream = FileOutputStream(File(context.filesDir, "$fileDirName/$fileName1"))
+            val outputStream = FileOutputStream(File(context.filesDir, "$fileDirName/$orderRequestFileName"))
             outputStream.use { OutputStreamWriter(it).use { it.write(orderRequest.toJson().toString()) } }
         }
         catch (ex: Exception) {
@@ -116,7 +116,7 @@ class CartBoxListManager(private val context: Context, private val violetListMan
             val path = File(context.filesDir, fileDirName)
             if (!path.exists())
                 path.mkdir()
-            val outputStream = FileOutputStream(File(context.filesDir, "$fileDirName/$fileName2"))
+            val outputStream = FileOutputStream(File(context.filesDir, "$fileDirName/$lastOrderFileName"))
             outputStream.use { OutputStreamWriter(it).use { it.write(toJson(LastOrderData(
                 store,
                 restrictedOrCantBuyWasRemoved,

@@ -195,14 +195,14 @@ internal class VioletListManagerImpl(private val context: Context,
     }
 
     override fun addBulk(list: List<APIItemExtended>, quantities: List<Float>) {
-        val ti = arrayListOf<MQListItem>()
+        val mqItems = arrayListOf<MQListItem>()
         // quantities is indexed in step with list and must be at least as long, or this throws
         // IndexOutOfBoundsException.
         list.forEachIndexed { index, i ->
-            ti.add(PersonalGoodsWrapper(0, item = i.toAPIListItemState()).also { it.changeAmount(quantities[index]) }.toMQItem())
+            mqItems.add(PersonalGoodsWrapper(0, item = i.toAPIListItemState()).also { it.changeAmount(quantities[index]) }.toMQItem())
         }
         // All items go out in a single push.
-        push(ti)
+        push(mqItems)
     }
 
     override fun addFreeText(text: String, meta: APIFreeTextMeta) {
@@ -404,13 +404,13 @@ internal class VioletListManagerImpl(private val context: Context,
             if (timer != null) return@async
             // Non-daemon timer named "ListMessageQueue". It calls dispatch() on its own thread,
             // first at once and then every 100 ms, until stopDispatch cancels it.
-            val timerFx = Timer("ListMessageQueue", false)
-            timerFx.schedule(object : TimerTask() {
+            val newTimer = Timer("ListMessageQueue", false)
+            newTimer.schedule(object : TimerTask() {
                 override fun run() {
                     dispatch()
                 }
             }, 0L, 100L)
-            timer = timerFx
+            timer = newTimer
         }
     }
 

@@ -206,69 +206,69 @@ class WebSocketManager(
         override fun onMessage(webSocket: WebSocket?, text: String?) {
             // toJson wraps the raw text as a JSON string literal with escaped quotes, so splitting
             // on a space plus an escaped quote logs one piece per quoted value.
-            val gson2 = GsonBuilder().setPrettyPrinting().create()
-            val text2 = gson2.toJson(text)
+            val prettyGson = GsonBuilder().setPrettyPrinting().create()
+            val prettyText = prettyGson.toJson(text)
 
             logDebug("WS::onMessage>")
-            for (s in text2.split(" \\\"")) {
+            for (s in prettyText.split(" \\\"")) {
                 logDebug("\"" + s)
             }
 
             logDebug("--------------")
 
-            var apiwsp: APIWSPackage? = null
+            var wsPackage: APIWSPackage? = null
             try {
                 if (text != null) {
-                    apiwsp = gson2.fromJson(text, APIWSPackage::class.java)
+                    wsPackage = prettyGson.fromJson(text, APIWSPackage::class.java)
                 }
             } catch (ex: JsonSyntaxException) {
                 logDebug("WS::onMessage>JsonSyntaxException> " + ex.localizedMessage)
             }
             // Null text or text that fails to parse is ignored.
-            if (apiwsp == null) {
+            if (wsPackage == null) {
                 return
             }
-            if (apiwsp?.type == "list") {
-                if (apiwsp != null && apiwsp.payload != null) {
-                    violetListManager.onWebSocketMessageReceived(apiwsp.payload!!)
+            if (wsPackage?.type == "list") {
+                if (wsPackage != null && wsPackage.payload != null) {
+                    violetListManager.onWebSocketMessageReceived(wsPackage.payload!!)
                 }
-            } else if (apiwsp?.type == "item_collection") {
-                if (apiwsp != null && apiwsp.payload != null) {
-                    if (apiwsp.payload!!.collection == "favorites" &&
-                        apiwsp.payload!!.item != null &&
-                        apiwsp.payload!!.state != null
+            } else if (wsPackage?.type == "item_collection") {
+                if (wsPackage != null && wsPackage.payload != null) {
+                    if (wsPackage.payload!!.collection == "favorites" &&
+                        wsPackage.payload!!.item != null &&
+                        wsPackage.payload!!.state != null
                     ) {
                         // A true state adds the item; false removes it by id.
-                        if (apiwsp.payload!!.state!!) {
-                            favoritesManager.add(apiwsp.payload!!.item!!, false)
+                        if (wsPackage.payload!!.state!!) {
+                            favoritesManager.add(wsPackage.payload!!.item!!, false)
                         } else {
-                            favoritesManager.del(apiwsp.payload!!.item!!.id, false)
+                            favoritesManager.del(wsPackage.payload!!.item!!.id, false)
                         }
                     }
                 }
-            } else if (apiwsp?.type == "recipe_collection") {
-                if (apiwsp != null && apiwsp.payload != null) {
-                    if (apiwsp.payload!!.collection == "favorites" &&
-                        apiwsp.payload!!.recipe != null &&
-                        apiwsp.payload!!.state != null
+            } else if (wsPackage?.type == "recipe_collection") {
+                if (wsPackage != null && wsPackage.payload != null) {
+                    if (wsPackage.payload!!.collection == "favorites" &&
+                        wsPackage.payload!!.recipe != null &&
+                        wsPackage.payload!!.state != null
                     ) {
-                        if (apiwsp.payload!!.state!!) {
-                            recipesFavoritesManager.add(apiwsp.payload!!.recipe!!, false)
+                        if (wsPackage.payload!!.state!!) {
+                            recipesFavoritesManager.add(wsPackage.payload!!.recipe!!, false)
                         } else {
-                            recipesFavoritesManager.del(apiwsp.payload!!.recipe!!.id, false)
+                            recipesFavoritesManager.del(wsPackage.payload!!.recipe!!.id, false)
                         }
                     }
                 }
-            } else if (apiwsp?.type == "order_change") {
-                if (apiwsp != null && apiwsp.payload != null) {
-                    val order_id = apiwsp.payload!!.order_id
+            } else if (wsPackage?.type == "order_change") {
+                if (wsPackage != null && wsPackage.payload != null) {
+                    val order_id = wsPackage.payload!!.order_id
                     if (order_id != null) {
                         deliveryOrderChange.onNext(order_id)
                     }
                 }
-            } else if (apiwsp?.type ?: null == "order.close_wait") {
-                if (apiwsp != null && apiwsp.payload != null) {
-                    val order_id = apiwsp.payload!!.order_id
+            } else if (wsPackage?.type ?: null == "order.close_wait") {
+                if (wsPackage != null && wsPackage.payload != null) {
+                    val order_id = wsPackage.payload!!.order_id
                     if (order_id != null) {
                         context.appStartActivity(DeliveryServiceRateActivity::class.java) {
                             // NEW_TASK lets the activity start from a context that may not be an

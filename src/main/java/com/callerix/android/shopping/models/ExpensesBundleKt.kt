@@ -21,7 +21,7 @@ fun String.dateYYYYmm(): Int? = replace("-", "").replace(".", "").replace("_", "
 // Monthly ranges from the iterator's min up to the later of its max and current month
 fun ExpensesBundle.createRangesList(): List<BaseRange>? {
     // Only a monthly range with an iterator yields a list; otherwise null.
-    val ml = range as? MonthlyRange ?: return null
+    val monthlyRange = range as? MonthlyRange ?: return null
     val iter = this.iterator ?: return null
     val minRange = iter.min?.let { it.dateYYYYmm() }
     // The later of max and current month; -1 when both are absent, which the next check rejects.
@@ -47,8 +47,8 @@ fun ExpensesBundle.createRangesList(): List<BaseRange>? {
         for (month in months) {
             // The bundle's own month reuses its range object; every other month comes from
             // MonthlyRange.instance.
-            list += if (year == ml.year && month == ml.month) {
-                ml
+            list += if (year == monthlyRange.year && month == monthlyRange.month) {
+                monthlyRange
             } else {
                 MonthlyRange.instance(year, month)
             }

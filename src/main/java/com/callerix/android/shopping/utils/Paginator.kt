@@ -3,7 +3,7 @@ package com.callerix.android.shopping.utils
 import com.callerix.android.shopping.models.api.APIPaginator
 
 class Paginator(
-    val listenet: PaginatorListener,
+    val listener: PaginatorListener,
 ) {
     private var isReachedEndOfList = false
 
@@ -35,7 +35,7 @@ class Paginator(
         }
 
         // A null next_page marks the end of the list.
-        paginator.next_page?.let { listenet.onRequestNextPage(it) } ?: run {
+        paginator.next_page?.let { listener.onRequestNextPage(it) } ?: run {
             isReachedEndOfList = true
         }
     }

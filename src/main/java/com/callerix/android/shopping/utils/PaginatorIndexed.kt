@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.callerix.android.shopping.models.api.APIPaginatorIndexed
 
 class PaginatorIndexed<M: Parcelable>(
-    val listenet: PaginatorIndexedListener,
+    val listener: PaginatorIndexedListener,
 ) {
     private var isReachedEndOfList = false
 
@@ -36,7 +36,7 @@ class PaginatorIndexed<M: Parcelable>(
         }
 
         // A null state marks the end of the list instead of requesting.
-        paginator.state?.let { listenet.onRequestNextInd(paginator.state?.last_index!!) } ?: run {
+        paginator.state?.let { listener.onRequestNextInd(paginator.state?.last_index!!) } ?: run {
             isReachedEndOfList = true
         }
     }

@@ -39,7 +39,7 @@ data class APIUserShort(
      * Compares the fields a user sees, but ignores middleName. Unlike equals, it does not stop at
      * id.
      */
-    fun samaAs(other: Any?): Boolean {
+    fun sameAs(other: Any?): Boolean {
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
 

@@ -47,12 +47,12 @@ class FreeTextWrapper(override var type: Int,
      * a 19-character text is shown whole.
      */
     override fun setToMainText(context: Context, text: TextView) {
-        val disp = freetext.text.capitalize()
+        val displayText = freetext.text.capitalize()
         text.text =
-            if (disp.length < 20) {
-                disp
+            if (displayText.length < 20) {
+                displayText
             } else {
-                "${disp.take(20)}..."
+                "${displayText.take(20)}..."
             }
     }
 

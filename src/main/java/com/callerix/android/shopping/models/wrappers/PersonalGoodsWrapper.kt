@@ -203,14 +203,14 @@ class PersonalGoodsWrapper(
     }
 
     fun refreshBGWithFilter(view: View) {
-        val ducup = view.background
-        ducup?.let {
+        val background = view.background
+        background?.let {
             // highlight is used as a color resource and -1 means none. In every other case the
             // filter is cleared, so a tint from an earlier call does not stay.
             if (selected && highlight != -1) {
-                ducup.setColorFilter(view.context.getColorCompat(highlight), PorterDuff.Mode.SRC_IN)
+                background.setColorFilter(view.context.getColorCompat(highlight), PorterDuff.Mode.SRC_IN)
             } else {
-                ducup.clearColorFilter()
+                background.clearColorFilter()
             }
         }
     }

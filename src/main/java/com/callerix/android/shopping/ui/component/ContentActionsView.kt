@@ -211,10 +211,10 @@ class ContentActionsView @JvmOverloads constructor(
         val location = IntArray(2)
         (0 until childCount).forEach {
             getChildAt(it).let { child ->
-                val visibleG = child.getLocalVisibleRect(rect)
+                val isChildVisible = child.getLocalVisibleRect(rect)
                 child.getLocationInWindow(location)
                 rect.offset(location[0], location[1])
-                if (visibleG && rect.contains(offset.first.toInt(), offset.second.toInt())) {
+                if (isChildVisible && rect.contains(offset.first.toInt(), offset.second.toInt())) {
                     child.performClick()
                     return true
                 }

@@ -92,9 +92,9 @@ class CountWeightView  @JvmOverloads constructor(viewGroup: ViewGroup? = null, c
             hideKeyboard()
             checkCount()
         }
-        val pp = isPiecePriority
-        if( pp != null ) {
-            if( pp == true ) {
+        val piecePriority = isPiecePriority
+        if( piecePriority != null ) {
+            if( piecePriority == true ) {
                 checkCount()
             } else {
                 checkWeight()

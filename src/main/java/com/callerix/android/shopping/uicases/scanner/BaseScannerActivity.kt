@@ -73,9 +73,9 @@ abstract class BaseScannerActivity : BasePreviewActivity(), VioletScannerView.Re
 		// pass the view finder's framing rect to the overlay
 		uiScanner.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
 			for (childIndex in 0 until uiScanner.childCount) {
-				val two = uiScanner.getChildAt(childIndex)
-				if (two is IViewFinder) {
-					uiOverlay.setBarcodeRect(two.framingRect)
+				val child = uiScanner.getChildAt(childIndex)
+				if (child is IViewFinder) {
+					uiOverlay.setBarcodeRect(child.framingRect)
 					break
 				}
 			}

@@ -355,7 +355,7 @@ class GoodsItemV2View @JvmOverloads constructor(context: Context, attrs: Attribu
         }
     }
 
-    fun remeasuTv(tv: TextView) {
+    fun remeasureTextView(tv: TextView) {
         // Adds 5% slack to the measured text width, e.g. 200px of text gives a width of 210.
         // Layout params are reassigned only when the width differs.
         val tvwidth = (tv.paint.measureText(tv.text.toString()) * 1.05f).toInt()

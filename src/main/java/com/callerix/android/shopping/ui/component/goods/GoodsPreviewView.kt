@@ -95,7 +95,7 @@ class GoodsPreviewView @JvmOverloads constructor(
         }
     }
 
-    private val paingDebug = Paint(Paint.ANTI_ALIAS_FLAG)
+    private val paintHighlight = Paint(Paint.ANTI_ALIAS_FLAG)
 
 
     var goods: GoodsWrapper? = null
@@ -315,12 +315,12 @@ class GoodsPreviewView @JvmOverloads constructor(
         super.onDrawForeground(canvas)
         if (currentView != null && !path.isEmpty) {
 
-            paingDebug.color = colorHighlight
+            paintHighlight.color = colorHighlight
             // Set after color, because setting the color also replaces the alpha. 26 of 255 is
             // about 10% opacity.
-            paingDebug.alpha = 26
+            paintHighlight.alpha = 26
 
-            canvas?.drawPath(path, paingDebug)
+            canvas?.drawPath(path, paintHighlight)
         }
     }
 }

@@ -322,20 +322,20 @@ class TCourierOrderInfoActivity : BasePresenterActivity<TCourierOrderInfoViewMod
                     0 -> if (order.products?.firstOrNull { item -> item.ref_id == itemOrdered.item_id } != null)
                         order.products?.first { item -> item.ref_id == itemOrdered.item_id }?.let { item ->
                             val items = arrayListOf<APIOrderProduct>()
-                            val gset = PairedItemsData()
+                            val pairedItems = PairedItemsData()
                             items += itemOrdered
                             items += item
-                            gset.pair = items
+                            pairedItems.pair = items
                             partsAcceptedSection.sectionState = 4
-                            partsAcceptedSection.lines += gset
+                            partsAcceptedSection.lines += pairedItems
                         }
                     else {
                         val items = arrayListOf<APIOrderProduct>()
-                        val gset = PairedItemsData()
+                        val pairedItems = PairedItemsData()
                         items += itemOrdered
-                        gset.pair = items
+                        pairedItems.pair = items
                         section.sectionState = 0
-                        section.lines += gset
+                        section.lines += pairedItems
                     }
 
                     // States 2, 3 and the rest skip products that carry a ref_id. Such a product
@@ -343,29 +343,29 @@ class TCourierOrderInfoActivity : BasePresenterActivity<TCourierOrderInfoViewMod
                     // twice.
                     2 -> if (itemOrdered.ref_id == null) {
                         val items = arrayListOf<APIOrderProduct>()
-                        val gset = PairedItemsData()
+                        val pairedItems = PairedItemsData()
                         items += itemOrdered
-                        gset.pair = items
+                        pairedItems.pair = items
                         acceptedSection.sectionState = 2
-                        acceptedSection.lines += gset
+                        acceptedSection.lines += pairedItems
                     }
 
                     3 -> if (itemOrdered.ref_id == null) {
                         val items = arrayListOf<APIOrderProduct>()
-                        val gset = PairedItemsData()
+                        val pairedItems = PairedItemsData()
                         items += itemOrdered
-                        gset.pair = items
+                        pairedItems.pair = items
                         notAcceptedSection.sectionState = 3
-                        notAcceptedSection.lines += gset
+                        notAcceptedSection.lines += pairedItems
                     }
 
                     else -> {
                         if (itemOrdered.ref_id == null) {
                             val items = arrayListOf<APIOrderProduct>()
-                            val gset = PairedItemsData()
+                            val pairedItems = PairedItemsData()
                             items += itemOrdered
-                            gset.pair = items
-                            serviceSection.lines += gset
+                            pairedItems.pair = items
+                            serviceSection.lines += pairedItems
                         }
                     }
 

@@ -51,7 +51,7 @@ class ProfileViewModel(
                 request = it
             }, onNext = { results ->
                 setup.onNext(results)
-                results.account?.user?.toAPIUserShort()?.takeIf { !it.samaAs(userData) }?.let {
+                results.account?.user?.toAPIUserShort()?.takeIf { !it.sameAs(userData) }?.let {
                     userData = it
                     user.onNext(it)
                 }
@@ -66,7 +66,7 @@ class ProfileViewModel(
         out.bindRx(
             onNext = { results ->
                 // Only publish the user when it differs from the one already shown
-                results.account?.user?.toAPIUserShort()?.takeIf { !it.samaAs(userData) }?.let {
+                results.account?.user?.toAPIUserShort()?.takeIf { !it.sameAs(userData) }?.let {
                     // Stored before emitting, so the next result is compared against this user and
                     // observers reading userData see the value just published.
                     userData = it
