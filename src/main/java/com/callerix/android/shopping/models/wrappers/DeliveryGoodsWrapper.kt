@@ -7,6 +7,7 @@ import com.callerix.android.shopping.models.api.APIFreeText
 import com.callerix.android.shopping.models.api.APIImage
 import com.callerix.android.shopping.models.api.APIItemExtended
 import com.callerix.android.shopping.models.api.APIStoreShortBase
+import com.callerix.android.shopping.models.api.orEmpty
 
 /**
  * A convenient medium object to wrap delivery goods item
@@ -63,6 +64,24 @@ open class DeliveryGoodsWrapper(val state: Int,
     }
 
     /**
+     * Reads state and photo, then what DefaultGoodsWrapper wrote, in writeToParcel's order.
+     */
+    constructor(source: Parcel) : this(
+        source.readInt(),
+        source.readParcelable<APIImage>(APIImage::class.java.classLoader),
+        source.readInt(),
+        HomeItemState.values()[source.readInt()],
+        source.readLong(),
+        source.readParcelable<APIItemExtended>(APIItemExtended::class.java.classLoader).orEmpty()
+    )
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(state)
+        dest.writeParcelable(orderLinePhoto, flags)
+        super.writeToParcel(dest, flags)
+    }
+
+    /**
      * True only for state 2 with a result price under 0.001, so 0 or any negative price both
      * count.
      */
@@ -85,10 +104,10 @@ open class DeliveryGoodsWrapper(val state: Int,
 
     companion object {
         @JvmField
-        val CREATOR = object : Parcelable.Creator<BarcodeGoodsWrapper> {
-            override fun createFromParcel(source: Parcel): BarcodeGoodsWrapper = BarcodeGoodsWrapper(source)
+        val CREATOR = object : Parcelable.Creator<DeliveryGoodsWrapper> {
+            override fun createFromParcel(source: Parcel): DeliveryGoodsWrapper = DeliveryGoodsWrapper(source)
 
-            override fun newArray(size: Int): Array<BarcodeGoodsWrapper?> = arrayOfNulls(size)
+            override fun newArray(size: Int): Array<DeliveryGoodsWrapper?> = arrayOfNulls(size)
         }
     }
 }
