@@ -84,7 +84,7 @@ interface ScanNGoService {
     @POST("/api/basket/receipts/{uuid}/orders/{order_id}/")
     fun confirmPayment(
         @Path("uuid") uuid: String,
-        @Path("order_id") orderId: String? = null
+        @Path("order_id") orderId: String
     ): Observable<JsonObject>
 
     @GET("/api/basket/receipts/{uuid}/")
