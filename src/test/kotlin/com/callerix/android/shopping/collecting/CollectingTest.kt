@@ -198,14 +198,20 @@ class CollectingTest {
         val x0 = at[0] + row.width / 2f
         val y = at[1] + row.height / 2f
         val down = SystemClock.uptimeMillis()
-        fun send(action: Int, x: Float) {
+        fun send(action: Int, x: Float): Bitmap {
             val ev = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
             screen.window.decorView.dispatchTouchEvent(ev)
             ev.recycle()
-            draw(screen)
+            return draw(screen)
         }
         send(MotionEvent.ACTION_DOWN, x0)
-        (1..10).forEach { send(MotionEvent.ACTION_MOVE, x0 + row.width * fraction * it / 10) }
+        val stripColor = screen.getColor(if (fraction > 0) R.color.accent else R.color.app_red)
+        (1..10).forEach {
+            val frame = send(MotionEvent.ACTION_MOVE, x0 + row.width * fraction * it / 10)
+            // From the swipe's first frame on, the strip the row uncovers shows the count's colour.
+            val dx = row.translationX
+            if (dx != 0f) assertEquals(stripColor, frame.getPixel((at[0] + (if (dx > 0) 0 else row.width) + dx / 4).toInt(), at[1] + row.height / 8))
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs))
         send(MotionEvent.ACTION_MOVE, x0 + row.width * fraction)
         send(MotionEvent.ACTION_UP, x0 + row.width * fraction)
@@ -213,9 +219,9 @@ class CollectingTest {
         draw(screen)
     }
 
-    private fun draw(screen: Activity) {
+    private fun draw(screen: Activity): Bitmap {
         val root = screen.window.decorView
-        root.draw(Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
+        return Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
     }
 
     /**

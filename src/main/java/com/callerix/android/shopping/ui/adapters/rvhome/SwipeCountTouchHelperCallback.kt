@@ -108,10 +108,10 @@ class SwipeCountTouchHelperCallback(
         // The position is still NO_POSITION until the 10% threshold is reached.
         swipeCountListener?.onChangeCount(adapterPosition, factor)
 
+        rectBg.set(0f, view.y, view.width.toFloat(), view.y + view.height)
         c.save()
         c.clipRect(rectBg)
 
-        rectBg.set(0f, view.y, view.width.toFloat(), view.y + view.height)
         paint.colorFilter = null
 
         // The circle is centred in the revealed strip, e.g. dX = -200 on width 1080 gives cx =
