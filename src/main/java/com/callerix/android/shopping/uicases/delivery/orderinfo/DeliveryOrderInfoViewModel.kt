@@ -86,13 +86,13 @@ class DeliveryOrderInfoViewModel(
      * After a successful reorder, loading is cleared by the doRefresh that follows, not here.
      */
     fun doReorder() {
-        loading.onNext(true)
-
         val lines = cartBoxListManager.reorderLines
 
         if (lines.isEmpty()) return
 
         _order?.header?.id?.let { orderID ->
+            loading.onNext(true)
+
             APIOrderRequest(
                     comment = null,
                     lines = lines,
