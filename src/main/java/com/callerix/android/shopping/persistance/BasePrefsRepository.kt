@@ -61,8 +61,8 @@ abstract class BasePrefsRepository<ID, ENTRY>(
      */
     abstract fun getType(): Type
 
-    // Number of entries at construction time
-    override val size: Int = getDataList().size
+    // Number of entries now
+    override val size: Int get() = getDataList().size
 
     override fun getAll(): MutableList<ENTRY>
     {
