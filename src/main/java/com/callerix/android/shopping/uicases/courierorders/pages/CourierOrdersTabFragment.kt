@@ -24,10 +24,12 @@ import com.callerix.android.shopping.uicases.courierorders.cells.applyTo
  */
 class CourierOrdersTabFragment : BasePresenterFragment<CourierOrdersTabViewModel>() {
     /**
-     * Set by the pager adapter before attach. As a plain field rather than an argument, it is back
-     * at 0 when the fragment is re-created from saved state.
+     * Set by the pager adapter before attach. Kept in the arguments, so a fragment re-created from
+     * saved state shows the same page.
      */
-    var pageNumber:Int=0
+    var pageNumber:Int
+        get() = arguments?.getInt("page_number") ?: 0
+        set(value) { arguments = (arguments ?: Bundle()).apply { putInt("page_number", value) } }
     private val uiRefresher by bindView<SwipeRefreshLayout>(R.id.ui_refresher)
     private val uiRecycler by bindView<RecyclerView>(R.id.ui_recycler)
     private val uiStubView by bindView<StubView>(R.id.ui_stub)
